@@ -1,0 +1,382 @@
+package com.mirefen.voca.jap.test.start;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import b.c.a.f_2;
+
+import com.mirefen.voca.jap.test.start.act.course.CourseAtFirst;
+import com.mirefen.voca.jap.test.start.act.study.StudyChapterList;
+import com.mirefen.voca.jap.test.start.bean.json.CourseBean;
+import com.mirefen.voca.jap.test.start.bean.json.CourseJSON;
+import com.mirefen.voca.jap.test.start.bean.json.LanguageBean;
+import com.mirefen.voca.jap.test.start.bean.json.LanguageJSON;
+import com.mirefen.voca.jap.test.start.bean.json.WordBean;
+import com.mirefen.voca.jap.test.start.bean.json.WordJSON;
+import com.mirefen.voca.jap.test.start.format.FileUtils;
+import com.mirefen.voca.jap.test.start.format.DateUtil;
+import com.mirefen.voca.jap.test.start.format.FontProvider;
+import com.mirefen.voca.jap.test.start.format.NetworkUtil;
+import com.mirefen.voca.jap.test.start.courseview.CourseWebHelper;
+import com.mirefen.voca.jap.test.start.data.word.CourseRepository;
+import com.mirefen.voca.jap.test.start.data.word.WordRepository;
+import com.mirefen.voca.jap.test.start.network.AppServerClient;
+import com.mirefen.voca.jap.test.start.network.Md5Util;
+import com.mirefen.voca.jap.test.start.media.CourseRefresher;
+import com.mirefen.voca.jap.test.start.media.WordRefresher;
+import com.mirefen.voca.jap.test.start.util.InAppKeys;
+import com.mirefen.voca.jap.test.start.util.LocaleUtil;
+import com.mirefen.voca.jap.test.start.util.PrefsHelper;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.gson.Gson;
+
+import h.b_2;
+import h.d_2;
+import h.r;
+
+import java.util.ArrayList;
+
+/**
+ * 첫 시작 화면.
+ */
+public class Voca extends AppCompatActivity {
+	private Activity activity;
+	private Context appContext;
+	private Dialog loadingDialog;
+	private ArrayList<LanguageBean> languages;
+	private ArrayList<CourseBean> localCourses, courses;
+	private ArrayList<WordBean> words;
+	private ArrayList<Integer> updateCourseIds;
+	private b.a.a.a.a_2 billingService;
+	private Bundle itemIdBundle;
+	private LinearLayout mainLayout;
+	private ServiceConnection billingConnection = new ServiceConnection() {
+		@Override
+		public void onServiceDisconnected(ComponentName name) {billingService = null;}
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			billingService = b.a.a.a.a_2.a_3.f(service);
+			if (NetworkUtil.isConnected(activity)) {
+				RestorePurchasesTask restorePurchasesTask = new RestorePurchasesTask();
+				restorePurchasesTask.execute();
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.voca);
+		appContext = getApplicationContext();
+		activity = this;
+		f_2.a(new b.c.a.a_2() {
+			@Override
+			public boolean b(int priority, String message) {
+				return false;
+			}
+		});
+		MobileAds.initialize(this, new OnInitializationCompleteListener() {
+			@Override
+			public void onInitializationComplete(InitializationStatus initializationStatus) { }
+		});
+
+		// AsyncTask 클래스를 미리 로드한다. 실패해도 무시한다.
+		try {Class.forName("android.os.AsyncTask");} catch (Throwable ignore) {}
+
+		mainLayout = findViewById(R.id.layout_main);
+		localCourses = CourseRepository.getCourses(appContext);
+
+		//저장된 언어 코드가 없으면 언어 목록부터 불러온다.
+		if ("".equals(PrefsHelper.getString(this, "LANGUAGE_CODE", ""))) {
+			loadLanguages();
+		} else {
+			LocaleUtil.setLocale(activity, LocaleUtil.getLanguageCode(this));
+			loadCourses();
+		}
+	}
+
+	/**
+	 * 유료 콘텐츠 구매 내역을 Google Play에서 복원한다.
+	 */
+	@SuppressLint("StaticFieldLeak")
+	class RestorePurchasesTask extends AsyncTask<Void, Void, Bundle> {
+		@Override
+		protected Bundle doInBackground(Void... params) {
+			Bundle ownedItems = null;
+			try {
+				ownedItems = billingService.c(3, activity.getPackageName(), "inapp", null);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+			return ownedItems;
+		}
+
+		@Override
+		protected void onPostExecute(Bundle result) {
+			if (result.getInt("RESPONSE_CODE") == 0) {
+				ArrayList<String> purchasedItemList = result.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
+
+				if (purchasedItemList != null) {
+					for (String purchasedItem : purchasedItemList) {
+						for (int i = 0; i < courses.size(); i++) {
+							if (courses.get(i).getAndroid_in_app_id() != null) {
+								if (purchasedItem.equals(courses.get(i).getAndroid_in_app_id())) {
+									PrefsHelper.putBoolean(activity, InAppKeys.purchasedKey(courses.get(i).getId()), true);
+								}
+							}
+						}
+					}
+				}
+			}
+
+			checkUpdates();
+		}
+	}
+
+	/**
+	 * Assets에 내장된 JSON 파일에서 콘텐츠 정보를 불러온다.
+	 */
+	@SuppressLint("StaticFieldLeak")
+	class LoadBundledDataTask extends AsyncTask<Integer, Void, Integer> {
+		@Override
+		protected Integer doInBackground(Integer... params) {
+			Gson gson = new Gson();
+			LocaleUtil.saveLanguages(activity, languages);
+
+			CourseJSON courseJSON = gson.fromJson(FileUtils.readAsset(activity, "json/courseList.json"), CourseJSON.class);
+			courses = courseJSON.getCourse_list();
+			CourseRefresher.refresh(activity, courses);
+
+			WordJSON wordJSON = gson.fromJson(FileUtils.readAsset(activity, "json/wordList.json"), WordJSON.class);
+			words = wordJSON.getWord_list();
+			int courseID = params[0].intValue();
+			WordRefresher.refresh(appContext, courseID, words);
+
+			return params[0];
+		}
+
+		@Override
+		protected void onPostExecute(Integer courseID) {
+			loadingDialog.dismiss();
+			PrefsHelper.putInt(appContext, "COURSE", courseID);
+			goToStudy();
+		}
+	}
+
+	private void checkUpdates() {
+		PrefsHelper.putString(this, "CONTENTS_UPDATE_CHECKED_DATE", DateUtil.getToday());
+
+		//업데이트할 과정 ID 목록을 구한다.
+		if (courses.size() != 0) {
+			updateCourseIds = CourseWebHelper.getUpdatedCourseIds(localCourses, courses);
+		}
+
+		if (updateCourseIds != null && updateCourseIds.size() != 0) {
+			//다운로드 가능한 콘텐츠가 있으면 모두 다운로드한다.
+			showLoadingDialog(appContext.getString(R.string.course_update_title), appContext.getString(R.string.course_update_desc));
+			for (int i = 0; i < updateCourseIds.size(); i++) {
+				downloadWords(updateCourseIds.get(i));
+			}
+		} else {
+			//다운로드 가능한 콘텐츠가 없으면 학습 화면을 연다.
+			goToStudy();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+
+		try {
+			if (billingService != null) {
+				activity.unbindService(billingConnection);
+			}
+		} catch (Exception e) {
+			f_2.b("Exception: " + e);
+		}
+	}
+
+	/**
+	 * 저장된 과정이 없으면 과정 선택 화면을 열고, 있으면 구매 내역을 확인한다.
+	 */
+	private void openCourseSelection() {
+		int currentCourse = PrefsHelper.getInt(activity, "COURSE", -1);
+		int wordCount = WordRepository.getWordCount(activity, currentCourse);
+		if (currentCourse == -1 || wordCount == 0) {
+			Intent intent = new Intent(appContext, CourseAtFirst.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			appContext.startActivity(intent);
+			activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+		} else {
+			//네트워크에 연결된 경우에만 구매 여부를 확인한다.
+			if (NetworkUtil.isConnected(activity)) {
+				bindBillingService();
+			} else {
+				goToStudy();
+			}
+		}
+	}
+
+	private void ensureCourseData() {
+		PrefsHelper.putString(activity, "LANGUAGE_CODE", "en");
+		int currentCourse = PrefsHelper.getInt(activity, "COURSE", -1);
+		int wordCount = WordRepository.getWordCount(activity, currentCourse);
+		if (currentCourse == -1 || wordCount == 0) {
+			//저장된 과정이 없으면 내장 콘텐츠를 가져온다.
+			showLoadingDialog(appContext.getString(R.string.course_download_title), appContext.getString(R.string.course_download_desc));
+			LoadBundledDataTask loadBundledDataTask = new LoadBundledDataTask();
+			loadBundledDataTask.execute(1);
+		} else {
+			goToStudy();
+		}
+	}
+
+	private void loadLanguages() {
+		if (NetworkUtil.isConnected(activity)) {
+			AppServerClient.getInstance().getService().getLanguages("ko", Md5Util.hash("koYOUR_API_SALT")).B(new d_2<LanguageJSON>() {
+				@Override
+				public void a(b_2<LanguageJSON> call, Throwable t) {
+					f_2.b(t.getMessage());
+				}
+
+				@Override
+				public void b(b_2<LanguageJSON> call, r<LanguageJSON> response) {
+					LanguageJSON languageJSON = response.a();
+					if (languageJSON.getCode() == 200) {
+						languages = languageJSON.getLanguage_list();
+						LocaleUtil.saveLanguages(activity, languages);
+						loadCourses();
+					}
+				}
+			});
+		} else {
+			Toast.makeText(activity, activity.getString(R.string.internet_error), Toast.LENGTH_LONG).show();
+			ensureCourseData();
+		}
+	}
+
+	private void loadCourses() {
+		if (NetworkUtil.isConnected(activity)) {
+			AppServerClient.getInstance().getService().getCourses(LocaleUtil.getLanguageCode(activity),
+					Md5Util.hash(LocaleUtil.getLanguageCode(activity) + "YOUR_API_SALT")).B(new d_2<CourseJSON>() {
+				@Override
+				public void a(b_2<CourseJSON> call, Throwable t) {
+					f_2.b(t.getMessage());
+					ensureCourseData();
+				}
+
+				@Override
+				public void b(b_2<CourseJSON> call, r<CourseJSON> response) {
+					CourseJSON courseJSON = response.a();
+					if (courseJSON.getCode() == 200) {
+						courses = courseJSON.getCourse_list();
+						CourseRefresher.refresh(activity, courses);
+						openCourseSelection();
+					} else if (courseJSON.getCode() == 500) {
+						openCourseSelection();
+					}
+				}
+			});
+		} else {
+			openCourseSelection();
+		}
+	}
+
+	private void bindBillingService() {
+		Intent iapIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+		iapIntent.setPackage("com.android.vending");
+		activity.bindService(iapIntent, billingConnection, Context.BIND_AUTO_CREATE);
+		ArrayList<String> iapIdList = new ArrayList<>();
+
+		if (courses != null) {
+			for (CourseBean course : courses) {
+				iapIdList.add(course.getAndroid_in_app_id());
+			}
+			itemIdBundle = new Bundle();
+			itemIdBundle.putStringArrayList("ITEM_ID_LIST", iapIdList);
+		}
+	}
+
+	private void downloadWords(final int courseID) {
+		if (NetworkUtil.isConnected(this)) {
+			AppServerClient.getInstance().getService().getWords(LocaleUtil.getLanguageCode(activity), courseID,
+					Md5Util.hash(courseID + "YOUR_API_SALT")).B(new d_2<WordJSON>() {
+				@Override
+				public void a(b_2<WordJSON> call, Throwable t) {
+					f_2.b(t.getMessage());
+					Toast.makeText(activity, activity.getString(R.string.internet_error), Toast.LENGTH_LONG).show();
+				}
+
+				@Override
+				public void b(b_2<WordJSON> call, r<WordJSON> response) {
+					WordJSON wordJSON = response.a();
+					if (wordJSON.getCode() == 200) {
+						ArrayList<WordBean> words = wordJSON.getWord_list();
+						WordRefresher.refresh(appContext, courseID, words);
+					}
+
+					//다운로드가 진행 중인 콘텐츠가 여러 과정인 경우 맨 마지막 콘텐츠 다운로드가 완료될 때까지 로딩 다이얼로그를 사라지게 하지 않는다.
+					if (courseID == updateCourseIds.get(updateCourseIds.size() - 1)) {
+						loadingDialog.dismiss();
+						mainLayout.setKeepScreenOn(false);
+						goToStudy();
+					}
+				}
+			});
+		} else {
+			Toast.makeText(this, getString(R.string.internet_error), Toast.LENGTH_LONG).show();
+		}
+	}
+
+	private void showLoadingDialog(String title, String body) {
+		mainLayout = findViewById(R.id.layout_main);
+		mainLayout.setKeepScreenOn(true);
+		loadingDialog = new Dialog(Voca.this);
+		LinearLayout dialog = (LinearLayout) View.inflate(Voca.this, R.layout.dialog_download, null);
+		if (dialog != null) {
+			//다이얼로그 문자열을 처리한다.
+			TextView textTitle = dialog.findViewById(R.id.txt_title);
+			textTitle.setText(title);
+			textTitle.setTypeface(FontProvider.getTypeface(appContext));
+			TextView textBody = dialog.findViewById(R.id.txt_desc);
+			textBody.setText(body);
+			textBody.setTypeface(FontProvider.getTypeface(appContext));
+
+			loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			loadingDialog.setCanceledOnTouchOutside(false);
+			loadingDialog.setContentView(dialog);
+			loadingDialog.show();
+		}
+	}
+
+	private void goToStudy() {
+		launchStudyChapterList();
+	}
+
+	private void launchStudyChapterList() {
+		Intent intent = new Intent(appContext, StudyChapterList.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		appContext.startActivity(intent);
+		activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+	}
+}

@@ -1,0 +1,191 @@
+package com.mirefen.voca.jap.test.start.act.settings;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.c.a.f_2;
+import b.d.a.t;
+
+import com.mirefen.voca.jap.test.start.R;
+import com.mirefen.voca.jap.test.start.act.popup.PopupMoreApps;
+import com.mirefen.voca.jap.test.start.bean.settings.AppBean;
+import com.mirefen.voca.jap.test.start.bean.settings.MoreAppsJSON;
+import com.mirefen.voca.jap.test.start.activity.AdActivity;
+import com.mirefen.voca.jap.test.start.format.FontProvider;
+import com.mirefen.voca.jap.test.start.format.NetworkUtil;
+import com.mirefen.voca.jap.test.start.common.network.ApiClient;
+import com.mirefen.voca.jap.test.start.network.AppDetailLoader;
+import com.mirefen.voca.jap.test.start.util.LocaleUtil;
+
+import h.b_2;
+import h.d_2;
+import h.r;
+
+import java.util.ArrayList;
+
+/**
+ * Lists other apps fetched from the server for the device language. Tapping an icon opens a detail
+ * popup.
+ */
+public class MoreApps extends AdActivity {
+    private AppsAdapter appsAdapter;
+    private ArrayList<AppBean> apps;
+
+    private AbsListView listView;
+
+    private void loadApps() {
+        activity = this;
+
+        initScreen(getString(R.string.menu_more_apps));
+
+        // Starts empty so the adapter never counts a null list.
+        apps = new ArrayList<AppBean>();
+        appsAdapter = new AppsAdapter();
+        listView = (ListView)findViewById(R.id.list);
+
+        // When offline, only a toast is shown and no adapter is ever attached.
+        if (NetworkUtil.isOnline(activity)) {
+
+            // The request is asynchronous. Going by their parameters, b receives the response and
+            // a receives the failure.
+            ApiClient.getInstance().getApi().moreApps().B(new d_2<MoreAppsJSON>() {
+                @Override
+                public void b(b_2<MoreAppsJSON> call, r<MoreAppsJSON> response) {
+                    // Picks the entry for the current language. moreApp is used without a null
+                    // check.
+                    com.mirefen.voca.jap.test.start.bean.settings.MoreApps moreApp = AppDetailLoader.findMoreApp(response.a().getMore_apps(), LocaleUtil.getLanguage(activity));
+                    apps = moreApp.getApps();
+
+                    // The adapter is attached only when the chosen entry has a list. Otherwise the
+                    // screen stays blank.
+                    if (apps != null) setupList();
+                }
+
+                @Override
+                public void a(b_2<MoreAppsJSON> call, Throwable t) {
+                    // A failure only passes the message on. The list stays empty.
+                    f_2.b(t.getMessage());
+                }
+            });
+
+        } else {
+            Toast.makeText(activity, activity.getString(R.string.internet_error), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void setupList() {
+        ((ListView)listView).setAdapter(appsAdapter);
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) { }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) { }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.act_more_apps);
+
+        loadApps();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Reads the outer apps field directly, so it always shows whatever list loadApps assigned
+     * last.
+     */
+    class AppsAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return apps.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return position;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            AppViewHolder viewHolder;
+
+            if (convertView == null) {
+                LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+
+                convertView = inflater.inflate(R.layout.list_more_apps, parent, false);
+
+                viewHolder = new AppViewHolder();
+
+                viewHolder.iconButton = (ImageButton)convertView.findViewById(R.id.btn_icon);
+                viewHolder.titleText = (TextView)convertView.findViewById(R.id.txt_title);
+                viewHolder.sumText = (TextView)convertView.findViewById(R.id.txt_sum);
+
+                viewHolder.titleText.setTypeface(FontProvider.getLanguageFont(activity));
+                viewHolder.sumText.setTypeface(FontProvider.getLanguageFont(activity));
+
+                convertView.setTag(viewHolder);
+            } else {
+                viewHolder = (AppViewHolder) convertView.getTag();
+            }
+
+            bindApp(position, viewHolder);
+
+            return convertView;
+        }
+
+        private void bindApp(final int position, AppViewHolder viewHolder) {
+            t.o(activity).j(apps.get(position).getIcon()).c(viewHolder.iconButton);
+
+            viewHolder.titleText.setText(apps.get(position).getTitle());
+            viewHolder.sumText.setText(apps.get(position).getSum());
+
+            viewHolder.iconButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The extras carry the tapped app's fields under the keys title, icon, market,
+                    // desc and review.
+                    Intent intent = new Intent(MoreApps.this, PopupMoreApps.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.putExtra("title", apps.get(position).getTitle());
+                    intent.putExtra("icon", apps.get(position).getIcon());
+                    intent.putExtra("market", apps.get(position).getMarket());
+                    intent.putExtra("desc", apps.get(position).getDesc());
+                    intent.putExtra("review", apps.get(position).getReview());
+
+                    startActivity(intent);
+
+                    // Called right after startActivity so the slide animation replaces the default
+                    // transition.
+                    overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+                }
+            });
+        }
+
+        private class AppViewHolder {
+            private ImageButton iconButton;
+            private TextView titleText;
+            private TextView sumText;
+        }
+    }
+}

@@ -1,0 +1,408 @@
+package com.mirefen.voca.jap.test.start.act.test;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mirefen.voca.jap.test.start.R;
+import com.mirefen.voca.jap.test.start.bean.json.WordBean;
+import com.mirefen.voca.jap.test.start.model.question.WordEntry;
+import com.mirefen.voca.jap.test.start.model.test.SettingsState;
+import com.mirefen.voca.jap.test.start.util.base.BaseActivity;
+import com.mirefen.voca.jap.test.start.util.font.FontUtil;
+import com.mirefen.voca.jap.test.start.util.image.ImageUtil;
+import com.mirefen.voca.jap.test.start.util.prefs.PrefUtil;
+import com.mirefen.voca.jap.test.start.util.record.word.WordRecordUtil;
+import com.mirefen.voca.jap.test.start.util.sound.SoundUtil;
+import com.mirefen.voca.jap.test.start.util.speech.SpeechUtil;
+import com.mirefen.voca.jap.test.start.util.test.AnswerChecker;
+import com.mirefen.voca.jap.test.start.util.test.ScoreUtil;
+import com.mirefen.voca.jap.test.start.util.test.TestDataUtil;
+import com.mirefen.voca.jap.test.start.util.test.TestResultSaver;
+import com.mirefen.voca.jap.test.start.util.text.WordTextUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Listening test for single words. The word is spoken, the user types it, and each answer is
+ * scored. The done button then moves on or ends the test.
+ */
+public class TestWordListening extends BaseActivity
+  implements View.OnClickListener
+{
+  /**
+   * True until the current question's answer has been revealed. Both the next button and the
+   * one-time part of showAnswer depend on it.
+   */
+  private boolean answerPending;
+  /**
+   * Set only by the Enter-key path and cleared in nextQuestion, so Enter checks each question
+   * once.
+   */
+  private boolean answerSubmitted;
+  private EditText answerInput;
+  private boolean hintShown;
+  private TextView questionText;
+  private boolean isLastQuestion;
+  private WordBean currentWord;
+  private LinearLayout imageLayout;
+  private ImageView wordImage;
+  private boolean logAnswers;
+  private LinearLayout layDone;
+  private ImageButton doneButton;
+  /**
+   * Ensures the first word is spoken automatically only once.
+   */
+  private boolean firstLaunch;
+  private LinearLayout replayLayout;
+  private ImageButton replayButton;
+  /**
+   * Level holds the correct count and limit the wrong count. They are passed to the result screen
+   * as countO and countX.
+   */
+  private SettingsState scoreTracker;
+  private int testType;
+  private int chapterId;
+  private String chapterName;
+  private TextView studyCountText;
+  private TextView correctCountText;
+  private TextView wrongCountText;
+  private TextView oxText;
+  private ArrayList<WordEntry> wordList;
+  /**
+   * Advanced when an answer is checked, not when done is pressed.
+   */
+  private int questionIndex;
+  private int totalQuestions;
+  private int testTypeId;
+  private TextView questionKeyText;
+
+  public TestWordListening()
+  {
+    this.firstLaunch = true;
+    this.answerSubmitted = false;
+    this.testType = 1;
+    this.totalQuestions = 10;
+    this.questionIndex = 0;
+    this.chapterId = 1;
+    this.hintShown = false;
+    this.testTypeId = 1;
+    this.logAnswers = true;
+    this.isLastQuestion = false;
+    this.answerPending = true;
+  }
+
+  /**
+   * Scores the typed word against currentWord, plays the sound and sets the O/X mark, then reveals
+   * the answer.
+   */
+  private void checkAnswer(String paramString)
+  {
+    if(AnswerChecker.isWordCorrect(currentWord, paramString))
+    {
+      SoundUtil.play(activity, this.soundPlayer.getCorrectSoundId(), this.soundPlayer.getCorrectSoundVolume(), soundPool);
+      this.oxText.setText("O");
+      // The index moves to the next entry at check time. With 10 questions, index 8 advances to 9,
+      // and index 9 stays and sets isLastQuestion. An index past the end counts nothing.
+      int j = questionIndex;
+      if (j >= totalQuestions - 1) {
+        if (j == totalQuestions - 1) {
+          ScoreUtil.addCorrect(scoreTracker, correctCountText);
+          isLastQuestion = true;
+        }
+      } else {
+        questionIndex = j + 1;
+        ScoreUtil.addCorrect(scoreTracker, correctCountText);
+        isLastQuestion = false;
+      }
+      // A correct answer is recorded only while no wrong answer has been logged for this question.
+      if(logAnswers)
+        WordRecordUtil.markCorrect(activity, getAdSlot(), currentWord.getId());
+    }
+    else
+    {
+      SoundUtil.play(activity, soundPlayer.getWrongSoundId(), soundPlayer.getWrongSoundVolume(), soundPool);
+      oxText.setText("X");
+      int j = questionIndex;
+      if(j >= totalQuestions - 1)
+      {
+        if(j == totalQuestions - 1)
+        {
+          ScoreUtil.addWrong(scoreTracker, wrongCountText);
+          isLastQuestion = true;
+        }
+      }
+      else
+      {
+        questionIndex = j + 1;
+        ScoreUtil.addWrong(scoreTracker, wrongCountText);
+        isLastQuestion = false;
+      }
+      // Only the first wrong answer of a question is recorded
+      if(logAnswers)
+      {
+        WordRecordUtil.markWrong(activity, getAdSlot(), currentWord.getId());
+        logAnswers = false;
+      }
+    }
+    showAnswer();
+  }
+
+  private void initData()
+  {
+    activity = this;
+    furiganaOn = PrefUtil.getBoolean(activity, "FURIGANA_ON", true);
+    initSoundPool();
+    Intent localIntent = getIntent();
+    testTypeId = localIntent.getIntExtra("testTypeId", 1);
+    chapterId = localIntent.getIntExtra("chapterId", 1);
+    chapterName = localIntent.getStringExtra("chapter");
+    testType = localIntent.getIntExtra("type", 1);
+    // The list may hold fewer entries than requested. Clamping the count keeps questionIndex
+    // inside the list.
+    totalQuestions = TestDataUtil.getQuestionCount(activity, testType, courseId, chapterId);
+    wordList = TestDataUtil.getQuestionList(activity, testType, courseId, chapterId, totalQuestions);
+    if(totalQuestions != wordList.size())
+      totalQuestions = wordList.size();
+    setTitleText(TestDataUtil.getTitle(activity, testType, testTypeId, chapterName));
+    // Views and scoreTracker must exist before nextQuestion writes to them.
+    initViews();
+    nextQuestion();
+    // currentWord is set only by nextQuestion, so the first word is spoken after it.
+    if (firstLaunch) {
+      SpeechUtil.speak(activity, "WORD", currentWord);
+      firstLaunch = false;
+    }
+  }
+
+  private void initViews()
+  {
+    imageLayout = (LinearLayout)findViewById(R.id.lay_image);
+    wordImage = (ImageView)findViewById(R.id.img_word);
+    // Scores start at zero for each test run.
+    scoreTracker = new SettingsState();
+    scoreTracker.setActive(false);
+    scoreTracker.setLevel(0);
+    scoreTracker.setLimit(0);
+    studyCountText = ((TextView)findViewById(R.id.txt_study_count));
+    this.studyCountText.setTypeface(FontUtil.getDefaultTypeface(activity));
+    TextView localObject1 = (TextView)findViewById(R.id.txt_test_o);
+    TextView localObject2 = (TextView)findViewById(R.id.txt_test_x);
+    correctCountText = ((TextView)findViewById(R.id.txt_test_o_cnt));
+    wrongCountText = ((TextView)findViewById(R.id.txt_test_x_cnt));
+    if(localObject1 != null)
+      ((TextView)localObject1).setTypeface(FontUtil.getDefaultTypeface(activity));
+    if(localObject2 != null)
+      ((TextView)localObject2).setTypeface(FontUtil.getDefaultTypeface(activity));
+    correctCountText.setText("0");
+    wrongCountText.setText("0");
+    correctCountText.setTypeface(FontUtil.getDefaultTypeface(activity));
+    wrongCountText.setTypeface(FontUtil.getDefaultTypeface(activity));
+    questionText = ((TextView)findViewById(R.id.txt_question));
+    this.questionText.setTypeface(FontUtil.getDefaultTypeface(activity));
+    questionKeyText = ((TextView)findViewById(R.id.txt_question_key));
+    questionKeyText.setTypeface(FontUtil.getContentTypeface(activity));
+    Button hintButton = (Button)findViewById(R.id.btn_test_hint);
+    if(hintButton != null)
+    {
+      hintButton.setTypeface(FontUtil.getDefaultTypeface(activity));
+      hintButton.setOnClickListener(this);
+    }
+    replayLayout = ((LinearLayout)findViewById(R.id.lay_test_replay));
+    replayButton = ((ImageButton)findViewById(R.id.btn_test_replay));
+    ImageButton nextButton = (ImageButton)findViewById(R.id.btn_test_next);
+    if(replayButton != null)
+      replayButton.setOnClickListener(this);
+    if(nextButton != null)
+      nextButton.setOnClickListener(this);
+    answerInput = (EditText)findViewById(R.id.edt_answer);
+    this.answerInput.setTypeface(FontUtil.getContentTypeface(activity));
+    this.answerInput.setOnHoverListener(new View.OnHoverListener()
+    {
+      @Override
+      public boolean onHover(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+      {
+        return false;
+      }
+    });
+    this.answerInput.setOnKeyListener(new View.OnKeyListener()
+    {
+      public boolean onKey(View paramAnonymousView, int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent)
+      {
+        // 66 is the Enter key
+        if((paramAnonymousInt == 66) && (!TestWordListening.this.answerSubmitted))
+        {
+          String str = TestWordListening.this.answerInput.getText().toString();
+          TestWordListening.this.checkAnswer(str);
+          TestWordListening.this.answerSubmitted = true;
+          return true;
+        }
+        return false;
+      }
+    });
+    this.oxText = ((TextView)findViewById(R.id.txt_ox));
+    this.oxText.setTypeface(FontUtil.getMarkTypeface(activity));
+    layDone = ((LinearLayout)findViewById(R.id.lay_done));
+    doneButton = ((ImageButton)findViewById(R.id.btn_done));
+    doneButton.setOnClickListener(this);
+    // The done button stays hidden until an answer has been shown.
+    layDone.removeAllViews();
+  }
+
+  /**
+   * Type 2 results are never saved. The pass flag is 1 only when every question is correct.
+   */
+  private void saveTestResult()
+  {
+    if(this.testType != 2)
+    {
+      int pss = 0;
+      if(totalQuestions == scoreTracker.getLevel())
+        pss = 1;
+      TestResultSaver.save(activity, this.getAdSlot(), this.testTypeId, this.chapterId, pss, scoreTracker.getLevel(), totalQuestions);
+    }
+  }
+
+  /**
+   * The guarded block runs once per question. Adding doneButton again would fail because the view
+   * would already have a parent.
+   */
+  private void showAnswer()
+  {
+    if(answerPending)
+    {
+      replayLayout.removeView(replayButton);
+      questionText.setVisibility(View.VISIBLE);
+      layDone.addView(doneButton);
+      String str;
+      // When the word and its kana match after trimming, only the word is shown. Otherwise the
+      // kana goes on a smaller second line, for example "猫<br><small>ねこ</small>".
+      if(currentWord.getWord().trim().equals(currentWord.getKana().trim()))
+      {
+        str = currentWord.getWord();
+        questionKeyText.setText(Html.fromHtml(str), TextView.BufferType.SPANNABLE);
+      }
+      else
+      {
+        str = currentWord.getWord() + "<br><small>" + currentWord.getKana() + "</small>";
+        questionKeyText.setText(Html.fromHtml(str), TextView.BufferType.SPANNABLE);
+      }
+    }
+    answerPending = false;
+    TestDataUtil.onAnswerShown(activity);
+    ImageUtil.showWordImage(activity, currentWord, imageLayout, wordImage, true);
+  }
+
+  /**
+   * Resets all per-question state and loads the entry at questionIndex, which checkAnswer has
+   * already advanced.
+   */
+  private void nextQuestion()
+  {
+    // Clearing before adding ensures the replay button appears exactly once.
+    replayLayout.removeAllViews();
+    replayLayout.addView(replayButton);
+    hintShown = false;
+    answerSubmitted = false;
+    questionKeyText.setText("");
+    answerPending = true;
+    layDone.removeAllViews();
+    oxText.setText("");
+    logAnswers = true;
+    scoreTracker.setActive(false);
+    answerInput.setText("");
+    // Shows a one-based counter: index 0 of 10 displays "1/10".
+    String str = questionIndex + 1 + "/" + totalQuestions;
+    studyCountText.setText(str);
+    courseId = wordList.get(questionIndex).getIndex();
+    currentWord = wordList.get(questionIndex).getWord();
+    questionText.setText(Html.fromHtml(WordTextUtil.getFieldHtml(activity, currentWord, "meaning")), TextView.BufferType.SPANNABLE);
+    // Logs the word, its formatted example and its kana as one comma-joined line.
+    TestDataUtil.logQuestion(WordTextUtil.cleanText(currentWord.getWord()) + "," + TestDataUtil.formatExample(WordTextUtil.cleanText(currentWord.getExample())) + "," + currentWord.getKana());
+    // The meaning stays hidden until the hint is pressed or the answer is revealed.
+    questionText.setVisibility(View.INVISIBLE);
+    imageLayout.removeAllViews();
+  }
+
+  private void openResult()
+  {
+    Intent localIntent = new Intent(this, TestResult.class).addFlags(335544320);
+    localIntent.putExtra("testTypeId", testTypeId);
+    localIntent.putExtra("chapterId", chapterId);
+    localIntent.putExtra("chapter", chapterName);
+    localIntent.putExtra("type", testType);
+    localIntent.putExtra("countO", scoreTracker.getLevel());
+    localIntent.putExtra("countX", scoreTracker.getLimit());
+    startActivity(localIntent);
+    overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+      case R.id.btn_test_replay:
+        // Ignore replays within 300 ms of the previous one
+        if(0x0L != this.loadTime && 300L + this.loadTime >= System.currentTimeMillis())
+          break;
+        this.loadTime = System.currentTimeMillis();
+        SpeechUtil.speak(activity, "WORD", currentWord);
+        return;
+      // Checks only while an answer is pending. After that the button does nothing, and advancing
+      // goes through done.
+      case R.id.btn_test_next:
+        if(this.answerPending)
+        {
+          String str = this.answerInput.getText().toString();
+          this.checkAnswer(str);
+          return;
+        }
+        break;
+      // Toggles the image and meaning. A second press hides them again.
+      case R.id.btn_test_hint:
+        if(!this.hintShown){
+          ImageUtil.showWordImage(this.activity, this.currentWord, this.imageLayout, this.wordImage, true);
+          this.questionText.setVisibility(View.VISIBLE);
+          this.hintShown = true;
+        }
+        else
+        {
+          ImageUtil.showWordImage(this.activity, this.currentWord, this.imageLayout, this.wordImage, false);
+          this.questionText.setVisibility(View.INVISIBLE);
+          this.hintShown = false;
+        }
+        break;
+      // Visible only after an answer is shown. It either loads and speaks the next word or saves
+      // and opens the results.
+      case R.id.btn_done:
+        if(!this.isLastQuestion)
+        {
+          this.nextQuestion();
+          SpeechUtil.speak(activity, "WORD", currentWord);
+          return;
+        }
+        this.saveTestResult();
+        this.openResult();
+    }
+  }
+
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    // The layout must be set before initData, because initViews looks up its views.
+    setContentView(R.layout.act_test_word_listening);
+    initData();
+  }
+
+}

@@ -1,0 +1,598 @@
+package com.mirefen.voca.jap.test.start.act.test;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mirefen.voca.jap.test.start.R;
+import com.mirefen.voca.jap.test.start.act.popup.PopupWord;
+import com.mirefen.voca.jap.test.start.bean.json.WordBean;
+import com.mirefen.voca.jap.test.start.model.question.WordEntry;
+import com.mirefen.voca.jap.test.start.model.test.LayoutViews;
+import com.mirefen.voca.jap.test.start.model.test.SettingsState;
+import com.mirefen.voca.jap.test.start.model.test.WordList;
+import com.mirefen.voca.jap.test.start.activity.AdSoundActivity;
+import com.mirefen.voca.jap.test.start.util.font.FontUtil;
+import com.mirefen.voca.jap.test.start.util.image.ImageLoader;
+import com.mirefen.voca.jap.test.start.util.pref.PrefUtil;
+import com.mirefen.voca.jap.test.start.util.record.word.TestRecordHelper;
+import com.mirefen.voca.jap.test.start.util.sound.SoundUtil;
+import com.mirefen.voca.jap.test.start.util.test.AnswerLabelUtil;
+import com.mirefen.voca.jap.test.start.util.test.ChoiceUtil;
+import com.mirefen.voca.jap.test.start.util.test.ScoreUtil;
+import com.mirefen.voca.jap.test.start.util.test.TestDataUtil;
+import com.mirefen.voca.jap.test.start.util.test.TestResultUtil;
+import com.mirefen.voca.jap.test.start.util.test.TestViewUtil;
+import com.mirefen.voca.jap.test.start.util.voice.SpeechUtil;
+import com.mirefen.voca.jap.test.start.util.word.TextUtil;
+import com.mirefen.voca.jap.test.start.util.word.WordAddHelper;
+
+import java.util.ArrayList;
+
+public class TestWordSelection extends AdSoundActivity implements View.OnClickListener {
+    /**
+     * 단어
+     */
+    private WordBean mWordBean;
+    /**
+     * 테스트 단어리스트
+     */
+    private ArrayList<WordEntry> entriesForTest;
+    /**
+     * 전체 단어리스트
+     */
+    private ArrayList<WordEntry> entriesAll;
+    /**
+     * 보기 뷰 목록
+     */
+    private LayoutViews answerViewsList;
+    /**
+     * 선택 단어
+     */
+    private WordList countList;
+    /**
+     * 정답 항목
+     */
+    private int answePosition = 0;
+    /**
+     * 테스트 문항 수
+     */
+    private int questionCount = 10;
+    /**
+     * 테스트 유형 Id
+     */
+    private int testTypeId = 1;
+    /**
+     *  Chapter Id
+     */
+    private int chapterId = 1;
+    /**
+     *  테스트 종류
+     */
+    private int testType = 1;
+    /**
+     *  번역 보기 설정
+     */
+    private boolean textShown = false;
+    /**
+     * 정답 클릭 여부
+     */
+    private boolean answerClick = true;
+    /**
+     * 마지막 문제 여부
+     */
+    private boolean endCheck = false;
+    /**
+     * 첫 번째 시도 여부
+     */
+    private boolean firstTry = true;
+    /**
+     * 레이아웃 : 문제 이미지 담는 그릇
+     */
+    private LinearLayout layoutImg;
+    /**
+     * 이미지뷰 : 문제 이미지
+     */
+    private ImageView imgWord;
+    /**
+     * 텍스트뷰 : 맞은 개수
+     */
+    private TextView txtCountO;
+    /**
+     * 텍스트뷰 : 틀린 개수
+     */
+    private TextView txtCountX;
+    /**
+     * 텍스트뷰 : 문제풀이 현황
+     */
+    private TextView txtStudyCount;
+    /**
+     * 텍스트뷰 : 문제
+     */
+    private TextView txtQuestion;
+    /**
+     * 맞은/틀린 개수
+     */
+    private SettingsState imgStatus;
+    /**
+     * 텍스트 뷰 : 정답 O/X
+     */
+    private TextView txtAnswer;
+    /**
+     * 텍스트 뷰 : 번역
+     */
+    private TextView txtTranslation;
+    /**
+     * 버튼 : 완료
+     */
+    private ImageButton btnDone;
+    /**
+     * 레이아웃 : 완료 버튼 담는 그릇
+     */
+    private LinearLayout layoutDone;
+    /**
+     * 현재 문제 위치
+     */
+    private int index = 0;
+    /**
+     * 챕타명
+     */
+    private String testChapterName;
+
+    /**
+     * If fewer entries are returned than requested, questionCount is cut to the list size. This
+     * keeps index bounds and the "n/total" counter in step with entriesForTest.
+     */
+    private void LoadData() {
+        entriesAll = TestViewUtil.loadAllEntries(activity, wordIndex);
+        questionCount = TestDataUtil.getQuestionCount(activity, testType, wordIndex, chapterId);
+        entriesForTest = TestDataUtil.getTestEntries(activity, testType, wordIndex, chapterId, questionCount);
+
+        int tempSize = entriesForTest.size();
+        if (questionCount != tempSize) questionCount = entriesForTest.size();
+
+        setViews(TestDataUtil.getChapterTitle(activity, testType, testTypeId, testChapterName));
+    }
+
+    /**
+     * The four lists given to answerViewsList share one order. Position 0 to 3 in each list
+     * belongs to answer 1 to 4 and matches countList entry 0 to 3.
+     */
+    private void BindViews() {
+        layoutImg = (LinearLayout) findViewById(R.id.lay_image);
+        imgWord = (ImageView) findViewById(R.id.img_word);
+        txtStudyCount = (TextView) findViewById(R.id.txt_study_count);
+        txtStudyCount.setTypeface(FontUtil.getBaseTypeface(this));
+        TextView txtTestO = (TextView) findViewById(R.id.txt_test_o);
+        TextView txtTestX = (TextView) findViewById(R.id.txt_test_x);
+        if (txtTestO != null) txtTestO.setTypeface(FontUtil.getBaseTypeface(this));
+        if (txtTestX != null) txtTestX.setTypeface(FontUtil.getBaseTypeface(this));
+        txtCountO = (TextView) findViewById(R.id.txt_test_o_cnt);
+        txtCountX = (TextView) findViewById(R.id.txt_test_x_cnt);
+        txtCountO.setTypeface(FontUtil.getBaseTypeface(this));
+        txtCountX.setTypeface(FontUtil.getBaseTypeface(this));
+
+        txtAnswer = (TextView) findViewById(R.id.txt_ox);
+        txtAnswer.setTypeface(FontUtil.getMarkTypeface(this));
+        txtQuestion = (TextView) findViewById(R.id.txt_question);
+        txtQuestion.setTypeface(FontUtil.getQuestionTypeface(this));
+        txtQuestion.setMovementMethod(new ScrollingMovementMethod());
+        txtQuestion.setOnClickListener(this);
+
+        txtTranslation = (TextView) findViewById(R.id.txt_question_translation);
+        txtTranslation.setTypeface(FontUtil.getBaseTypeface(this));
+        txtTranslation.setMovementMethod(new ScrollingMovementMethod());
+        txtTranslation.setOnClickListener(this);
+
+        layoutDone = (LinearLayout) findViewById(R.id.lay_done);
+        btnDone = (ImageButton) findViewById(R.id.btn_done);
+        btnDone.setOnClickListener(this);
+        // btnDone stays out of the layout until showAnswer adds it. showQuestion removes it again
+        // before the next question.
+        layoutDone.removeAllViews();
+
+        answerViewsList = new LayoutViews();
+        ArrayList<LinearLayout> rowList = new ArrayList<>();
+        LinearLayout layoutAnswer1 = (LinearLayout) findViewById(R.id.lay_test_answer_1);
+        LinearLayout layoutAnswer2 = (LinearLayout) findViewById(R.id.lay_test_answer_2);
+        LinearLayout layoutAnswer3 = (LinearLayout) findViewById(R.id.lay_test_answer_3);
+        LinearLayout layoutAnswer4 = (LinearLayout) findViewById(R.id.lay_test_answer_4);
+        rowList.add(layoutAnswer1);
+        rowList.add(layoutAnswer2);
+        rowList.add(layoutAnswer3);
+        rowList.add(layoutAnswer4);
+        answerViewsList.setRows(rowList);
+
+        Button btnAnswer1 = (Button) findViewById(R.id.txt_test_answer_1);
+        Button btnAnswer2 = (Button) findViewById(R.id.txt_test_answer_2);
+        Button btnAnswer3 = (Button) findViewById(R.id.txt_test_answer_3);
+        Button btnAnswer4 = (Button) findViewById(R.id.txt_test_answer_4);
+        btnAnswer1.setOnClickListener(this);
+        btnAnswer2.setOnClickListener(this);
+        btnAnswer3.setOnClickListener(this);
+        btnAnswer4.setOnClickListener(this);
+        ArrayList<Button> wordList = new ArrayList<>();
+        wordList.add(btnAnswer1);
+        wordList.add(btnAnswer2);
+        wordList.add(btnAnswer3);
+        wordList.add(btnAnswer4);
+        answerViewsList.setButtons(wordList);
+
+        TextView txtAnswer1 = (TextView) findViewById(R.id.txt_test_answer_1_key);
+        TextView txtAnswer2 = (TextView) findViewById(R.id.txt_test_answer_2_key);
+        TextView txtAnswer3 = (TextView) findViewById(R.id.txt_test_answer_3_key);
+        TextView txtAnswer4 = (TextView) findViewById(R.id.txt_test_answer_4_key);
+        txtAnswer1.setOnClickListener(this);
+        txtAnswer2.setOnClickListener(this);
+        txtAnswer3.setOnClickListener(this);
+        txtAnswer4.setOnClickListener(this);
+        ArrayList<TextView> meaningList = new ArrayList<>();
+        meaningList.add(txtAnswer1);
+        meaningList.add(txtAnswer2);
+        meaningList.add(txtAnswer3);
+        meaningList.add(txtAnswer4);
+        answerViewsList.setLabels(meaningList);
+
+        ImageButton btnSpeaker1 = (ImageButton) findViewById(R.id.btn_add_1);
+        ImageButton btnSpeaker2 = (ImageButton) findViewById(R.id.btn_add_2);
+        ImageButton btnSpeaker3 = (ImageButton) findViewById(R.id.btn_add_3);
+        ImageButton btnSpeaker4 = (ImageButton) findViewById(R.id.btn_add_4);
+        btnSpeaker1.setOnClickListener(this);
+        btnSpeaker2.setOnClickListener(this);
+        btnSpeaker3.setOnClickListener(this);
+        btnSpeaker4.setOnClickListener(this);
+        ArrayList<ImageButton> soundList = new ArrayList<>();
+        soundList.add(btnSpeaker1);
+        soundList.add(btnSpeaker2);
+        soundList.add(btnSpeaker3);
+        soundList.add(btnSpeaker4);
+        answerViewsList.setIcons(soundList);
+        // The add icons are taken out of their rows but stay in answerViewsList, so other code can
+        // put them back.
+        layoutAnswer1.removeView(btnSpeaker1);
+        layoutAnswer2.removeView(btnSpeaker2);
+        layoutAnswer3.removeView(btnSpeaker3);
+        layoutAnswer4.removeView(btnSpeaker4);
+
+        // level holds the correct count and limit holds the wrong count. Both start at 0 to match
+        // the labels below.
+        imgStatus = new SettingsState();
+        imgStatus.setActive(false);
+        imgStatus.setLevel(0);
+        imgStatus.setLimit(0);
+        txtCountO.setText("0");
+        txtCountX.setText("0");
+    }
+
+    /**
+     * Runs only while answerClick is true. showAnswer clears that flag, so btnDone is added to
+     * layoutDone once per question, and index advances at most once per question. Every correct
+     * answer is counted, even one that follows a wrong try. The O mark and the saved record are
+     * made only when no wrong answer came first.
+     */
+    private void handleCorrectAnswer() {
+        SoundUtil.play(activity, soundPlayer.getCorrectSound(), soundPlayer.getCorrectSoundId(), soundPool);
+        // On the last question index stays put and endCheck is set, so btn_done goes to the result
+        // screen instead of calling showQuestion with an index past the end.
+        if (index < questionCount - 1) {
+            index++;
+            ScoreUtil.addCorrect(imgStatus, txtCountO);
+            endCheck = false;
+        } else if (index == questionCount - 1) {
+            ScoreUtil.addCorrect(imgStatus, txtCountO);
+            endCheck = true;
+        }
+        // showAnswer reads mWordBean, which is still the word being answered because only
+        // showQuestion reloads it from the new index.
+        showAnswer();
+        if (firstTry) {
+            txtAnswer.setText("O");
+            int currentapiVersion = Build.VERSION.SDK_INT;
+            // The Resources.getColor overload that takes a Theme exists only from API 23 (M).
+            // Older devices use the one-argument form.
+            if (currentapiVersion >= Build.VERSION_CODES.M) {
+                txtAnswer.setTextColor(getResources().getColor(R.color.test_o, activity.getTheme()));
+            } else {
+                txtAnswer.setTextColor(getResources().getColor(R.color.test_o));
+            }
+            TestRecordHelper.saveCorrect(activity, getCurrentLevel(), mWordBean.getId());
+        }
+    }
+
+    /**
+     * answerClick stays true after a wrong answer, so the user can try again. Each wrong tap adds
+     * to the wrong count, but only the first one is shown as X and recorded.
+     */
+    private void handleWrongAnswer() {
+        SoundUtil.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
+        ScoreUtil.addWrong(imgStatus, txtCountX);
+        if (firstTry) {
+            txtAnswer.setText("X");
+            int currentapiVersion = Build.VERSION.SDK_INT;
+            if (currentapiVersion >= Build.VERSION_CODES.M) {
+                txtAnswer.setTextColor(getResources().getColor(R.color.test_x, activity.getTheme()));
+            } else {
+                txtAnswer.setTextColor(getResources().getColor(R.color.test_x));
+            }
+            TestRecordHelper.saveWrong(activity, getCurrentLevel(), mWordBean.getId());
+            firstTry = false;
+        }
+    }
+
+    /**
+     * answerPosition comes from WordList.getTotal() and is compared with the tapped button's
+     * number, 1 to 4.
+     */
+    private void handleAnswer(final int answerPosition, final int selectOk) {
+        if (answerPosition == selectOk) {
+            handleCorrectAnswer();
+        } else {
+            handleWrongAnswer();
+        }
+    }
+
+    private void OpenPopupData(WordBean wordBean) {
+        Intent intent = new Intent(activity, PopupWord.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("wordId", wordBean.getId());
+        intent.putExtra("course", wordBean.getCourse_id());
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Results are not saved for test type 2. A pass (ok = 1) needs the correct count to equal
+     * questionCount: 10 of 10 gives 1, 9 of 10 gives 0.
+     */
+    private void testResultData() {
+        if (testType == 2) return;
+        int ok = 1;
+        if (questionCount != imgStatus.getLevel()) ok = 0;
+        TestResultUtil.saveResult(activity, getCurrentLevel(), testTypeId, chapterId, ok, imgStatus.getLevel(), questionCount);
+    }
+
+    private void showAnswer() {
+        answerClick = false;
+        TestViewUtil.markAnswers(activity, answerViewsList, countList);
+        layoutDone.addView(btnDone);
+
+        // The preference is read again here, while showQuestion and onResume use the value stored
+        // in onCreate.
+        boolean furiganaOn = PrefUtil.getBoolean(activity, "FURIGANA_ON", true);
+        String translation_key = "translation";
+        String shortTranslation = TextUtil.getRevealedText(activity, mWordBean, translation_key);
+        txtTranslation.setText(Html.fromHtml(shortTranslation), TextView.BufferType.SPANNABLE);
+        String question_key = "example";
+        String question = null;
+        if (furiganaOn) {
+            question = TextUtil.getRevealedText(activity, mWordBean, question_key);
+        } else {
+            question = TextUtil.getRevealedText(activity, mWordBean, "example_without_furigana");
+        }
+        txtQuestion.setText(Html.fromHtml(question), TextView.BufferType.SPANNABLE);
+
+
+        ChoiceUtil.showChoiceResults(activity, answerViewsList.getButtons(), countList);
+        AnswerLabelUtil.showLabels(activity, answerViewsList.getLabels(), countList);
+    }
+
+    /**
+     * Resets the per-question flags before the next word is loaded, so a new question always
+     * starts unanswered and on its first try.
+     */
+    private void showQuestion() {
+        layoutDone.removeAllViews();
+        TestViewUtil.resetAnswers(activity, answerViewsList);
+        textShown = false;
+        answerClick = true;
+        firstTry = true;
+        imgStatus.setActive(false);
+        txtAnswer.setText("");
+        String countO = imgStatus.getLevel() + "";
+        String countX = imgStatus.getLimit() + "";
+        String studyCount = (index + 1) + "/" + questionCount;
+
+        txtCountO.setText(countO);
+        txtCountX.setText(countX);
+        txtStudyCount.setText(studyCount);
+
+        // wordIndex is updated here for each question. The translation toggle in onClick uses the
+        // same value.
+        wordIndex = entriesForTest.get(index).getIndex();
+        mWordBean = entriesForTest.get(index).getWord();
+
+        String question_key = "example";
+        String question = null;
+        if (furiganaOn) {
+            question = TextUtil.getBlankedText(activity, mWordBean, question_key);
+        } else {
+            question = TextUtil.getBlankedText(activity, mWordBean, "example_without_furigana");
+        }
+        txtQuestion.setText(Html.fromHtml(question), TextView.BufferType.SPANNABLE);
+
+        // A word with no example hides the question text. Its translation is replaced by the
+        // word's own translation, and tapping it does nothing.
+        if (TextUtil.isEmpty(mWordBean.getExample())) {
+            txtQuestion.setVisibility(View.INVISIBLE);
+            txtQuestion.setClickable(false);
+        } else {
+            txtQuestion.setVisibility(View.VISIBLE);
+            txtQuestion.setClickable(true);
+        }
+
+        int active = wordIndex;
+        String translation = ChoiceUtil.getTranslationText(activity, mWordBean.getId(), active, textShown);
+        if (TextUtil.isEmpty(mWordBean.getExample())) {
+            translation = TextUtil.formatTranslation(activity, mWordBean.getTranslation());
+            txtTranslation.setClickable(false);
+        } else {
+            txtTranslation.setClickable(true);
+        }
+        txtTranslation.setText(Html.fromHtml(translation), TextView.BufferType.SPANNABLE);
+
+        ImageLoader.loadWordImage(activity, mWordBean, layoutImg, imgWord);
+        countList = new WordList();
+        countList = ChoiceUtil.makeChoices(entriesForTest.get(index), entriesAll);
+        // The correct choice's position has to be read from the same countList that showChoices
+        // draws, or the check would compare with the wrong button.
+        answePosition = countList.getTotal();
+        ChoiceUtil.showChoices(activity, answerViewsList.getButtons(), countList);
+    }
+
+    private void goResultActivity() {
+        Intent intent = new Intent(this, com.mirefen.voca.jap.test.start.act.test.TestResult.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("testTypeId", testTypeId);
+        intent.putExtra("chapterId", chapterId);
+        intent.putExtra("chapter", testChapterName);
+        intent.putExtra("type", testType);
+        // The result screen gets level as countO and limit as countX.
+        intent.putExtra("countO", imgStatus.getLevel());
+        intent.putExtra("countX", imgStatus.getLimit());
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            // While an answer is still possible the tap is graded. After the answer is shown, the
+            // case falls through to the matching _key case and opens that choice's word popup
+            // instead.
+            case R.id.txt_test_answer_1: {
+                if (answerClick) {
+                    handleAnswer(answePosition, 1);
+                    break;
+                }
+            }
+            // Entry index 0 to 3 matches answer 1 to 4, in the order set in BindViews.
+            case R.id.txt_test_answer_1_key: {
+                WordEntry entry = countList.getEntries().get(0);
+                OpenPopupData(entry.getWord());
+                break;
+            }
+            case R.id.txt_test_answer_2: {
+                if (answerClick) {
+                    handleAnswer(answePosition, 2);
+                    break;
+                }
+            }
+            case R.id.txt_test_answer_2_key: {
+                WordEntry entry = countList.getEntries().get(1);
+                OpenPopupData(entry.getWord());
+                break;
+            }
+            case R.id.txt_test_answer_3: {
+                if (answerClick) {
+                    handleAnswer(answePosition, 3);
+                    break;
+                }
+            }
+            case R.id.txt_test_answer_3_key: {
+                WordEntry entry = countList.getEntries().get(2);
+                OpenPopupData(entry.getWord());
+                break;
+            }
+            case R.id.txt_test_answer_4: {
+                if (answerClick) {
+                    handleAnswer(answePosition, 4);
+                    break;
+                }
+            }
+            case R.id.txt_test_answer_4_key: {
+                WordEntry entry = countList.getEntries().get(3);
+                OpenPopupData(entry.getWord());
+                break;
+            }
+            case R.id.btn_add_1: {
+                WordAddHelper.addWord(activity, answerViewsList.getIcons().get(0), countList.getEntries().get(0).getWord());
+                break;
+            }
+            case R.id.btn_add_2: {
+                WordAddHelper.addWord(activity, answerViewsList.getIcons().get(1), countList.getEntries().get(1).getWord());
+                break;
+            }
+            case R.id.btn_add_3: {
+                WordAddHelper.addWord(activity, answerViewsList.getIcons().get(2), countList.getEntries().get(2).getWord());
+                break;
+            }
+            case R.id.btn_add_4: {
+                WordAddHelper.addWord(activity, answerViewsList.getIcons().get(3), countList.getEntries().get(3).getWord());
+                break;
+            }
+            // endCheck is true only after the last question was answered correctly.
+            case R.id.btn_done: {
+                if (!endCheck) {
+                    showQuestion();
+                } else {
+                    testResultData();
+                    goResultActivity();
+                }
+                break;
+            }
+            case R.id.txt_question_translation: {
+                // Each tap flips between the two translation texts for the current word.
+                textShown = !textShown;
+                String translation = ChoiceUtil.getTranslationText(activity, mWordBean.getId(), wordIndex, textShown);
+                txtTranslation.setText(Html.fromHtml(translation), TextView.BufferType.SPANNABLE);
+                break;
+            }
+            case R.id.txt_question: {
+                long currClick = System.currentTimeMillis();
+                // A lastClickTime of 0 means no earlier tap. Otherwise taps within 300 ms of the
+                // last spoken one are ignored, so the example is not read twice.
+                if (lastClickTime == 0 || lastClickTime + 300 < currClick) {
+                    lastClickTime = System.currentTimeMillis();
+                    SpeechUtil.speak(activity, "EXAMPLE", mWordBean);
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout must be set before BindViews looks up its views. LoadData runs first so
+        // entriesForTest and questionCount exist before showQuestion uses them.
+        setContentView(R.layout.act_test_word_meaning_selection);
+
+        activity = this;
+        // Read once here and used by showQuestion and onResume.
+        furiganaOn = PrefUtil.getBoolean(this, "FURIGANA_ON", true);
+        initActivity();
+
+        Intent intent = getIntent();
+        testTypeId = intent.getIntExtra("testTypeId", 1);
+        chapterId = intent.getIntExtra("chapterId", 1);
+        testChapterName = intent.getStringExtra("chapter");
+        testType = intent.getIntExtra("type", 1);
+
+        LoadData();
+
+        BindViews();
+        showQuestion();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        String question_key = "example";
+        String question = null;
+        if (furiganaOn) {
+            question = TextUtil.getBlankedText(activity, mWordBean, question_key);
+        } else {
+            question = TextUtil.getBlankedText(activity, mWordBean, "example_without_furigana");
+        }
+        txtQuestion.setText(Html.fromHtml(question), TextView.BufferType.SPANNABLE);
+
+        // Answer marks are drawn again only when the current question has already been answered.
+        if (!answerClick) TestViewUtil.markAnswers(activity, answerViewsList, countList);
+    }
+}

@@ -1,0 +1,54 @@
+package com.mirefen.voca.jap.test.start.act.unlock;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.mirefen.voca.jap.test.start.R;
+import com.mirefen.voca.jap.test.start.util.PrefsHelper;
+import com.mirefen.voca.jap.test.start.format.FontProvider;
+
+/**
+ * Notice popup. "No more" stores LOCK_NOTICE as true and closes; "close" only closes.
+ */
+public class UnlockNotice extends AppCompatActivity implements View.OnClickListener {
+    @SuppressLint("NewApi")
+    private void setupViews() {
+        TextView txt_title = (TextView) findViewById(R.id.txt_title);
+        txt_title.setTypeface(FontProvider.getL(this));
+        TextView txt_noti = (TextView) findViewById(R.id.txt_notice);
+        txt_noti.setTypeface(FontProvider.getL(this));
+
+        Button btn_noMore = (Button) findViewById(R.id.btn_notice_no_more);
+        btn_noMore.setTypeface(FontProvider.getL(this));
+        btn_noMore.setOnClickListener(this);
+
+        Button btn_close = (Button) findViewById(R.id.btn_notice_close);
+        btn_close.setTypeface(FontProvider.getL(this));
+        btn_close.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_notice_no_more:
+                PrefsHelper.putBoolean(this, "LOCK_NOTICE", true);
+                // falls through: also close the notice
+            case R.id.btn_notice_close:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.popup_notice);
+        // Must follow setContentView; before it findViewById returns null for these views.
+        setupViews();
+    }
+}

@@ -1,0 +1,200 @@
+package com.mirefen.voca.jap.test.start.lock2;
+
+import android.content.Context;
+
+import com.mirefen.voca.jap.test.start.bean.json.WordBean;
+import com.mirefen.voca.jap.test.start.model.question.WordEntry;
+import com.mirefen.voca.jap.test.start.model.test.ItemState;
+import com.mirefen.voca.jap.test.start.model.test.Tally;
+import com.mirefen.voca.jap.test.start.model.test.WordCard;
+import com.mirefen.voca.jap.test.start.data.WordQueries;
+import com.mirefen.voca.jap.test.start.data.star.ReviewIndex;
+import com.mirefen.voca.jap.test.start.data.word.WordRepository;
+import com.mirefen.voca.jap.test.start.data.wrong.MasteryStore;
+import com.mirefen.voca.jap.test.start.util.PrefsHelper;
+import com.mirefen.voca.jap.test.start.quiz.TestQuestionFactory;
+import com.mirefen.voca.jap.test.start.search.Favorites;
+
+import java.util.ArrayList;
+import java.util.Set;
+import java.util.TreeSet;
+
+public class UnlockWordPicker {
+
+	/**
+	 * Draws a source at random. Source 1 yields nothing, and any null result falls back to
+	 * pickStudied.
+	 */
+	public static WordCard pickWord(Context context, int course){
+
+		WordCard word = null;
+
+		switch (chooseSource()){
+			case 1: break;
+			case 2: word = pickFromReview(context); break;
+			case 3: word = pickStudied(context, course); break;
+			case 4: word = pickFromRecent(context); break;
+		}
+
+		// pickStudied can itself return null when its range list is empty, so callers must handle
+		// null.
+		if(word == null)	word = pickStudied(context, course);
+
+		return word;
+	}
+
+	/**
+	 * Of 130 slots, 100 pick source 3, 20 pick 4 and 10 pick 2. Source 1 is never drawn.
+	 */
+	private static int chooseSource(){
+
+		int		resultNumber	= 3;
+
+		int position = TestQuestionFactory.randomIndex( 130 );
+
+		if 		( position < 100 )	resultNumber = 3;	//PICK UNSEEN
+		else if ( position < 120 )	resultNumber = 4;	//PICK RECENT
+		else if ( position < 130 )	resultNumber = 2;	//PICK REVIEW WORD
+
+		return resultNumber;
+	}
+
+	/**
+	 * Candidates are the status-filtered word ids minus the review ids. If the review ids are at
+	 * least as many as the words, nothing is removed. With no candidates it returns an empty card,
+	 * never null.
+	 */
+	private static WordCard pickUnseenWord(Context context, int course){
+		// The TreeSet drops duplicate ids and keeps them sorted before the random pick.
+		Set<Integer> total_index = new TreeSet<>();
+
+		ArrayList<WordBean> words = WordRepository.loadWordsByStatus(context, course);
+
+		for(int i = 0; i < words.size(); i++){
+			total_index.add(words.get(i).getId());
+		}
+
+		ArrayList<Integer> review_ids = ReviewIndex.loadReviewIds(context, course);
+
+		if(words.size() <= review_ids.size() ){
+			ReviewIndex.isReviewDone(context, course);
+		}else{
+			for(int i = 0; i < review_ids.size(); i++){
+				total_index.remove(review_ids.get(i));
+			}
+		}
+
+		ArrayList<Integer> list = new ArrayList<>(total_index);
+
+		WordCard card = new WordCard();
+
+		if(list.size() > 0){
+			int index = TestQuestionFactory.randomIndex(list.size());
+			WordBean word = WordRepository.loadWord(context, course, list.get(index));
+			card.setWord(word);
+			// For studied cards the position holds the course. Review cards hold the favorite
+			// index and recent cards hold the wins value.
+			card.setPosition(course);
+			card.setTotal(COUNT_STUDIED);
+		}
+		return card;
+	}
+
+	private static WordCard pickFromReview(Context context){
+		ArrayList<WordCard> words = new ArrayList<>();
+
+		ArrayList<WordEntry> rows = Favorites.loadFavorites(context);
+
+		for(WordEntry row : rows){
+			WordCard card = new WordCard();
+			card.setWord(row.getWord());
+			card.setPosition(row.getIndex());
+			card.setTotal(COUNT_REVIEW);
+			words.add(card);
+		}
+
+		int index = 0;
+		if(words.size() == 0){
+			return null;
+		}else{
+			index = TestQuestionFactory.randomIndex(words.size());
+			return words.get(index);
+		}
+	}
+
+	private static WordCard pickFromRecent(Context context){
+		ArrayList<WordCard> words = new ArrayList<>();
+
+        ArrayList<Tally> masteries = MasteryStore.loadMasteryByLevel(context, 720);
+
+		for(Tally row : masteries){
+			WordCard card = new WordCard();
+			// Wins goes in as the course and losses as the word id, the same order loadWord takes
+			// at the call above. Words that no longer load are skipped.
+			WordBean word = WordRepository.loadWord(context, row.getWins(), row.getLosses());
+			if(word == null)	continue;
+			card.setWord(word);
+			card.setPosition(row.getWins());
+			card.setTotal(COUNT_RECENT);
+			words.add(card);
+		}
+
+		int index = 0;
+		if(words.size() == 0){
+			return null;
+		}else{
+			index = TestQuestionFactory.randomIndex(words.size());
+			return words.get(index);
+		}
+	}
+
+	private static WordCard pickFromList(int course, ArrayList<WordBean> list){
+		ArrayList<WordCard> cards = new ArrayList<>();
+		for(WordBean row : list){
+			WordCard card = new WordCard();
+			card.setWord(row);
+			card.setPosition(course);
+			card.setTotal(COUNT_STUDIED);
+			cards.add(card);
+		}
+		if(cards.size() == 0)	return null;
+		else{
+			int index = TestQuestionFactory.randomIndex(cards.size());
+			return cards.get(index);
+		}
+	}
+
+	public static WordCard pickStudied(Context context, int course){
+		ArrayList<WordCard> cards = new ArrayList<>();
+		WordCard card;
+
+		boolean isOn = PrefsHelper.getBoolean2(context, "LOCK_STUDIED_ON", false);
+
+		if(!isOn){
+			card = pickUnseenWord(context, course);
+		}else{
+			// Uses the count of one random range entry as the range to load, or 1 when there are
+			// none.
+			ArrayList<ItemState> UnSeen = WordQueries.getWordsInRange(context, course, 0);
+			int index = 1;
+			if(UnSeen.size() == 0){
+				index = 1;
+			}else{
+				index = UnSeen.get(TestQuestionFactory.randomIndex(UnSeen.size())).getCount();
+			}
+			ArrayList<WordBean> list = WordRepository.loadWordsInRange(context, course, index);
+			card = pickFromList(course, list);
+		}
+
+		return card;
+	}
+
+	/**
+	 * These values are stored as each card's total and equal the chooseSource codes for each
+	 * source.
+	 */
+	private static final int	COUNT_REVIEW	= 2;
+	private static final int	COUNT_STUDIED	= 3;
+	private static final int	COUNT_RECENT	= 4;
+
+}

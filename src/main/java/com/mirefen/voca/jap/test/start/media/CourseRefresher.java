@@ -1,0 +1,20 @@
+package com.mirefen.voca.jap.test.start.media;
+
+import android.content.Context;
+
+import com.mirefen.voca.jap.test.start.bean.json.CourseBean;
+import com.mirefen.voca.jap.test.start.data.word.CourseRepository;
+
+import java.util.ArrayList;
+
+public class CourseRefresher {
+
+    /**
+     * initCourses runs before the save, so the given list is stored after that initialization, not
+     * before it.
+     */
+    public static void refreshCourses(Context ctx, ArrayList<CourseBean> courseJsonAry){
+        CourseRepository.initCourses(ctx);
+        CourseRepository.saveCourses(ctx,courseJsonAry);
+    }
+}

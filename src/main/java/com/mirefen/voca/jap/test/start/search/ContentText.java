@@ -1,0 +1,48 @@
+package com.mirefen.voca.jap.test.start.search;
+
+import android.content.Context;
+
+import com.mirefen.voca.jap.test.start.data.CourseQueries;
+import com.mirefen.voca.jap.test.start.db.DayRecordDao;
+
+import java.util.ArrayList;
+
+public class ContentText {
+    /**
+     * Even indexes fill the first string and odd ones the second; null input throws. For
+     * "a","b","c","d" the result is "a<br>c" and "b<br>d": a break follows only indexes below
+     * size-2, so neither column ends in one. Empty input gives two empty strings.
+     */
+    public static ArrayList<String> splitTwoColumns(ArrayList<String> word_details) {
+        ArrayList<String> sentences = new ArrayList<>();
+        String blue = "";
+        String red = "";
+        for (int index = 0; index < word_details.size(); index++) {
+            if (index % 2 != 0) {
+                red = red + TextFormatter.joinComma(word_details.get(index));
+                if (index < word_details.size() - 2) {
+                    red = red + "<br>";
+                }
+            } else {
+                blue = blue + TextFormatter.joinComma(word_details.get(index));
+                if (index < word_details.size() - 2) {
+                    blue = blue + "<br>";
+                }
+            }
+        }
+        sentences.add(blue);
+        sentences.add(red);
+        return sentences;
+    }
+
+    public static void recordProgress(Context con, int course_num, int word_num) {
+        DayRecordDao day_record_dao = new DayRecordDao(con);
+        // The day row is inserted only when missing, so repeated calls keep one row.
+        boolean exist_day_record = day_record_dao.dayExists(course_num, 0, word_num);
+        if (!exist_day_record) {
+            day_record_dao.insertDay(course_num, 0, word_num, 0);
+        }
+        // The status check runs on every call, even when the row already existed.
+        CourseQueries.checkCourseStatus(con, course_num, 0, word_num, 0, 0);
+    }
+}
