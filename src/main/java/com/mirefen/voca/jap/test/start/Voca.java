@@ -182,7 +182,7 @@ public class Voca extends AppCompatActivity {
 	}
 
 	private void checkUpdates() {
-		PrefsHelper.putString(this, "CONTENTS_UPDATE_CHECKED_DATE", DateUtil.getToday());
+		PrefsHelper.putString(this, "CONTENTS_UPDATE_CHECKED_DATE", DateUtil.getTodayDate());
 
 		//업데이트할 과정 ID 목록을 구한다.
 		if (courses.size() != 0) {

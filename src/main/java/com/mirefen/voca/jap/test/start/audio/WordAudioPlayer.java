@@ -84,7 +84,7 @@ public class WordAudioPlayer  {
 			if(FileUtils.fileExists(filePath)){
 				startPlayerService(filePath);
 			}else{
-				if(NetworkUtil.isNetworkAvailable(activity)){
+				if(NetworkUtil.isConnected(activity)){
 					// Captured as final so the download callback can use it after this method
 					// returns.
 					final String myFilePath= StoragePaths.soundPathFor(activity, fileName);

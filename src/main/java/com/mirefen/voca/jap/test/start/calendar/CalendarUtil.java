@@ -245,7 +245,7 @@ public class CalendarUtil {
                 // done set.
                 switch(courseWordList.get(i).getNumber()){
                     case 0:
-                        qs.getCorrectIds().add(courseWordList.get(i).getChoice());
+                        qs.getAnswered().add(courseWordList.get(i).getChoice());
                         break;
                     case 1:
                         qs.getWrongIds().add(courseWordList.get(i).getChoice());
@@ -269,7 +269,7 @@ public class CalendarUtil {
                         qs.getSkipped().add(courseWordList.get(i).getChoice());
                         break;
                     case 8:
-                        qs.getAnswered().add(courseWordList.get(i).getChoice());
+                        qs.getCorrectIds().add(courseWordList.get(i).getChoice());
                         break;
                 }
             }

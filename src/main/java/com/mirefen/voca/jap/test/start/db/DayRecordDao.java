@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
-import lib.util.log.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.mirefen.voca.jap.test.start.database.DatabaseHelper;
 import com.mirefen.voca.jap.test.start.model.test.ItemState;
@@ -47,7 +47,7 @@ public class DayRecordDao {
 
             else return false;
         } catch (Exception e) {
-            Logger.error("doesDayExistsByDay 에러" + e);
+            Logger.e("doesDayExistsByDay 에러" + e);
             // A failed query also gives false, so an error looks the same as a missing day.
             return false;
         } finally {
@@ -82,17 +82,17 @@ public class DayRecordDao {
                 // Rows with td_day 0 are left out of the result.
                 if (dayNumber != 0) {
                     ItemState dayRecord = new ItemState();
-                    dayRecord.setDay(dayNumber);
+                    dayRecord.setCount(dayNumber);
                     // Only td_perfect 1 counts as perfect; any other value gives false.
                     if (dayPerfect == 1) perfect = true;
-                    dayRecord.setPerfect(perfect);
+                    dayRecord.setVisible(perfect);
                     dayRecords.add(dayRecord);
                 }
             }
 
         } catch (Exception e) {
             // On error the rows read so far are returned.
-            Logger.error("getChapterIdList 에러" + e);
+            Logger.e("getChapterIdList 에러" + e);
         } finally {
             if (cursor != null) try { cursor.close(); } catch (Exception e) {}
             if (statement != null) try { statement.close(); } catch (Exception e) {}
@@ -121,7 +121,7 @@ public class DayRecordDao {
             }
 
         } catch (Exception e) {
-            Logger.error("doesDayExistsByDay 에러" + e);
+            Logger.e("doesDayExistsByDay 에러" + e);
         } finally {
             if (cursor != null) try { cursor.close(); } catch (Exception e) {}
             if (statement != null) try { statement.close(); } catch (Exception e) {}
@@ -156,7 +156,7 @@ public class DayRecordDao {
             }
 
         } catch (Exception e) {
-            Logger.error("getDayList 에러" + e);
+            Logger.e("getDayList 에러" + e);
         } finally {
             if (cursor != null) try { cursor.close(); } catch (Exception e) {}
             if (statement != null) try { statement.close(); } catch (Exception e) {}
@@ -192,17 +192,17 @@ public class DayRecordDao {
             try {
                 if (cursor != null) cursor.close();
             } catch (Exception e) {
-                Logger.error("Exception:" + e);
+                Logger.e("Exception:" + e);
             }
             try {
                 if (statement != null) statement.close();
             } catch (Exception e) {
-                Logger.error("Exception:" + e);
+                Logger.e("Exception:" + e);
             }
             try {
                 if (database != null) database.close();
             } catch (Exception e) {
-                Logger.error("Exception:" + e);
+                Logger.e("Exception:" + e);
             }
         }
 
@@ -232,7 +232,7 @@ public class DayRecordDao {
             statement.execute();
 
         } catch (Exception e) {
-            Logger.error("insertRecord 에러" + e);
+            Logger.e("insertRecord 에러" + e);
             // Only an exception gives false.
             return false;
         } finally {
@@ -265,7 +265,7 @@ public class DayRecordDao {
             statement.execute();
 
         } catch (Exception e) {
-            Logger.error("modifyRecord 에러" + e);
+            Logger.e("modifyRecord 에러" + e);
             return false;
         } finally {
             if (cursor != null) try { cursor.close(); } catch (Exception e) {}

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import lib.util.log.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.mirefen.voca.jap.test.start.database.DatabaseHelper;
 import com.mirefen.voca.jap.test.start.model.color.QuizQuestion;
@@ -48,18 +48,18 @@ public class StudyRecordDao {
                 QuizQuestion solveRecords = new QuizQuestion();
                 // Columns are read by position from SELECT *, so these reads depend on the table's
                 // column order.
-                solveRecords.setId(cursor.getInt(0));
-                solveRecords.setSeries(cursor.getInt(1));
+                solveRecords.setFirstOption(cursor.getInt(0));
+                solveRecords.setSecondOption(cursor.getInt(1));
                 solveRecords.setNumber(cursor.getInt(2));
                 solveRecords.setChoice(cursor.getInt(3));
-                solveRecords.setCorrectCount(cursor.getInt(4));
-                solveRecords.setQuestionCount(cursor.getInt(5));
+                solveRecords.setThirdOption(cursor.getInt(4));
+                solveRecords.setFourthOption(cursor.getInt(5));
                 recordList.add(solveRecords);
 
             }
         } catch (Exception e) {
             // On error the rows read so far are returned.
-            Logger.error("getChapterListByDate 에러" + e);
+            Logger.e("getChapterListByDate 에러" + e);
         } finally {
             if (cursor != null) try { cursor.close(); } catch (Exception e) {}
             if (statement != null) try { statement.close(); } catch (Exception e) {}
@@ -84,12 +84,12 @@ public class StudyRecordDao {
             cursor = database.rawQuery(sql, new String[]{month + "%"});
             while (cursor.moveToNext()) {
                 QuizQuestion solveRecords = new QuizQuestion();
-                solveRecords.setId(cursor.getInt(0));
-                solveRecords.setSeries(cursor.getInt(1));
+                solveRecords.setFirstOption(cursor.getInt(0));
+                solveRecords.setSecondOption(cursor.getInt(1));
                 solveRecords.setNumber(cursor.getInt(2));
                 solveRecords.setChoice(cursor.getInt(3));
-                solveRecords.setCorrectCount(cursor.getInt(4));
-                solveRecords.setQuestionCount(cursor.getInt(5));
+                solveRecords.setThirdOption(cursor.getInt(4));
+                solveRecords.setFourthOption(cursor.getInt(5));
                 // Only the month query reads column 6 into the prompt; records from
                 // getRecordsByDate leave it unset.
                 solveRecords.setPrompt(cursor.getString(6));
@@ -97,7 +97,7 @@ public class StudyRecordDao {
 
             }
         } catch (Exception e) {
-            Logger.error("getChapterListByMonth 에러" + e);
+            Logger.e("getChapterListByMonth 에러" + e);
         } finally {
             if (cursor != null) try { cursor.close(); } catch (Exception e) {}
             if (statement != null) try { statement.close(); } catch (Exception e) {}
@@ -136,7 +136,7 @@ public class StudyRecordDao {
             statement.execute();
 
         } catch (Exception e) {
-            Logger.error("insertRecord 에러" + e);
+            Logger.e("insertRecord 에러" + e);
             // Only an exception gives false.
             return false;
         } finally {

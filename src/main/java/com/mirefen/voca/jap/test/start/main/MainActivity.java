@@ -481,7 +481,7 @@ public class MainActivity extends AppCompatActivity
                         // example, with the last search at 5000, a query at 6500 is ignored and
                         // one at 7001 goes through.
                         if (0 == lastSearchTime || lastSearchTime + 2000 < System.currentTimeMillis()) {
-                            if (NetworkUtil.isNetworkAvailable(activity)) {
+                            if (NetworkUtil.isConnected(activity)) {
                                 // The timestamp is set only when the network is available, so an
                                 // offline attempt shows the error without starting the throttle
                                 // window.

@@ -36,16 +36,16 @@ public class KanaGroups {
                 // An exact match records the group at this word and moves to the next group.
                 if (hiragana_keys.get(counter).equals(hiragana)) {
                     AlphabetItem item = new AlphabetItem();
-                    item.setKana(hiragana_keys.get(counter));
-                    item.setIndex(index);
+                    item.setText(hiragana_keys.get(counter));
+                    item.setPosition(index);
                     letters.add(item);
                     counter++;
                 }
                 // The word already lies past this group: add the group here and check the same word again
                 if (unicode_index_of_each_group < unicode_index_of_each_word) {
                     AlphabetItem item = new AlphabetItem();
-                    item.setKana(hiragana_keys.get(counter));
-                    item.setIndex(index);
+                    item.setText(hiragana_keys.get(counter));
+                    item.setPosition(index);
                     counter++;
                     index--;
                     letters.add(item);

@@ -191,7 +191,7 @@ public class Course extends AdActivity {
 	 */
 	private void loadCourses() {
 
-		if (NetworkUtil.isOnline(activity)) {
+		if (NetworkUtil.isConnected(activity)) {
 			
 			// the request is signed with an md5 of the language code plus a salt
 			AppServerClient.getInstance().getApi().getCourses(LocaleUtil.getLanguage(activity), Md5Util.md5(LocaleUtil.getLanguage(activity) + "YOUR_API_SALT")).B(new d_2<CourseJSON>() {

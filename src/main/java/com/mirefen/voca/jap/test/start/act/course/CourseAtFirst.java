@@ -303,7 +303,7 @@ public class CourseAtFirst extends BaseActivity
     {
         // Without a network only a toast is shown. The lists are not rebuilt and keep whatever
         // they already held.
-        if (NetworkUtil.isNetworkAvailable(activity))
+        if (NetworkUtil.isConnected(activity))
         {
             String language = LocaleUtil.getLanguage(activity);
             // The request is signed with the MD5 of the language joined to a fixed suffix, so the

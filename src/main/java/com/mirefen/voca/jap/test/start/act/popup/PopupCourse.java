@@ -117,7 +117,7 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
 
     private void loadAuthor(int author_id)
     {
-        if(!NetworkUtil.isNetworkAvailable(context))
+        if(!NetworkUtil.isConnected(context))
         {
             Toast.makeText(context, context.getString(R.string.internet_error), Toast.LENGTH_LONG).show();
             return;
@@ -158,7 +158,7 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
         // 학습하기 단추를 눌렀을때
         if(v.getId() == R.id.btn_study)
         {
-            if(!NetworkUtil.isNetworkAvailable(context))
+            if(!NetworkUtil.isConnected(context))
             {
                 Toast.makeText(context, context.getString(R.string.internet_error), Toast.LENGTH_LONG).show();
                 return;
@@ -184,7 +184,7 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
      */
     private void downloadWords(int courseId)
     {
-        if(!NetworkUtil.isNetworkAvailable(this))
+        if(!NetworkUtil.isConnected(this))
         {
             String s = getString(R.string.internet_error);
             Toast.makeText(this, s, Toast.LENGTH_LONG).show();
@@ -217,7 +217,7 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
      */
     private void loadWords(final int courseId)
     {
-        if(!NetworkUtil.isNetworkAvailable(this))
+        if(!NetworkUtil.isConnected(this))
         {
             String s = getString(R.string.internet_error);
             Toast.makeText(this, s, Toast.LENGTH_LONG).show();

@@ -57,7 +57,7 @@ public class PopupMoreApps extends AppCompatActivity implements View.OnClickList
 		case R.id.btn_apps_download:
 			
 			// 인터넷 연결 상태 체크
-			if (!NetworkUtil.isNetworkAvailable(mContext)) {
+			if (!NetworkUtil.isConnected(mContext)) {
 				Toast.makeText(mContext,
 						mContext.getString(R.string.internet_error),
 						Toast.LENGTH_LONG).show();

@@ -53,7 +53,7 @@ public class MoreApps extends AdActivity {
         listView = (ListView)findViewById(R.id.list);
 
         // When offline, only a toast is shown and no adapter is ever attached.
-        if (NetworkUtil.isOnline(activity)) {
+        if (NetworkUtil.isConnected(activity)) {
 
             // The request is asynchronous. Going by their parameters, b receives the response and
             // a receives the failure.

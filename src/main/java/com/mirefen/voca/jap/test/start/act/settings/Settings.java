@@ -188,7 +188,7 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
      * Offline, only a toast is shown and the spinner stays empty. A failed request is only logged.
      */
     private void loadLanguages() {
-        if (NetworkUtil.isOnline(activity)) {
+        if (NetworkUtil.isConnected(activity)) {
             b_2<LanguageJSON> call = AppServerClient.getInstance().getApi().getLanguageList(
                     LocaleUtil.getLanguage(activity),
                     HashUtil.hash(LocaleUtil.getLanguage(activity) + "API_SALT_PLACEHOLDER")

@@ -120,15 +120,15 @@ public class StudyChapterList extends AdActivity {
     private void checkUpdates(){
         UuidProvider.getOrCreateUuid(this);
 
-        if(NetworkUtil.isNetworkAvailable(this)){
+        if(NetworkUtil.isConnected(this)){
             // Check for updates and new apps at most once a day
-            if(!PrefsHelper.getString2(this,"UPDATE_CHECKED_DATE","2010-01-01").equals(DateUtil.getToday())){
+            if(!PrefsHelper.getString2(this,"UPDATE_CHECKED_DATE","2010-01-01").equals(DateUtil.getTodayDate())){
                 AppUpdateChecker.checkUpdate(activity);
-                PrefsHelper.putString(this,"UPDATE_CHECKED_DATE",DateUtil.getToday());
+                PrefsHelper.putString(this,"UPDATE_CHECKED_DATE",DateUtil.getTodayDate());
             }
-            if(!PrefsHelper.getString2(this,"NEW_APP_CHECKED_DATE","2010-01-01").equals(DateUtil.getToday())){
+            if(!PrefsHelper.getString2(this,"NEW_APP_CHECKED_DATE","2010-01-01").equals(DateUtil.getTodayDate())){
                 NewAppManager.downloadNewApp(activity);
-                PrefsHelper.putString(this,"NEW_APP_CHECKED_DATE",DateUtil.getToday());
+                PrefsHelper.putString(this,"NEW_APP_CHECKED_DATE",DateUtil.getTodayDate());
             }
         }
     }

@@ -128,7 +128,7 @@ public class TestList extends BaseActivity {
             intent = new Intent(activity, TestChapterList.class).addFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("testTypeId", items.get(position)
-                .getId());
+                .getTypeId());
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
           } else if (testType == 4) {
@@ -157,7 +157,7 @@ public class TestList extends BaseActivity {
      * Maps a test type id to its screen. Ids without a case (such as 6) start nothing.
      */
     private void openTest(TestType type) {
-      int testTypeId = type.getId();
+      int testTypeId = type.getTypeId();
       Intent testIntent = null;
 
       switch (testTypeId) {

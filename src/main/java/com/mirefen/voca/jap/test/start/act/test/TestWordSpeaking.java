@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.log.debug.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.mirefen.voca.jap.test.start.R;
 import com.mirefen.voca.jap.test.start.bean.json.WordBean;
@@ -381,7 +381,7 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 				String resultString = msg.getData().getString("text");
 				edtAnswer.setText(resultString);
 			} catch (Exception e) {
-				Logger.error("Error: " + e);
+				Logger.e("Error: " + e);
 			}
 		}
 	};

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import base.core.log.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.mirefen.voca.jap.test.start.lock2.LockScreenManager;
 
@@ -15,7 +15,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.debug("onReceive");
+        Logger.d("onReceive");
         LockScreenManager.scheduleUnlockWork(context);
     }
 }

@@ -4,14 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import base.core.log.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.mirefen.voca.jap.test.start.util.PrefsHelper;
 
 public class ScreenReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.debug("onReceive");
+        Logger.d("onReceive");
         // Only screen-off broadcasts open a lock activity; any other action is ignored.
         if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
             String lockMode = PrefsHelper.getString2(context, "LOCK_MODE", "TEST");

@@ -12,7 +12,7 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 
-import base.core.log.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.mirefen.voca.jap.test.start.R;
 import com.mirefen.voca.jap.test.start.act.settings.Settings;
@@ -73,7 +73,7 @@ public class ScreenService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        Logger.debug("onStartCommand");
+        Logger.d("onStartCommand");
         // When LOCK_NOTI_ON has never been stored it reads as true, so the notification shows by
         // default.
         if (PrefsHelper.getBoolean2(this, "LOCK_NOTI_ON", true)) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import base.util.log.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.mirefen.voca.jap.test.start.R;
 import com.mirefen.voca.jap.test.start.act.course.Course;
@@ -668,7 +668,7 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Logger.debug("onCreate");
+        Logger.d("onCreate");
 
         setContentView(R.layout.act_unlock_study);
 
@@ -741,7 +741,7 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
 
             adView2.loadAd(adRequest);
         } catch (Exception e) {
-            Logger.debug(TAG + " error:" + e);
+            Logger.d(TAG + " error:" + e);
         }
     }
 }

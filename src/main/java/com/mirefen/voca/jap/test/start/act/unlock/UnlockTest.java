@@ -551,12 +551,12 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
         // The stored date is compared as a string. The 2010-01-01 default never equals today, so
         // the first run always checks.
         String lastVersion = PrefsHelper.getString2(this, "CONTENTS_UPDATE_CHECKED_DATE", "2010-01-01");
-        String currentVersion = DateUtil.today();
+        String currentVersion = DateUtil.getTodayDate();
 
         if (!lastVersion.equals(currentVersion)) {
             // Saved before the request, so a failed or offline check is not retried until the date
             // changes.
-            PrefsHelper.putString(this, "CONTENTS_UPDATE_CHECKED_DATE", DateUtil.today());
+            PrefsHelper.putString(this, "CONTENTS_UPDATE_CHECKED_DATE", DateUtil.getTodayDate());
             // Loaded before requestCourseList so the change check sees the list as it was before
             // the server copy overwrites it.
             updateList = CourseRepository.loadCourses(activity);

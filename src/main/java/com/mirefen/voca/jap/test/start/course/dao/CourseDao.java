@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import common.util.log.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.mirefen.voca.jap.test.start.bean.json.CourseBean;
 import com.mirefen.voca.jap.test.start.database.DatabaseHelper;
@@ -76,7 +76,7 @@ public class CourseDao {
                 statement.execute();
             }
         } catch (Exception e) {
-            Logger.error("insertCourse 에러" + e);
+            Logger.e("insertCourse 에러" + e);
             return false;
         } finally {
             // The cursor is closed first, then the statement, then the database. Any exception
@@ -111,7 +111,7 @@ public class CourseDao {
             statement = database.compileStatement("DELETE FROM course");
             statement.execute();
         } catch (Exception e) {
-            Logger.error("deleteCourseAll 에러" + e);
+            Logger.e("deleteCourseAll 에러" + e);
             return false;
         } finally {
             if (cursor != null) {
@@ -153,7 +153,7 @@ public class CourseDao {
                 courseBeans.add(courseBean);
             }
         } catch (Exception e) {
-            Logger.error("getCourseIdAndModifiedDateList 에러" + e);
+            Logger.e("getCourseIdAndModifiedDateList 에러" + e);
             // On failure the rows read before the error are still returned. Callers cannot tell a
             // partial list from a complete one.
             return courseBeans;
@@ -216,7 +216,7 @@ public class CourseDao {
                 courseBeans.add(courseBean);
             }
         } catch (Exception e) {
-            Logger.error("getCourseList 에러" + e);
+            Logger.e("getCourseList 에러" + e);
             return courseBeans;
         } finally {
             if (cursor != null) {
@@ -273,7 +273,7 @@ public class CourseDao {
                 courseBeans.add(courseBean);
             }
         } catch (Exception e) {
-            Logger.error("getCourseList 에러" + e);
+            Logger.e("getCourseList 에러" + e);
             return courseBeans;
         } finally {
             if (cursor != null) {
@@ -330,7 +330,7 @@ public class CourseDao {
                 courseBeans.add(courseBean);
             }
         } catch (Exception e) {
-            Logger.error("getCourseList 에러" + e);
+            Logger.e("getCourseList 에러" + e);
             return courseBeans;
         } finally {
             if (cursor != null) {
@@ -390,7 +390,7 @@ public class CourseDao {
                 bean.setImage_url(cursor.getString(15));
             }
         } catch (Exception e) {
-            Logger.error("getCourse 에러" + e);
+            Logger.e("getCourse 에러" + e);
             // On failure this may return null or a bean filled only up to the failing column.
             return bean;
         } finally {
@@ -448,7 +448,7 @@ public class CourseDao {
                 courseBeans.add(courseBean);
             }
         } catch (Exception e) {
-            Logger.error("getCourseList 에러" + e);
+            Logger.e("getCourseList 에러" + e);
             return courseBeans;
         } finally {
             if (cursor != null) {

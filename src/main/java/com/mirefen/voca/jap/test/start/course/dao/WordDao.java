@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import base.common.log.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.mirefen.voca.jap.test.start.bean.json.WordBean;
 import com.mirefen.voca.jap.test.start.database.DatabaseHelper;
@@ -64,7 +64,7 @@ public class WordDao
         catch (Exception e)
         {
             // The log line is the only way to tell a failed delete from a successful one.
-            Logger.error("deleteAllWord 에러" + e);
+            Logger.e("deleteAllWord 에러" + e);
 
             return false;
         }
@@ -132,7 +132,7 @@ public class WordDao
         catch (Exception e)
         {
             // Failures return the same false as success, so callers can only spot them in the log.
-            Logger.error("deleteWordByCourseId 에러" + e);
+            Logger.e("deleteWordByCourseId 에러" + e);
 
             return false;
         }
@@ -205,7 +205,7 @@ public class WordDao
         }
         catch (Exception e)
         {
-            Logger.error("getChapterByCourseIdAndChapterId 에러" + e);
+            Logger.e("getChapterByCourseIdAndChapterId 에러" + e);
         }
         finally
         {
@@ -278,7 +278,7 @@ public class WordDao
         }
         catch (Exception e)
         {
-            Logger.error("getChapterIdAndWordListByCourseId 에러" + e);
+            Logger.e("getChapterIdAndWordListByCourseId 에러" + e);
         }
         finally
         {
@@ -351,7 +351,7 @@ public class WordDao
         }
         catch (Exception e)
         {
-            Logger.error("getChapterListByCourseId 에러" + e);
+            Logger.e("getChapterListByCourseId 에러" + e);
         }
         finally
         {
@@ -438,7 +438,7 @@ public class WordDao
         }
         catch (Exception e)
         {
-            Logger.error("getRecord 에러" + e);
+            Logger.e("getRecord 에러" + e);
         }
         finally
         {
@@ -522,7 +522,7 @@ public class WordDao
         }
         catch (Exception e)
         {
-            Logger.error("getWordListByChapterId 에러" + e);
+            Logger.e("getWordListByChapterId 에러" + e);
         }
         finally
         {
@@ -606,7 +606,7 @@ public class WordDao
         }
         catch (Exception e)
         {
-            Logger.error("getRecordList 에러" + e);
+            Logger.e("getRecordList 에러" + e);
         }
         finally
         {
@@ -672,7 +672,7 @@ public class WordDao
         }
         catch (Exception e)
         {
-            Logger.error("getWordListSizeByChapterId 에러" + e);
+            Logger.e("getWordListSizeByChapterId 에러" + e);
         }
         finally
         {
@@ -736,7 +736,7 @@ public class WordDao
         }
         catch (Exception e)
         {
-            Logger.error("getWordListSizeByCourseId 에러" + e);
+            Logger.e("getWordListSizeByCourseId 에러" + e);
         }
         finally
         {
@@ -826,7 +826,7 @@ public class WordDao
         }
         catch (Exception e)
         {
-            Logger.error("insertRecord 에러" + e);
+            Logger.e("insertRecord 에러" + e);
 
             // There is no count of how many rows were written before the failure.
             return false;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import base.util.log.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.mirefen.voca.jap.test.start.database.DatabaseHelper;
 import com.mirefen.voca.jap.test.start.model.question.ChapterEntry;
@@ -44,7 +44,7 @@ public class StarDao {
                 ChapterEntry data = new ChapterEntry();
 
                 data.setId(cursor.getInt(0));
-                data.setSeries(cursor.getInt(1));
+                data.setCourseId(cursor.getInt(1));
                 data.setWordId(cursor.getInt(2));
 
                 mList.add(data);
@@ -52,7 +52,7 @@ public class StarDao {
         }catch (Exception e) {
             // On failure the list still holds the rows read so far. If none were read, it is
             // empty.
-            Logger.error("getList 에러" + e);
+            Logger.e("getList 에러" + e);
         } finally {
             if (cursor != null) {
                 try {
@@ -88,7 +88,7 @@ public class StarDao {
             cursor = database.rawQuery(sql, null);
             nReturn = cursor.getCount();
         } catch (Exception e) {
-            Logger.error("getListSize 에러" + e);
+            Logger.e("getListSize 에러" + e);
         } finally {
             if (cursor != null) {
                 try {
@@ -126,7 +126,7 @@ public class StarDao {
             // failure ends in false, the same as no match.
             if(nReturn > 0) return true;
         } catch (Exception e) {
-            Logger.error("doesRecordExistsByWordID 에러" + e);
+            Logger.e("doesRecordExistsByWordID 에러" + e);
         } finally {
             if (cursor != null) {
                 try {
@@ -162,7 +162,7 @@ public class StarDao {
             statement.bindLong(2, arg_nIdx);
             statement.execute();
         } catch (Exception e) {
-            Logger.error("insertRecord 에러" + e);
+            Logger.e("insertRecord 에러" + e);
             return false;
         } finally {
             if (cursor != null) {
@@ -198,7 +198,7 @@ public class StarDao {
             statement = database.compileStatement(sql);
             statement.execute();
         } catch (Exception e) {
-            Logger.error("deleteRecord 에러" + e);
+            Logger.e("deleteRecord 에러" + e);
             return false;
         } finally {
             if (cursor != null) {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import base.util.log.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.mirefen.voca.jap.test.start.database.DatabaseHelper;
 
@@ -41,7 +41,7 @@ public class TestDao {
                 nReturn.add(cursor.getInt(0));
             }
         } catch (Exception e) {
-            Logger.error("getList 에러" + e);
+            Logger.e("getList 에러" + e);
         } finally {
             if (cursor != null) {
                 try {
@@ -78,7 +78,7 @@ public class TestDao {
             // query leaves it false.
             if(nCount > 0) bReturn = true;
         } catch (Exception e) {
-            Logger.error("checkWordID 에러" + e);
+            Logger.e("checkWordID 에러" + e);
         } finally {
             if (cursor != null) {
                 try {
@@ -114,7 +114,7 @@ public class TestDao {
             statement.bindLong(2, arg_nWordIdx);
             statement.execute();
         } catch (Exception e) {
-            Logger.error("insertRecord 에러" + e);
+            Logger.e("insertRecord 에러" + e);
             return false;
         } finally {
             if (cursor != null) {
@@ -150,7 +150,7 @@ public class TestDao {
             statement = database.compileStatement(sql);
             statement.execute();
         } catch (Exception e) {
-            Logger.error("deleteAllWord 에러" + e);
+            Logger.e("deleteAllWord 에러" + e);
             return false;
         } finally {
             if (cursor != null) {
