@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CipherHelperTest {
     /** Encrypts the way the word content is stored: AES-128-CBC, IV = first 16 key characters. */
-    static String encrypt(Context ctx, String plain) throws Exception {
+    public static String encrypt(Context ctx, String plain) throws Exception {
         String key = ctx.getString(R.string.key);
         byte[] k = Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16);
         Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
