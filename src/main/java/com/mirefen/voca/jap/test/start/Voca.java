@@ -19,7 +19,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.c.a.f_2;
+import com.android.vending.billing.IInAppBillingService;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
 
 import com.mirefen.voca.jap.test.start.act.course.CourseAtFirst;
 import com.mirefen.voca.jap.test.start.act.study.StudyChapterList;
@@ -48,9 +50,9 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.gson.Gson;
 
-import h.b_2;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -65,7 +67,7 @@ public class Voca extends AppCompatActivity {
 	private ArrayList<CourseBean> localCourses, courses;
 	private ArrayList<WordBean> words;
 	private ArrayList<Integer> updateCourseIds;
-	private b.a.a.a.a_2 billingService;
+	private IInAppBillingService billingService;
 	private Bundle itemIdBundle;
 	private LinearLayout mainLayout;
 	private ServiceConnection billingConnection = new ServiceConnection() {
@@ -73,7 +75,7 @@ public class Voca extends AppCompatActivity {
 		public void onServiceDisconnected(ComponentName name) {billingService = null;}
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			billingService = b.a.a.a.a_2.a_3.f(service);
+			billingService = IInAppBillingService.Stub.asInterface(service);
 			if (NetworkUtil.isConnected(activity)) {
 				RestorePurchasesTask restorePurchasesTask = new RestorePurchasesTask();
 				restorePurchasesTask.execute();
@@ -87,9 +89,9 @@ public class Voca extends AppCompatActivity {
 		setContentView(R.layout.voca);
 		appContext = getApplicationContext();
 		activity = this;
-		f_2.a(new b.c.a.a_2() {
+		Logger.addLogAdapter(new AndroidLogAdapter() {
 			@Override
-			public boolean b(int priority, String message) {
+			public boolean isLoggable(int priority, String message) {
 				return false;
 			}
 		});
@@ -122,7 +124,7 @@ public class Voca extends AppCompatActivity {
 		protected Bundle doInBackground(Void... params) {
 			Bundle ownedItems = null;
 			try {
-				ownedItems = billingService.c(3, activity.getPackageName(), "inapp", null);
+				ownedItems = billingService.getPurchases(3, activity.getPackageName(), "inapp", null);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -214,7 +216,7 @@ public class Voca extends AppCompatActivity {
 				activity.unbindService(billingConnection);
 			}
 		} catch (Exception e) {
-			f_2.b("Exception: " + e);
+			Logger.d("Exception: " + e);
 		}
 	}
 
@@ -254,15 +256,15 @@ public class Voca extends AppCompatActivity {
 
 	private void loadLanguages() {
 		if (NetworkUtil.isConnected(activity)) {
-			AppServerClient.getInstance().getService().getLanguages("ko", Md5Util.hash("koYOUR_API_SALT")).B(new d_2<LanguageJSON>() {
+			AppServerClient.getInstance().getService().getLanguages("ko", Md5Util.hash("koYOUR_API_SALT")).enqueue(new Callback<LanguageJSON>() {
 				@Override
-				public void a(b_2<LanguageJSON> call, Throwable t) {
-					f_2.b(t.getMessage());
+				public void onFailure(Call<LanguageJSON> call, Throwable t) {
+					Logger.d(t.getMessage());
 				}
 
 				@Override
-				public void b(b_2<LanguageJSON> call, r<LanguageJSON> response) {
-					LanguageJSON languageJSON = response.a();
+				public void onResponse(Call<LanguageJSON> call, Response<LanguageJSON> response) {
+					LanguageJSON languageJSON = response.body();
 					if (languageJSON.getCode() == 200) {
 						languages = languageJSON.getLanguage_list();
 						LocaleUtil.saveLanguages(activity, languages);
@@ -279,16 +281,16 @@ public class Voca extends AppCompatActivity {
 	private void loadCourses() {
 		if (NetworkUtil.isConnected(activity)) {
 			AppServerClient.getInstance().getService().getCourses(LocaleUtil.getLanguageCode(activity),
-					Md5Util.hash(LocaleUtil.getLanguageCode(activity) + "YOUR_API_SALT")).B(new d_2<CourseJSON>() {
+					Md5Util.hash(LocaleUtil.getLanguageCode(activity) + "YOUR_API_SALT")).enqueue(new Callback<CourseJSON>() {
 				@Override
-				public void a(b_2<CourseJSON> call, Throwable t) {
-					f_2.b(t.getMessage());
+				public void onFailure(Call<CourseJSON> call, Throwable t) {
+					Logger.d(t.getMessage());
 					ensureCourseData();
 				}
 
 				@Override
-				public void b(b_2<CourseJSON> call, r<CourseJSON> response) {
-					CourseJSON courseJSON = response.a();
+				public void onResponse(Call<CourseJSON> call, Response<CourseJSON> response) {
+					CourseJSON courseJSON = response.body();
 					if (courseJSON.getCode() == 200) {
 						courses = courseJSON.getCourse_list();
 						CourseRefresher.refresh(activity, courses);
@@ -321,16 +323,16 @@ public class Voca extends AppCompatActivity {
 	private void downloadWords(final int courseID) {
 		if (NetworkUtil.isConnected(this)) {
 			AppServerClient.getInstance().getService().getWords(LocaleUtil.getLanguageCode(activity), courseID,
-					Md5Util.hash(courseID + "YOUR_API_SALT")).B(new d_2<WordJSON>() {
+					Md5Util.hash(courseID + "YOUR_API_SALT")).enqueue(new Callback<WordJSON>() {
 				@Override
-				public void a(b_2<WordJSON> call, Throwable t) {
-					f_2.b(t.getMessage());
+				public void onFailure(Call<WordJSON> call, Throwable t) {
+					Logger.d(t.getMessage());
 					Toast.makeText(activity, activity.getString(R.string.internet_error), Toast.LENGTH_LONG).show();
 				}
 
 				@Override
-				public void b(b_2<WordJSON> call, r<WordJSON> response) {
-					WordJSON wordJSON = response.a();
+				public void onResponse(Call<WordJSON> call, Response<WordJSON> response) {
+					WordJSON wordJSON = response.body();
 					if (wordJSON.getCode() == 200) {
 						ArrayList<WordBean> words = wordJSON.getWord_list();
 						WordRefresher.refresh(appContext, courseID, words);

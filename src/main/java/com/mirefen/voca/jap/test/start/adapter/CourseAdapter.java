@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.a.e_2;
-import b.d.a.t;
-import b.d.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.mirefen.voca.jap.test.start.R;
 import com.mirefen.voca.jap.test.start.act.popup.PopupCourse;
@@ -112,21 +112,21 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				
 		// Only an exactly empty URL skips image loading.
 		if (!"".equals(courseBean.getImage_url())) {
-	    	e_2 callback = new e_2() {
+	    	Callback callback = new Callback() {
 				@Override
-				public void a() {
+				public void onSuccess() {
 					
 				}
 				@Override
-				public void b() {
+				public void onError() {
 					
 				}
 			};
 			
 			RoundedCornersTransform transformation = new RoundedCornersTransform(20, 5);
-			x request = t.o(activity).j(courseBean.getImage_url());
-			request.f(transformation);
-			request.d(vh.image, callback);
+			RequestCreator request = Picasso.with(activity).load(courseBean.getImage_url());
+			request.transform(transformation);
+			request.into(vh.image, callback);
 	    	
 		} else {
 			// Recycled holders keep their old image, so clearing it stops another course's picture

@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
-import b.b.b_2;
-import b.b.c_2;
-import b.b.d_2;
-import b.b.e_2;
-import b.b.f_2;
-import b.b.g_2;
-import b.b.h_2;
-import b.b.j;
-import b.b.r.a_2;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
 
 import com.mirefen.voca.jap.test.start.R;
 import com.mirefen.voca.jap.test.start.act.service.Mp3Service;
@@ -20,6 +20,7 @@ import com.mirefen.voca.jap.test.start.bean.json.WordBean;
 import com.mirefen.voca.jap.test.start.format.FileUtils;
 import com.mirefen.voca.jap.test.start.format.NetworkUtil;
 import com.mirefen.voca.jap.test.start.format.StoragePaths;
+import com.mirefen.voca.jap.test.start.network.ServerBase;
 
 import java.io.IOException;
 
@@ -88,42 +89,42 @@ public class WordAudioPlayer  {
 					// Captured as final so the download callback can use it after this method
 					// returns.
 					final String myFilePath= StoragePaths.soundPathFor(activity, fileName);
-					final String url=  activity.getString(R.string.base_url_audio) + fileName;
+					final String url=  ServerBase.of(activity.getString(R.string.base_url_audio)) + fileName;
 
-					h_2.b_2 configBuilder= h_2.f();
-					configBuilder.c(30000);
-					configBuilder.b(30000);
-					g_2.c(activity, configBuilder.a());
+					PRDownloaderConfig.Builder configBuilder= PRDownloaderConfig.newBuilder();
+					configBuilder.setReadTimeout(30000);
+					configBuilder.setConnectTimeout(30000);
+					PRDownloader.initialize(activity, configBuilder.build());
 
 					// download the missing file, then play it once it is complete
-					a_2 request = g_2.b(url, StoragePaths.getSoundsDirPath(activity), StoragePaths.stripAppPrefix(fileName)).a();
-					request.F(new f_2() {
+					DownloadRequest request = PRDownloader.download(url, StoragePaths.getSoundsDirPath(activity), StoragePaths.stripAppPrefix(fileName)).build();
+					request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
 						@Override
-						public void a() {
+						public void onStartOrResume() {
 
 						}
 					});
-					request.D(new d_2() {
+					request.setOnPauseListener(new OnPauseListener() {
 						@Override
 						public void onPause() {
 
 						}
 					});
-					request.C(new b_2() {
+					request.setOnCancelListener(new OnCancelListener() {
 					});
-					request.E(new e_2() {
+					request.setOnProgressListener(new OnProgressListener() {
 						@Override
-						public void a(j response) {
+						public void onProgress(Progress response) {
 						}
 					});
-					request.K(new c_2() {
+					request.start(new OnDownloadListener() {
 						@Override
-						public void b(b.b.a_2 downloadResult) {
+						public void onError(com.downloader.Error downloadResult) {
 
 						}
 
 						@Override
-						public void a() {
+						public void onDownloadComplete() {
 							startPlayerService(myFilePath);
 						}
 					});

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class FileUtils {
-    public static boolean fileExists(String filePath) {
+    public static boolean fileExists(String filePath) throws IOException {
         File file = new File(filePath);
         return file.exists();
     }

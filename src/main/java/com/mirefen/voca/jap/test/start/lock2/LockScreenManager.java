@@ -15,7 +15,7 @@ import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
-import b.c.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import com.mirefen.voca.jap.test.start.R;
 import com.mirefen.voca.jap.test.start.act.unlock.AlarmReceiver;
@@ -85,7 +85,7 @@ public class LockScreenManager {
 	 * Stores LOCK_MODE before leaving, then replaces this screen with UnlockStudy in a new task.
 	 */
 	public static void openStudyUnlock(Activity activity){
-		f_2.b("runStudy");
+		Logger.d("runStudy");
 		PrefsHelper.putString(activity, "LOCK_MODE", "STUDY");
 
 		activity.finish();
@@ -97,7 +97,7 @@ public class LockScreenManager {
 	}
 
 	public static void openTestUnlock(Activity activity){
-		f_2.b("runTest");
+		Logger.d("runTest");
 		PrefsHelper.putString(activity, "LOCK_MODE", "TEST");
 
 		activity.finish();
@@ -126,7 +126,7 @@ public class LockScreenManager {
 	 * Schedules nothing unless the lock is on (default true) and a course is set (-1 means none).
 	 */
 	public static void scheduleUnlockWork(Context context){
-		f_2.b("setWorkManager");
+		Logger.d("setWorkManager");
 		boolean lockOn = PrefsHelper.getBoolean2(context, "LOCK_ON", true);
 		int course = PrefsHelper.getInt2(context, "COURSE", -1);
 

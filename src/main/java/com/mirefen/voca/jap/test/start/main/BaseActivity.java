@@ -10,8 +10,10 @@ import com.mirefen.voca.jap.test.start.R;
 import com.mirefen.voca.jap.test.start.format.ActivityStack;
 import com.mirefen.voca.jap.test.start.util.LocaleUtil;
 
-import d.a.a.a.f_2;
-import d.a.a.a.g_2;
+import com.orhanobut.logger.Logger;
+
+import io.github.inflationx.viewpump.ViewPump;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
@@ -26,7 +28,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -44,40 +46,40 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         String langCode = LocaleUtil.getLanguageCode(this);
-        f_2.a_2 build = null;
+        ViewPump.Builder build = null;
         CalligraphyInterceptor calligraphyInterceptor = null;
         // Exact string match, so "ja-JP" or "zh-TW" fall through to the Roboto-Light default, the
         // same font "es" gets.
         if ("ja".equals(langCode)) {
-            build = f_2.c();
+            build = ViewPump.builder();
             calligraphyInterceptor = new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder().setDefaultFontPath("fonts/migu-1c-regular.ttf").setFontAttrId(R.attr.fontPath).build());
 
         } else if ("zh-CN".equals(langCode)) {
-            build = f_2.c();
+            build = ViewPump.builder();
             calligraphyInterceptor = new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder().setDefaultFontPath("fonts/DroidSansFallback.ttf").setFontAttrId(R.attr.fontPath).build());
 
         } else if ("es".equals(langCode)) {
-            build = f_2.c();
+            build = ViewPump.builder();
             calligraphyInterceptor = new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder().setDefaultFontPath("fonts/Roboto-Light.ttf").setFontAttrId(R.attr.fontPath).build());
 
         } else if ("ko".equals(langCode)) {
-            build = f_2.c();
+            build = ViewPump.builder();
             calligraphyInterceptor = new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder().setDefaultFontPath("fonts/SeoulNamsanM.ttf").setFontAttrId(R.attr.fontPath).build());
 
         } else {
-            build = f_2.c();
+            build = ViewPump.builder();
             calligraphyInterceptor = new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder().setDefaultFontPath("fonts/Roboto-Light.ttf").setFontAttrId(R.attr.fontPath).build());
 
         }
 
         // Every branch assigns both build and the interceptor, so neither is null here.
-        build.a(calligraphyInterceptor);
-        f_2.e(build.b());
+        build.addInterceptor(calligraphyInterceptor);
+        ViewPump.init(build.build());
     }
 
     @Override
@@ -90,7 +92,7 @@ public class BaseActivity extends AppCompatActivity {
             ActivityStack.getInstance().finishActivity(this);
             System.gc();
         } catch (Exception e) {
-            b.c.a.f_2.b("Exception: " + e);
+            Logger.d("Exception: " + e);
         }
     }
 }

@@ -28,7 +28,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.c.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import com.mirefen.voca.jap.test.start.R;
 import com.mirefen.voca.jap.test.start.act.course.Course;
@@ -54,7 +54,8 @@ import com.mirefen.voca.jap.test.start.util.LocaleUtil;
 import com.mirefen.voca.jap.test.start.util.PrefsHelper;
 import com.google.android.material.navigation.NavigationView;
 
-import d.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPump;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
@@ -154,7 +155,7 @@ public class MainActivity extends AppCompatActivity
         // Looked up on each selection; layouts without a drawer leave it null and skip this step.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (null != drawer) {
-            drawer.d(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
         }
 
         return true;
@@ -169,7 +170,7 @@ public class MainActivity extends AppCompatActivity
             ActivityStack.getInstance().finishAll();
             finish();
         } catch (Exception e) {
-            f_2.b("Exception:" + e);
+            Logger.d("Exception:" + e);
         }
     }
 
@@ -259,8 +260,8 @@ public class MainActivity extends AppCompatActivity
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (null != drawer) {
-            if (drawer.C(Gravity.START)) {
-                drawer.d(Gravity.START);
+            if (drawer.isDrawerOpen(Gravity.START)) {
+                drawer.closeDrawer(Gravity.START);
             } else {
                 super.onBackPressed();
             }
@@ -277,7 +278,7 @@ public class MainActivity extends AppCompatActivity
             ActivityStack.getInstance().finishActivity(this);
             System.gc();
         } catch (Exception e) {
-            f_2.b("Exception: " + e);
+            Logger.d("Exception: " + e);
         }
     }
 
@@ -297,35 +298,35 @@ public class MainActivity extends AppCompatActivity
         // listed falls back to Roboto-Light, the same as "es".
         String langs = LocaleUtil.getLanguage(this);
         if ("ja".equals(langs)) {
-            d.a.a.a.f_2.a_2 ja =d.a.a.a.f_2.c();
+            ViewPump.Builder ja =ViewPump.builder();
             CalligraphyInterceptor jaInterceptor = new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder().setDefaultFontPath("fonts/migu-1c-regular.ttf").setFontAttrId(R.attr.fontPath).build());
-            ja.a(jaInterceptor);
-            d.a.a.a.f_2.e(ja.b());
+            ja.addInterceptor(jaInterceptor);
+            ViewPump.init(ja.build());
         } else if ("zh-CN".equals(langs)) {
-            d.a.a.a.f_2.a_2 ja =d.a.a.a.f_2.c();
+            ViewPump.Builder ja =ViewPump.builder();
             CalligraphyInterceptor jaInterceptor = new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder().setDefaultFontPath("fonts/DroidSansFallback.ttf").setFontAttrId(R.attr.fontPath).build());
-            ja.a(jaInterceptor);
-            d.a.a.a.f_2.e(ja.b());
+            ja.addInterceptor(jaInterceptor);
+            ViewPump.init(ja.build());
         } else if ("es".equals(langs)) {
-            d.a.a.a.f_2.a_2 ja =d.a.a.a.f_2.c();
+            ViewPump.Builder ja =ViewPump.builder();
             CalligraphyInterceptor jaInterceptor = new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder().setDefaultFontPath("fonts/Roboto-Light.ttf").setFontAttrId(R.attr.fontPath).build());
-            ja.a(jaInterceptor);
-            d.a.a.a.f_2.e(ja.b());
+            ja.addInterceptor(jaInterceptor);
+            ViewPump.init(ja.build());
         } else if ("ko".equals(langs)) {
-            d.a.a.a.f_2.a_2 ja =d.a.a.a.f_2.c();
+            ViewPump.Builder ja =ViewPump.builder();
             CalligraphyInterceptor jaInterceptor = new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder().setDefaultFontPath("fonts/SeoulNamsanM.ttf").setFontAttrId(R.attr.fontPath).build());
-            ja.a(jaInterceptor);
-            d.a.a.a.f_2.e(ja.b());
+            ja.addInterceptor(jaInterceptor);
+            ViewPump.init(ja.build());
         } else {
-            d.a.a.a.f_2.a_2 ja =d.a.a.a.f_2.c();
+            ViewPump.Builder ja =ViewPump.builder();
             CalligraphyInterceptor jaInterceptor = new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder().setDefaultFontPath("fonts/Roboto-Light.ttf").setFontAttrId(R.attr.fontPath).build());
-            ja.a(jaInterceptor);
-            d.a.a.a.f_2.e(ja.b());
+            ja.addInterceptor(jaInterceptor);
+            ViewPump.init(ja.build());
         }
         // Read after the font setup. Defaults to 1 when no course is stored, and feeds both the
         // exit-ad check and the navigation header.
@@ -374,7 +375,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         } catch (Exception e) {
-            f_2.b("Error:" + e);
+            Logger.d("Error:" + e);
         }
     }
 
@@ -445,7 +446,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         } catch (Exception e) {
-            f_2.b("Error:" + e);
+            Logger.d("Error:" + e);
         }
     }
 
@@ -464,12 +465,12 @@ public class MainActivity extends AppCompatActivity
 
                 search_view.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean a(String s) {
+                    public boolean onQueryTextChange(String s) {
                         return true;
                     }
 
                     @Override
-                    public boolean b(String query) {
+                    public boolean onQueryTextSubmit(String query) {
                         submitSearch(query);
                         return true;
                     }
@@ -506,11 +507,11 @@ public class MainActivity extends AppCompatActivity
 
                 ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this,
                         drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-                drawer.a(toggle);
-                toggle.i();
+                drawer.addDrawerListener(toggle);
+                toggle.syncState();
             }
         } catch (Exception e) {
-            f_2.b("Error:" + e);
+            Logger.d("Error:" + e);
         }
     }
 
@@ -530,6 +531,6 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 }

@@ -7,9 +7,9 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import b.d.a.c0;
+import com.squareup.picasso.Transformation;
 
-public class RoundedCornersTransform implements c0 {
+public class RoundedCornersTransform implements Transformation {
     private final int margin;
     private final int radius;
 
@@ -32,7 +32,7 @@ public class RoundedCornersTransform implements c0 {
      * returns a new bitmap, so source is always recycled and must not be used afterward.
      */
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         Paint mPaint=new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setShader(new BitmapShader(source,Shader.TileMode.CLAMP,Shader.TileMode.CLAMP));
@@ -50,7 +50,7 @@ public class RoundedCornersTransform implements c0 {
      * Returns the string built in the constructor from radius and margin.
      */
     @Override
-    public String b() {
+    public String key() {
         return cacheKey;
     }
 

@@ -6,11 +6,12 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.d.a.e_2;
-import b.d.a.t;
-import b.d.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.mirefen.voca.jap.test.start.bean.json.WordBean;
+import com.mirefen.voca.jap.test.start.network.ServerBase;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.FirebaseStorage;
@@ -40,17 +41,17 @@ public class WordImageLoader {
                 // Radius 15 and margin 5 are in bitmap pixels; the same pair is used in every
                 // branch of this class.
                 final RoundedCornersTransform transform=new RoundedCornersTransform(15,5);
-                x request=t.o(ctx).j(word.getImage_url());
+                RequestCreator request=Picasso.with(ctx).load(ServerBase.of(word.getImage_url()));
 
-                request.f(transform);
-                request.d(image, new e_2() {
+                request.transform(transform);
+                request.into(image, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                     }
                 });
@@ -69,17 +70,17 @@ public class WordImageLoader {
                             @Override
                             public void onSuccess(Uri downloadUrl) {
                                 final RoundedCornersTransform transform=new RoundedCornersTransform(15,5);
-                                x request=t.o(ctx).j(downloadUrl.toString());
+                                RequestCreator request=Picasso.with(ctx).load(downloadUrl.toString());
 
-                                request.f(transform);
-                                request.d(image, new e_2() {
+                                request.transform(transform);
+                                request.into(image, new Callback() {
                                     @Override
-                                    public void a() {
+                                    public void onSuccess() {
 
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onError() {
 
                                     }
                                 });
@@ -107,17 +108,17 @@ public class WordImageLoader {
             if(word.getImage_url().contains("http://") || word.getImage_url().contains("https://")){
                 try{
                     final RoundedCornersTransform transform=new RoundedCornersTransform(15,5);
-                    x request=t.o(ctx).j(word.getImage_url());
+                    RequestCreator request=Picasso.with(ctx).load(ServerBase.of(word.getImage_url()));
 
-                    request.f(transform);
-                    request.d(image, new e_2() {
+                    request.transform(transform);
+                    request.into(image, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });
@@ -134,17 +135,17 @@ public class WordImageLoader {
                                 @Override
                                 public void onSuccess(Uri downloadUrl) {
                                     final RoundedCornersTransform transform=new RoundedCornersTransform(15,5);
-                                    x request=t.o(ctx).j(downloadUrl.toString());
+                                    RequestCreator request=Picasso.with(ctx).load(downloadUrl.toString());
 
-                                    request.f(transform);
-                                    request.d(image, new e_2() {
+                                    request.transform(transform);
+                                    request.into(image, new Callback() {
                                         @Override
-                                        public void a() {
+                                        public void onSuccess() {
 
                                         }
 
                                         @Override
-                                        public void b() {
+                                        public void onError() {
 
                                         }
                                     });

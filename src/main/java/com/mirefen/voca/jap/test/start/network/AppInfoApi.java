@@ -4,15 +4,18 @@ import com.mirefen.voca.jap.test.start.bean.settings.MoreAppsJSON;
 import com.mirefen.voca.jap.test.start.bean.settings.NewAppJSON;
 import com.mirefen.voca.jap.test.start.bean.settings.UpdateJSON;
 
+import retrofit2.Call;
+import retrofit2.http.GET;
+
 public interface AppInfoApi {
 
-	@h.y.f_2("android/update/com.example.voca.jap.test.start.json")
-	h.b_2<UpdateJSON> getUpdate();
+	@GET("android/update/com.example.voca.jap.test.start.json")
+	Call<UpdateJSON> getUpdate();
 
-	@h.y.f_2("android/more_apps/more_apps.json")
-	h.b_2<MoreAppsJSON> getMoreApps();
+	@GET("android/more_apps/more_apps.json")
+	Call<MoreAppsJSON> getMoreApps();
 
-	@h.y.f_2("android/new_app/com.example.voca.jap.test.start.json")
-	h.b_2<NewAppJSON> getNewApp();
+	@GET("android/new_app/com.example.voca.jap.test.start.json")
+	Call<NewAppJSON> getNewApp();
 
 }

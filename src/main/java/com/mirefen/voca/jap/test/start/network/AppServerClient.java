@@ -1,19 +1,20 @@
 package com.mirefen.voca.jap.test.start.network;
 
-import h.s;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class AppServerClient {
 
     private static AppServerClient instance = new AppServerClient();
-    private s retrofit;
+    private Retrofit retrofit;
     private VocaApi api;
 
     private AppServerClient() {
-        s.b_2 builder = new s.b_2();
-        builder.b("https://app.vocaserver.example/");
-        builder.a(h.x.a.a_2.f());
-        retrofit = builder.d();
-        api = retrofit.b(VocaApi.class);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(ServerBase.of("https://app.vocaserver.example/"));
+        builder.addConverterFactory(GsonConverterFactory.create());
+        retrofit = builder.build();
+        api = retrofit.create(VocaApi.class);
     }
 
     public static AppServerClient getInstance() {

@@ -10,7 +10,11 @@ import com.mirefen.voca.jap.test.start.bean.settings.UpdateInfo;
 import com.mirefen.voca.jap.test.start.bean.settings.UpdateJSON;
 import com.mirefen.voca.jap.test.start.util.LocaleUtil;
 
-import h.r;
+import com.orhanobut.logger.Logger;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -21,17 +25,17 @@ public class AppUpdateChecker {
 	public static void checkUpdate(Activity act) {
 		activity = act;
 
-		h.b_2<UpdateJSON> call = StorageApiClient.getInstance().getApi().getUpdate();
-		call.B(new h.d_2<UpdateJSON>() {
+		Call<UpdateJSON> call = StorageApiClient.getInstance().getApi().getUpdate();
+		call.enqueue(new Callback<UpdateJSON>() {
 			@Override
-			public void a(h.b_2<UpdateJSON> call, Throwable throwable) {
-				b.c.a.f_2.b(throwable.getMessage());
+			public void onFailure(Call<UpdateJSON> call, Throwable throwable) {
+				Logger.d(throwable.getMessage());
 			}
 
 			@Override
-			public void b(h.b_2<UpdateJSON> call, r<UpdateJSON> response) {
+			public void onResponse(Call<UpdateJSON> call, Response<UpdateJSON> response) {
 				if(response != null) {
-					UpdateJSON updates = response.a();
+					UpdateJSON updates = response.body();
 					if(updates != null && updates.getUpdate().size() > 0) {
 						UpdateInfo updateInfo = findUpdateInfo(updates.getUpdate(), LocaleUtil.getLanguageCode(activity));
 						if(updateInfo != null) {

@@ -2,7 +2,15 @@ package com.mirefen.voca.jap.test.start.network;
 
 import android.content.Context;
 
-import b.b.j;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
 
 import com.mirefen.voca.jap.test.start.R;
 import com.mirefen.voca.jap.test.start.bean.settings.NewAppInfo;
@@ -12,26 +20,30 @@ import com.mirefen.voca.jap.test.start.util.LocaleUtil;
 import com.mirefen.voca.jap.test.start.util.PrefsHelper;
 import com.mirefen.voca.jap.test.start.quiz.TestQuestionFactory;
 
-import h.r;
+import com.orhanobut.logger.Logger;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class NewAppManager {
 
 	public static Context appContext = null;
 
 	public static void downloadNewApp(Context context) {
-		b.c.a.f_2.b("downloadNewApp");
+		Logger.d("downloadNewApp");
 		appContext = context;
-		h.b_2<NewAppJSON> call = StorageApiClient.getInstance().getApi().getNewApp();
-		call.B(new h.d_2<NewAppJSON>() {
+		Call<NewAppJSON> call = StorageApiClient.getInstance().getApi().getNewApp();
+		call.enqueue(new Callback<NewAppJSON>() {
 			@Override
-			public void a(h.b_2<NewAppJSON> call, Throwable throwable) {
-				b.c.a.f_2.b(throwable.getMessage());
+			public void onFailure(Call<NewAppJSON> call, Throwable throwable) {
+				Logger.d(throwable.getMessage());
 			}
 
 			@Override
-			public void b(h.b_2<NewAppJSON> call, r<NewAppJSON> response) {
+			public void onResponse(Call<NewAppJSON> call, Response<NewAppJSON> response) {
 				if(response != null) {
-					NewAppJSON apps = response.a();
+					NewAppJSON apps = response.body();
 					if(apps != null && apps.getNewAppInfoList().size() > 0) {
 						NewAppInfo newAppInfo = AppDetailLoader.findNewApp(apps.getNewAppInfoList(), LocaleUtil.getLanguageCode(appContext));
 						String prevNewAppDate = PrefsHelper.getString(appContext, "NEW_APP_DATE", "2010-01-01");
@@ -51,21 +63,21 @@ public class NewAppManager {
 	public static void downloadIcon(Context context) {
 		String newAppIcon = PrefsHelper.getString(context, "NEW_APP_ICON", "");
 		if(!"".equals(newAppIcon)) {
-			String baseUrl = context.getString(R.string.base_url);
-			b.b.h_2.b_2 configBuilder = b.b.h_2.f();
-			configBuilder.c(30000);
-			configBuilder.b(30000);
-			b.b.g_2.c(context, configBuilder.a());
-			b.b.r.a_2 newAppIconRequest = b.b.g_2.b(baseUrl + newAppIcon, StoragePaths.getFilesDirPath(context), getFileName(newAppIcon)).a();
-			newAppIconRequest.F(new b.b.f_2() {
+			String baseUrl = ServerBase.of(context.getString(R.string.base_url));
+			PRDownloaderConfig.Builder configBuilder = PRDownloaderConfig.newBuilder();
+			configBuilder.setReadTimeout(30000);
+			configBuilder.setConnectTimeout(30000);
+			PRDownloader.initialize(context, configBuilder.build());
+			DownloadRequest newAppIconRequest = PRDownloader.download(baseUrl + newAppIcon, StoragePaths.getFilesDirPath(context), getFileName(newAppIcon)).build();
+			newAppIconRequest.setOnStartOrResumeListener(new OnStartOrResumeListener() {
 
 						@Override
-						public void a() {
+						public void onStartOrResume() {
 
 						}
 
 					});
-			newAppIconRequest.D(new b.b.d_2() {
+			newAppIconRequest.setOnPauseListener(new OnPauseListener() {
 
 						@Override
 						public void onPause() {
@@ -73,24 +85,24 @@ public class NewAppManager {
 						}
 
 					});
-			newAppIconRequest.C(new b.b.b_2() {
+			newAppIconRequest.setOnCancelListener(new OnCancelListener() {
 					});
-			newAppIconRequest.E(new b.b.e_2() {
+			newAppIconRequest.setOnProgressListener(new OnProgressListener() {
 
 						@Override
-						public void a(j downloadError) {
+						public void onProgress(Progress downloadError) {
 
 						}
 					});
-			newAppIconRequest.K(new b.b.c_2() {
+			newAppIconRequest.start(new OnDownloadListener() {
 
 						@Override
-						public void a() {
+						public void onDownloadComplete() {
 
 						}
 
 						@Override
-						public void b(b.b.a_2 action) {
+						public void onError(com.downloader.Error action) {
 
 						}
 					});

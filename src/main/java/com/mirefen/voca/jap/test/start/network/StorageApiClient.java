@@ -1,19 +1,20 @@
 package com.mirefen.voca.jap.test.start.network;
 
-import h.s;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class StorageApiClient {
 
     private static StorageApiClient instance = new StorageApiClient();
-    private s retrofit;
+    private Retrofit retrofit;
     private AppInfoApi api;
 
     private StorageApiClient() {
-        s.b_2 builder = new s.b_2();
-        builder.b("https://storage.googleapis.com/example-server_contents/");
-        builder.a(h.x.a.a_2.f());
-        retrofit = builder.d();
-        api = retrofit.b(AppInfoApi.class);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(ServerBase.of("https://storage.googleapis.com/example-server_contents/"));
+        builder.addConverterFactory(GsonConverterFactory.create());
+        retrofit = builder.build();
+        api = retrofit.create(AppInfoApi.class);
     }
 
     public static StorageApiClient getInstance() {

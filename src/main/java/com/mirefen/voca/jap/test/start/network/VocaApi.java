@@ -5,43 +5,45 @@ import com.mirefen.voca.jap.test.start.bean.json.CourseJSON;
 import com.mirefen.voca.jap.test.start.bean.json.LanguageJSON;
 import com.mirefen.voca.jap.test.start.bean.json.WordJSON;
 
-import h.y.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface VocaApi {
 
-	@h.y.f_2("vocaJapTestStart/getAuthorInfo.json")
-	h.b_2<AuthorJSON> getAuthorInfo(@t("lCode") String lCode,
-								   @t("aId") int aId,
-								   @t("cs") String cs
+	@GET("vocaJapTestStart/getAuthorInfo.json")
+	Call<AuthorJSON> getAuthorInfo(@Query("lCode") String lCode,
+								   @Query("aId") int aId,
+								   @Query("cs") String cs
 								   );
 
-	@h.y.f_2("vocaJapTestStart/getCourseList.json")
-	h.b_2<CourseJSON> getCourseList(@t("lCode") String lCode,
-								   @t("cs") String cs
+	@GET("vocaJapTestStart/getCourseList.json")
+	Call<CourseJSON> getCourseList(@Query("lCode") String lCode,
+								   @Query("cs") String cs
 								   );
 
-	@h.y.f_2("vocaJapTestStart/getLanguageList.json")
-	h.b_2<LanguageJSON> getLanguageList(@t("lCode") String lCode,
-									   @t("cs") String cs
+	@GET("vocaJapTestStart/getLanguageList.json")
+	Call<LanguageJSON> getLanguageList(@Query("lCode") String lCode,
+									   @Query("cs") String cs
 									   );
 
-	@h.y.f_2("vocaJapTestStart/getWordList.json")
-	h.b_2<WordJSON> getWordList(@t("lCode") String lCode,
-							   @t("cId") int cId,
-							   @t("cs") String cs
+	@GET("vocaJapTestStart/getWordList.json")
+	Call<WordJSON> getWordList(@Query("lCode") String lCode,
+							   @Query("cId") int cId,
+							   @Query("cs") String cs
 							   );
 
-	@h.y.f_2("vocaJapTestStart/addCourseDownloadCount.json")
-	h.b_2<String> addCourseDownloadCount(@t("lCode") String lCode,
-										@t("cId") int cId,
-										@t("cs") String cs
+	@GET("vocaJapTestStart/addCourseDownloadCount.json")
+	Call<String> addCourseDownloadCount(@Query("lCode") String lCode,
+										@Query("cId") int cId,
+										@Query("cs") String cs
 										);
 
-	@h.y.f_2("word/addWord")
-	h.b_2<String> addWord(@t("uId") String uId,
-						 @t("lan") String lan,
-						 @t("word") String word,
-						 @t("cs") String cs
+	@GET("word/addWord")
+	Call<String> addWord(@Query("uId") String uId,
+						 @Query("lan") String lan,
+						 @Query("word") String word,
+						 @Query("cs") String cs
 						 );
 
 }

@@ -3,7 +3,7 @@ package com.mirefen.voca.jap.test.start.util;
 import android.app.Activity;
 import android.content.Intent;
 
-import b.c.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import com.mirefen.voca.jap.test.start.R;
 import com.mirefen.voca.jap.test.start.act.popup.PopupReview;
@@ -39,7 +39,7 @@ public class PopupScheduler {
             act.startActivity(new Intent(act, PopupReview.class).addFlags(268435456));
             act.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         } catch (Exception ex) {
-            f_2.b("Exception:" + ex);
+            Logger.d("Exception:" + ex);
         }
     }
 
@@ -48,7 +48,7 @@ public class PopupScheduler {
             act.startActivity(new Intent(act, PopupShare.class).addFlags(268435456));
             act.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         } catch (Exception ex) {
-            f_2.b("Exception:" + ex);
+            Logger.d("Exception:" + ex);
         }
     }
 }

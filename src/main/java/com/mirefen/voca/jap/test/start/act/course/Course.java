@@ -31,11 +31,11 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
-import b.c.a.f_2;
+import com.orhanobut.logger.Logger;
 
-import h.b_2;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -194,17 +194,17 @@ public class Course extends AdActivity {
 		if (NetworkUtil.isOnline(activity)) {
 			
 			// the request is signed with an md5 of the language code plus a salt
-			AppServerClient.getInstance().getApi().getCourses(LocaleUtil.getLanguage(activity), Md5Util.md5(LocaleUtil.getLanguage(activity) + "YOUR_API_SALT")).B(new d_2<CourseJSON>() {
+			AppServerClient.getInstance().getApi().getCourses(LocaleUtil.getLanguage(activity), Md5Util.md5(LocaleUtil.getLanguage(activity) + "YOUR_API_SALT")).enqueue(new Callback<CourseJSON>() {
 
 				@Override
-				public void a(b_2<CourseJSON> call,	Throwable t) {
+				public void onFailure(Call<CourseJSON> call,	Throwable t) {
 
-					f_2.b(t.getMessage());
+					Logger.d(t.getMessage());
 					Toast.makeText(activity, activity.getString(R.string.internet_error), Toast.LENGTH_LONG).show();
 				}
 				@Override
-				public void b(b_2<CourseJSON> call, r<CourseJSON> response) {
-					CourseJSON courses = response.a();
+				public void onResponse(Call<CourseJSON> call, Response<CourseJSON> response) {
+					CourseJSON courses = response.body();
 					
 					// Any other code leaves the lists unchanged without a message.
 					if (courses.getCode() == 200) {
@@ -270,7 +270,7 @@ public class Course extends AdActivity {
 			@Override
 			public void onPageSelected(int position) {
 				
-				f_2.b("position:" + position);
+				Logger.d("position:" + position);
 			}
 		});
 

@@ -32,7 +32,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
-import b.c.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -109,7 +109,7 @@ public class CourseAtFirst extends BaseActivity
         ViewPager viewPager = (ViewPager) findViewById(R.id.vp_container);
         viewPager.setAdapter(pagerAdapter);
         // The page listener only logs the selected position.
-        viewPager.c(new ViewPager.j()
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
@@ -120,7 +120,7 @@ public class CourseAtFirst extends BaseActivity
             @Override
             public void onPageSelected(int position)
             {
-                f_2.b("position:" + position);
+                Logger.d("position:" + position);
             }
 
             @Override
@@ -331,7 +331,7 @@ public class CourseAtFirst extends BaseActivity
                 @Override
                 public void onFailure(Call<CourseJSON> call, Throwable t)
                 {
-                    f_2.b(t.getMessage());
+                    Logger.d(t.getMessage());
                     String s = activity.getString(R.string.internet_error);
                     Toast.makeText(activity, s, Toast.LENGTH_LONG).show();
                 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.c.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import com.mirefen.voca.jap.test.start.R;
 import com.mirefen.voca.jap.test.start.bean.settings.AdBean;
@@ -103,7 +103,7 @@ public class PopupAd extends AppCompatActivity implements View.OnClickListener
         }
         catch (Exception e)
         {
-            f_2.b("AdmobAD error:" + e);
+            Logger.d("AdmobAD error:" + e);
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.c.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import com.mirefen.voca.jap.test.start.R;
 import com.mirefen.voca.jap.test.start.act.study.StudyChapterList;
@@ -140,7 +140,7 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onFailure(Call<AuthorJSON> call, Throwable t)
             {
-                f_2.b(t.getMessage());
+                Logger.d(t.getMessage());
             }
         });
     }
@@ -207,7 +207,7 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onFailure(Call<String> call, Throwable t)
             {
-                f_2.b(t.getMessage());
+                Logger.d(t.getMessage());
             }
         });
     }
@@ -248,7 +248,7 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onFailure(Call<WordJSON> call, Throwable t)
             {
-                f_2.b(t.getMessage());
+                Logger.d(t.getMessage());
             }
         });
     }

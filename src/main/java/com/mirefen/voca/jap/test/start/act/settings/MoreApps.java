@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.a.f_2;
-import b.d.a.t;
+import com.orhanobut.logger.Logger;
+import com.squareup.picasso.Picasso;
 
 import com.mirefen.voca.jap.test.start.R;
 import com.mirefen.voca.jap.test.start.act.popup.PopupMoreApps;
@@ -26,9 +26,9 @@ import com.mirefen.voca.jap.test.start.common.network.ApiClient;
 import com.mirefen.voca.jap.test.start.network.AppDetailLoader;
 import com.mirefen.voca.jap.test.start.util.LocaleUtil;
 
-import h.b_2;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -57,12 +57,12 @@ public class MoreApps extends AdActivity {
 
             // The request is asynchronous. Going by their parameters, b receives the response and
             // a receives the failure.
-            ApiClient.getInstance().getApi().moreApps().B(new d_2<MoreAppsJSON>() {
+            ApiClient.getInstance().getApi().moreApps().enqueue(new Callback<MoreAppsJSON>() {
                 @Override
-                public void b(b_2<MoreAppsJSON> call, r<MoreAppsJSON> response) {
+                public void onResponse(Call<MoreAppsJSON> call, Response<MoreAppsJSON> response) {
                     // Picks the entry for the current language. moreApp is used without a null
                     // check.
-                    com.mirefen.voca.jap.test.start.bean.settings.MoreApps moreApp = AppDetailLoader.findMoreApp(response.a().getMore_apps(), LocaleUtil.getLanguage(activity));
+                    com.mirefen.voca.jap.test.start.bean.settings.MoreApps moreApp = AppDetailLoader.findMoreApp(response.body().getMore_apps(), LocaleUtil.getLanguage(activity));
                     apps = moreApp.getApps();
 
                     // The adapter is attached only when the chosen entry has a list. Otherwise the
@@ -71,9 +71,9 @@ public class MoreApps extends AdActivity {
                 }
 
                 @Override
-                public void a(b_2<MoreAppsJSON> call, Throwable t) {
+                public void onFailure(Call<MoreAppsJSON> call, Throwable t) {
                     // A failure only passes the message on. The list stays empty.
-                    f_2.b(t.getMessage());
+                    Logger.d(t.getMessage());
                 }
             });
 
@@ -156,7 +156,7 @@ public class MoreApps extends AdActivity {
         }
 
         private void bindApp(final int position, AppViewHolder viewHolder) {
-            t.o(activity).j(apps.get(position).getIcon()).c(viewHolder.iconButton);
+            Picasso.with(activity).load(apps.get(position).getIcon()).into(viewHolder.iconButton);
 
             viewHolder.titleText.setText(apps.get(position).getTitle());
             viewHolder.sumText.setText(apps.get(position).getSum());

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import b.c.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import com.mirefen.voca.jap.test.start.R;
 import com.mirefen.voca.jap.test.start.act.course.CourseAtFirst;
@@ -44,9 +44,9 @@ import com.mirefen.voca.jap.test.start.reminder.DailyWordAlarm;
 import com.mirefen.voca.jap.test.start.sound.VolumeHelper;
 import com.mirefen.voca.jap.test.start.model.layout.TimeOfDay;
 
-import h.b_2;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -189,19 +189,19 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
      */
     private void loadLanguages() {
         if (NetworkUtil.isOnline(activity)) {
-            b_2<LanguageJSON> call = AppServerClient.getInstance().getApi().getLanguageList(
+            Call<LanguageJSON> call = AppServerClient.getInstance().getApi().getLanguageList(
                     LocaleUtil.getLanguage(activity),
                     HashUtil.hash(LocaleUtil.getLanguage(activity) + "API_SALT_PLACEHOLDER")
             );
-            call.B(new d_2<LanguageJSON>() {
+            call.enqueue(new Callback<LanguageJSON>() {
                 @Override
-                public void a(b_2<LanguageJSON> call, Throwable t) {
-                    f_2.b(t.getMessage());
+                public void onFailure(Call<LanguageJSON> call, Throwable t) {
+                    Logger.d(t.getMessage());
                 }
 
                 @Override
-                public void b(b_2<LanguageJSON> call, r<LanguageJSON> response) {
-                    LanguageJSON languageJSON = response.a();
+                public void onResponse(Call<LanguageJSON> call, Response<LanguageJSON> response) {
+                    LanguageJSON languageJSON = response.body();
                     // Only a code of 200 replaces the language list and fills the spinner. Any
                     // other code leaves the spinner as it was.
                     if (languageJSON.getCode() == 200) {

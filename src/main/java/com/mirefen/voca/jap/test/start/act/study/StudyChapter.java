@@ -109,10 +109,10 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener 
 
 					LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-					int lastcompletelyVisibleItemPosition = layoutManager.Z1();
+					int lastcompletelyVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
 
 					// 목록 끝에 닿으면 테스트 버튼을 한 번만 보여줌
-					if ((lastcompletelyVisibleItemPosition + recyclerView.getChildCount()) == recyclerView.getLayoutManager().Y()) {
+					if ((lastcompletelyVisibleItemPosition + recyclerView.getChildCount()) == recyclerView.getLayoutManager().getItemCount()) {
 						if (isLoadingMore == false) {
 							// The button was detached in initViews; this guard keeps it from being
 							// added a second time, which would throw because it would already have

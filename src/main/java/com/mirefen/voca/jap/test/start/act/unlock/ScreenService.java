@@ -28,17 +28,17 @@ public class ScreenService extends Service {
 
     public void showLockNotification(Context context) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Channel_BLAB_voca-jap-test-start");
-        builder.p(R.drawable.ic_launcher);
-        builder.i(getString(R.string.unlock_service_desc));
-        builder.j(getString(R.string.unlock_service));
-        builder.m(true);
-        builder.s(0L);
-        builder.o(false);
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setContentText(getString(R.string.unlock_service_desc));
+        builder.setContentTitle(getString(R.string.unlock_service));
+        builder.setOngoing(true);
+        builder.setWhen(0L);
+        builder.setShowWhen(false);
 
         Intent notiIntent = new Intent(context, Settings.class);
         notiIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notiIntent, 0);
-        builder.h(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -49,7 +49,7 @@ public class ScreenService extends Service {
                     NotificationManager.IMPORTANCE_NONE);
             nm.createNotificationChannel(channel);
         }
-        startForeground(60503, builder.b());
+        startForeground(60503, builder.build());
     }
 
     @Override

@@ -53,10 +53,10 @@ import com.mirefen.voca.jap.test.start.search.Favorites;
 import com.mirefen.voca.jap.test.start.search.TextFormatter;
 import com.mirefen.voca.jap.test.start.sound.SoundEffects;
 
-import b.c.a.f_2;
-import h.b_2;
-import h.d_2;
-import h.r;
+import com.orhanobut.logger.Logger;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -149,11 +149,11 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
     private void requestCourseList() {
 
         if (NetworkUtil.isConnected(activity)) {
-            AppServerClient.getInstance().getApi().getCourseList(LocaleUtil.getLanguage(activity), Md5Util.hash(LocaleUtil.getLanguage(activity) + "YOUR_API_SALT")).B(new d_2<CourseJSON>() {
+            AppServerClient.getInstance().getApi().getCourseList(LocaleUtil.getLanguage(activity), Md5Util.hash(LocaleUtil.getLanguage(activity) + "YOUR_API_SALT")).enqueue(new Callback<CourseJSON>() {
                 @Override
-                public void b(b_2<CourseJSON> call, r<CourseJSON> response) {
+                public void onResponse(Call<CourseJSON> call, Response<CourseJSON> response) {
 
-                    CourseJSON jsonData = response.a();
+                    CourseJSON jsonData = response.body();
 
                     // Only a body code of 200 replaces the saved course list and starts the
                     // per-course word downloads.
@@ -167,8 +167,8 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
                 }
 
                 @Override
-                public void a(b_2<CourseJSON> call, Throwable t) {
-                    f_2.b(t.getMessage());
+                public void onFailure(Call<CourseJSON> call, Throwable t) {
+                    Logger.d(t.getMessage());
                 }
             });
         }
@@ -181,12 +181,12 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
     private void requestWordList(final int course_id) {
 
         if (NetworkUtil.isConnected(this)) {
-            AppServerClient.getInstance().getApi().getWordList(LocaleUtil.getLanguage(activity), course_id, Md5Util.hash(course_id + "YOUR_API_SALT")).B(new d_2<WordJSON>() {
+            AppServerClient.getInstance().getApi().getWordList(LocaleUtil.getLanguage(activity), course_id, Md5Util.hash(course_id + "YOUR_API_SALT")).enqueue(new Callback<WordJSON>() {
 
                 @Override
-                public void b(b_2<WordJSON> call, r<WordJSON> response) {
+                public void onResponse(Call<WordJSON> call, Response<WordJSON> response) {
 
-                    WordJSON jsonData = response.a();
+                    WordJSON jsonData = response.body();
 
                     // Any other code saves nothing and shows no message.
                     if (jsonData.getCode() == 200) {
@@ -197,9 +197,9 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
                 }
 
                 @Override
-                public void a(b_2<WordJSON> call, Throwable t) {
+                public void onFailure(Call<WordJSON> call, Throwable t) {
 
-                    f_2.b(t.getMessage());
+                    Logger.d(t.getMessage());
                     // Unlike the course list request, a failed word request shows a toast.
                     Toast.makeText(activity, activity.getString(R.string.internet_error), Toast.LENGTH_LONG).show();
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import b.c.a.f_2;
+import com.orhanobut.logger.Logger;
 
 /**
  * Background job whose only task is to start ScreenService.
@@ -25,13 +25,13 @@ public class UnlockWorker extends Worker {
 
     @Override
     public void onStopped() {
-        f_2.b("onStopped");
+        Logger.d("onStopped");
     }
 
     @NonNull
     @Override
     public Result doWork() {
-        f_2.b("doWork");
+        Logger.d("doWork");
         Intent unlockIntent = new Intent(context, ScreenService.class);
 
         // From API 26 (O), a service started from the background must use startForegroundService.

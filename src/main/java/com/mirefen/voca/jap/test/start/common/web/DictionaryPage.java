@@ -12,16 +12,16 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.c.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import com.mirefen.voca.jap.test.start.format.UuidProvider;
 import com.mirefen.voca.jap.test.start.network.AppServerClient;
 import com.mirefen.voca.jap.test.start.network.Md5Util;
 import com.mirefen.voca.jap.test.start.util.PrefsHelper;
 
-import h.b_2;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class DictionaryPage {
 
@@ -38,17 +38,17 @@ public class DictionaryPage {
             // Token is the MD5 of the word plus a shared salt
             String token = Md5Util.md5(word + "TOKEN_SALT_PLACEHOLDER");
 
-            b_2<String> call = AppServerClient.getInstance().getApi()
+            Call<String> call = AppServerClient.getInstance().getApi()
                     .sendSearchedWord(deviceUuid, langCode, word, token);
-            call.B(new d_2<String>() {
+            call.enqueue(new Callback<String>() {
                 @Override
-                public void b(b_2<String> call, r<String> response) {
-                    String body = response.a();
+                public void onResponse(Call<String> call, Response<String> response) {
+                    String body = response.body();
                 }
 
                 @Override
-                public void a(b_2<String> call, Throwable t) {
-                    f_2.b(t.getMessage());
+                public void onFailure(Call<String> call, Throwable t) {
+                    Logger.d(t.getMessage());
                 }
             });
 
