@@ -102,10 +102,10 @@ public class Voca extends AppCompatActivity {
 		try {Class.forName("android.os.AsyncTask");} catch (Throwable ignore) {}
 
 		mainLayout = findViewById(R.id.layout_main);
-		localCourses = CourseRepository.getCourses(appContext);
+		localCourses = CourseRepository.loadCourses(appContext);
 
 		//저장된 언어 코드가 없으면 언어 목록부터 불러온다.
-		if ("".equals(PrefsHelper.getString(this, "LANGUAGE_CODE", ""))) {
+		if ("".equals(PrefsHelper.getString2(this, "LANGUAGE_CODE", ""))) {
 			loadLanguages();
 		} else {
 			LocaleUtil.setLocale(activity, LocaleUtil.getLanguageCode(this));
@@ -139,7 +139,7 @@ public class Voca extends AppCompatActivity {
 						for (int i = 0; i < courses.size(); i++) {
 							if (courses.get(i).getAndroid_in_app_id() != null) {
 								if (purchasedItem.equals(courses.get(i).getAndroid_in_app_id())) {
-									PrefsHelper.putBoolean(activity, InAppKeys.purchasedKey(courses.get(i).getId()), true);
+									PrefsHelper.putBoolean(activity, InAppKeys.inAppKey(courses.get(i).getId()), true);
 								}
 							}
 						}
@@ -161,14 +161,14 @@ public class Voca extends AppCompatActivity {
 			Gson gson = new Gson();
 			LocaleUtil.saveLanguages(activity, languages);
 
-			CourseJSON courseJSON = gson.fromJson(FileUtils.readAsset(activity, "json/courseList.json"), CourseJSON.class);
+			CourseJSON courseJSON = gson.fromJson(FileUtils.readAssetText(activity, "json/courseList.json"), CourseJSON.class);
 			courses = courseJSON.getCourse_list();
-			CourseRefresher.refresh(activity, courses);
+			CourseRefresher.refreshCourses(activity, courses);
 
-			WordJSON wordJSON = gson.fromJson(FileUtils.readAsset(activity, "json/wordList.json"), WordJSON.class);
+			WordJSON wordJSON = gson.fromJson(FileUtils.readAssetText(activity, "json/wordList.json"), WordJSON.class);
 			words = wordJSON.getWord_list();
 			int courseID = params[0].intValue();
-			WordRefresher.refresh(appContext, courseID, words);
+			WordRefresher.refreshWords(appContext, courseID, words);
 
 			return params[0];
 		}
@@ -186,7 +186,7 @@ public class Voca extends AppCompatActivity {
 
 		//업데이트할 과정 ID 목록을 구한다.
 		if (courses.size() != 0) {
-			updateCourseIds = CourseWebHelper.getUpdatedCourseIds(localCourses, courses);
+			updateCourseIds = CourseWebHelper.findChangedCourseIds(localCourses, courses);
 		}
 
 		if (updateCourseIds != null && updateCourseIds.size() != 0) {
@@ -222,8 +222,8 @@ public class Voca extends AppCompatActivity {
 	 * 저장된 과정이 없으면 과정 선택 화면을 열고, 있으면 구매 내역을 확인한다.
 	 */
 	private void openCourseSelection() {
-		int currentCourse = PrefsHelper.getInt(activity, "COURSE", -1);
-		int wordCount = WordRepository.getWordCount(activity, currentCourse);
+		int currentCourse = PrefsHelper.getInt2(activity, "COURSE", -1);
+		int wordCount = WordRepository.countWordsByCourse(activity, currentCourse);
 		if (currentCourse == -1 || wordCount == 0) {
 			Intent intent = new Intent(appContext, CourseAtFirst.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			appContext.startActivity(intent);
@@ -240,8 +240,8 @@ public class Voca extends AppCompatActivity {
 
 	private void ensureCourseData() {
 		PrefsHelper.putString(activity, "LANGUAGE_CODE", "en");
-		int currentCourse = PrefsHelper.getInt(activity, "COURSE", -1);
-		int wordCount = WordRepository.getWordCount(activity, currentCourse);
+		int currentCourse = PrefsHelper.getInt2(activity, "COURSE", -1);
+		int wordCount = WordRepository.countWordsByCourse(activity, currentCourse);
 		if (currentCourse == -1 || wordCount == 0) {
 			//저장된 과정이 없으면 내장 콘텐츠를 가져온다.
 			showLoadingDialog(appContext.getString(R.string.course_download_title), appContext.getString(R.string.course_download_desc));
@@ -254,7 +254,7 @@ public class Voca extends AppCompatActivity {
 
 	private void loadLanguages() {
 		if (NetworkUtil.isConnected(activity)) {
-			AppServerClient.getInstance().getService().getLanguages("ko", Md5Util.hash("koYOUR_API_SALT")).B(new d_2<LanguageJSON>() {
+			AppServerClient.getInstance().getApi().getLanguageList("ko", Md5Util.md5("koYOUR_API_SALT")).B(new d_2<LanguageJSON>() {
 				@Override
 				public void a(b_2<LanguageJSON> call, Throwable t) {
 					f_2.b(t.getMessage());
@@ -278,8 +278,8 @@ public class Voca extends AppCompatActivity {
 
 	private void loadCourses() {
 		if (NetworkUtil.isConnected(activity)) {
-			AppServerClient.getInstance().getService().getCourses(LocaleUtil.getLanguageCode(activity),
-					Md5Util.hash(LocaleUtil.getLanguageCode(activity) + "YOUR_API_SALT")).B(new d_2<CourseJSON>() {
+			AppServerClient.getInstance().getApi().getCourseList(LocaleUtil.getLanguageCode(activity),
+					Md5Util.md5(LocaleUtil.getLanguageCode(activity) + "YOUR_API_SALT")).B(new d_2<CourseJSON>() {
 				@Override
 				public void a(b_2<CourseJSON> call, Throwable t) {
 					f_2.b(t.getMessage());
@@ -291,7 +291,7 @@ public class Voca extends AppCompatActivity {
 					CourseJSON courseJSON = response.a();
 					if (courseJSON.getCode() == 200) {
 						courses = courseJSON.getCourse_list();
-						CourseRefresher.refresh(activity, courses);
+						CourseRefresher.refreshCourses(activity, courses);
 						openCourseSelection();
 					} else if (courseJSON.getCode() == 500) {
 						openCourseSelection();
@@ -320,8 +320,8 @@ public class Voca extends AppCompatActivity {
 
 	private void downloadWords(final int courseID) {
 		if (NetworkUtil.isConnected(this)) {
-			AppServerClient.getInstance().getService().getWords(LocaleUtil.getLanguageCode(activity), courseID,
-					Md5Util.hash(courseID + "YOUR_API_SALT")).B(new d_2<WordJSON>() {
+			AppServerClient.getInstance().getApi().getWordList(LocaleUtil.getLanguageCode(activity), courseID,
+					Md5Util.md5(courseID + "YOUR_API_SALT")).B(new d_2<WordJSON>() {
 				@Override
 				public void a(b_2<WordJSON> call, Throwable t) {
 					f_2.b(t.getMessage());
@@ -333,7 +333,7 @@ public class Voca extends AppCompatActivity {
 					WordJSON wordJSON = response.a();
 					if (wordJSON.getCode() == 200) {
 						ArrayList<WordBean> words = wordJSON.getWord_list();
-						WordRefresher.refresh(appContext, courseID, words);
+						WordRefresher.refreshWords(appContext, courseID, words);
 					}
 
 					//다운로드가 진행 중인 콘텐츠가 여러 과정인 경우 맨 마지막 콘텐츠 다운로드가 완료될 때까지 로딩 다이얼로그를 사라지게 하지 않는다.
@@ -358,10 +358,10 @@ public class Voca extends AppCompatActivity {
 			//다이얼로그 문자열을 처리한다.
 			TextView textTitle = dialog.findViewById(R.id.txt_title);
 			textTitle.setText(title);
-			textTitle.setTypeface(FontProvider.getTypeface(appContext));
+			textTitle.setTypeface(FontProvider.getLanguageFont(appContext));
 			TextView textBody = dialog.findViewById(R.id.txt_desc);
 			textBody.setText(body);
-			textBody.setTypeface(FontProvider.getTypeface(appContext));
+			textBody.setTypeface(FontProvider.getLanguageFont(appContext));
 
 			loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			loadingDialog.setCanceledOnTouchOutside(false);

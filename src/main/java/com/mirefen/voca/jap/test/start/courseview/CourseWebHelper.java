@@ -148,7 +148,7 @@ public class CourseWebHelper {
 	private static String buildPage(Context cont, CourseBean course, AuthorBean author){
 		// The order matters: head opening, head content, head closing, then the body, which ends
 		// the document.
-		String page = HtmlSnippets.headStart();
+		String page = HtmlSnippets.documentStart();
 		page += buildHead(cont);
 		page += HtmlSnippets.headEnd();
 		page += buildBody(cont, course, author);

@@ -12,7 +12,7 @@ public class FontProvider {
      * and "es" get Roboto-Light. Each asset is loaded once through FontCache.
      */
     public static Typeface getLanguageFont(Context ctx) {
-        String lang = LocaleUtil.getLanguage(ctx);
+        String lang = LocaleUtil.getLanguageCode(ctx);
         Typeface font = FontCache.getInstance().loadFont(ctx, "fonts/Roboto-Light.ttf");
 
         if("ja".equals(lang)) {

@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity
             if (this.lastBackPressTime + 2000 > System.currentTimeMillis()) {
                 exitApp();
             } else {
-                if (LockChecker.shouldShowExitAd(this, courseId)) {
+                if (LockChecker.isLocked(this, courseId)) {
                     Intent intent = new Intent(activity, PopupAd.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity
         }
         // Each supported language gets its own default font. Any language other than the four
         // listed falls back to Roboto-Light, the same as "es".
-        String langs = LocaleUtil.getLanguage(this);
+        String langs = LocaleUtil.getLanguageCode(this);
         if ("ja".equals(langs)) {
             d.a.a.a.f_2.a_2 ja =d.a.a.a.f_2.c();
             CalligraphyInterceptor jaInterceptor = new CalligraphyInterceptor(
@@ -512,6 +512,11 @@ public class MainActivity extends AppCompatActivity
         } catch (Exception e) {
             f_2.b("Error:" + e);
         }
+    }
+
+    /** The current course id. */
+    public int getCourseKey() {
+        return courseId;
     }
 
     public void hideToolbar() {

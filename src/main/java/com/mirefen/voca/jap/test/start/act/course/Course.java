@@ -194,7 +194,7 @@ public class Course extends AdActivity {
 		if (NetworkUtil.isOnline(activity)) {
 			
 			// the request is signed with an md5 of the language code plus a salt
-			AppServerClient.getInstance().getApi().getCourses(LocaleUtil.getLanguage(activity), Md5Util.md5(LocaleUtil.getLanguage(activity) + "YOUR_API_SALT")).B(new d_2<CourseJSON>() {
+			AppServerClient.getInstance().getApi().getCourseList(LocaleUtil.getLanguageCode(activity), Md5Util.md5(LocaleUtil.getLanguageCode(activity) + "YOUR_API_SALT")).B(new d_2<CourseJSON>() {
 
 				@Override
 				public void a(b_2<CourseJSON> call,	Throwable t) {

@@ -305,10 +305,10 @@ public class CourseAtFirst extends BaseActivity
         // they already held.
         if (NetworkUtil.isNetworkAvailable(activity))
         {
-            String language = LocaleUtil.getLanguage(activity);
+            String language = LocaleUtil.getLanguageCode(activity);
             // The request is signed with the MD5 of the language joined to a fixed suffix, so the
             // same language string goes in both arguments.
-            Call<CourseJSON> c = AppServerClient.getInstance().getApi().fetchCourses(language, Md5Util.md5(language + "API_SALT_PLACEHOLDER"));
+            Call<CourseJSON> c = AppServerClient.getInstance().getApi().getCourseList(language, Md5Util.md5(language + "API_SALT_PLACEHOLDER"));
             c.enqueue(new Callback<CourseJSON>()
             {
                 @Override

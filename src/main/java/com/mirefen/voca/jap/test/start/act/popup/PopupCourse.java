@@ -123,7 +123,7 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
             return;
         }
 
-        Call<AuthorJSON> call = AppServerClient.getInstance().getApi().fetchAuthor(LocaleUtil.getLanguage(context), author_id, Md5Util.md5(author_id + "API_SALT_PLACEHOLDER"));
+        Call<AuthorJSON> call = AppServerClient.getInstance().getApi().getAuthorInfo(LocaleUtil.getLanguageCode(context), author_id, Md5Util.md5(author_id + "API_SALT_PLACEHOLDER"));
         call.enqueue(new Callback<AuthorJSON>()
         {
             @Override
@@ -193,8 +193,8 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
 
         showDownloadDialog();
 
-        String language = LocaleUtil.getLanguage(this);
-        Call<String> c = AppServerClient.getInstance().getApi().requestWordDownload(language, courseId, Md5Util.md5(courseId + "API_SALT_PLACEHOLDER"));
+        String language = LocaleUtil.getLanguageCode(this);
+        Call<String> c = AppServerClient.getInstance().getApi().addCourseDownloadCount(language, courseId, Md5Util.md5(courseId + "API_SALT_PLACEHOLDER"));
         c.enqueue(new Callback<String>()
         {
             @Override
@@ -224,8 +224,8 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
             return;
         }
 
-        String language = LocaleUtil.getLanguage(this);
-        Call<WordJSON> call = AppServerClient.getInstance().getApi().fetchWords(language, courseId, Md5Util.md5(courseId + "API_SALT_PLACEHOLDER"));
+        String language = LocaleUtil.getLanguageCode(this);
+        Call<WordJSON> call = AppServerClient.getInstance().getApi().getWordList(language, courseId, Md5Util.md5(courseId + "API_SALT_PLACEHOLDER"));
         call.enqueue(new Callback<WordJSON>()
         {
             @Override

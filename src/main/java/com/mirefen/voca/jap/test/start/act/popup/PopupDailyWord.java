@@ -89,7 +89,7 @@ public class PopupDailyWord extends AppCompatActivity {
     private void initData()
     {
         activity = this;
-        isFurigana = PrefsHelper.getBoolean(this, "FURIGANA_ON", true); // 후리가나 표시
+        isFurigana = PrefsHelper.getBoolean2(this, "FURIGANA_ON", true); // 후리가나 표시
 
         Intent it = getIntent();
         int wordId = it.getIntExtra("wordId", 1);  // 인덱스 아니고 아이디임
@@ -149,7 +149,7 @@ public class PopupDailyWord extends AppCompatActivity {
     private void initWidgets()
     {
         // 즐겨찾기
-        if(ReviewStore.hasWord(activity, course, word.getId())) {
+        if(ReviewStore.hasMastered(activity, course, word.getId())) {
             btnAdd.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_on));
         } else {
             btnAdd.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_off));
@@ -159,11 +159,11 @@ public class PopupDailyWord extends AppCompatActivity {
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(ReviewStore.hasWord(activity, course, word.getId())) {
-                    ReviewStore.removeWord(activity, course, word.getId());
+                if(ReviewStore.hasMastered(activity, course, word.getId())) {
+                    ReviewStore.hasReview(activity, course, word.getId());
                     btnAdd.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_off));
                 } else {
-                    ReviewStore.addWord(activity, course, word.getId());
+                    ReviewStore.clearReviews(activity, course, word.getId());
                     btnAdd.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_on));
                 }
             }

@@ -19,9 +19,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.mirefen.voca.jap.test.start.R;
 import com.mirefen.voca.jap.test.start.bean.json.WordBean;
-import com.mirefen.voca.jap.test.start.util.audio.AudioPlayer;
-import com.mirefen.voca.jap.test.start.util.db.favorite.FavoriteDao;
-import com.mirefen.voca.jap.test.start.util.db.word.WordDao;
+import com.mirefen.voca.jap.test.start.audio.WordAudioPlayer;
+import com.mirefen.voca.jap.test.start.data.star.ReviewStore;
+import com.mirefen.voca.jap.test.start.data.word.WordRepository;
 import com.mirefen.voca.jap.test.start.format.FontProvider;
 import com.mirefen.voca.jap.test.start.media.WordImageLoader;
 import com.mirefen.voca.jap.test.start.util.PrefsHelper;
@@ -87,7 +87,7 @@ public class PopupWord extends AppCompatActivity {
         // Both extras default to 1 when absent.
         int wordId = intent.getIntExtra("wordId", 1);
         course = intent.getIntExtra("course", 1);
-        word = WordDao.getWord(this, course, wordId);
+        word = WordRepository.loadWord(this, course, wordId);
         bindViews();
         setupViews();
     }
@@ -121,7 +121,7 @@ public class PopupWord extends AppCompatActivity {
     @SuppressLint("ClickableViewAccessibility")
     private void setupViews() {
         // star setting
-        if (FavoriteDao.isFavorite(activity, course, word.getId())) {
+        if (ReviewStore.hasMastered(activity, course, word.getId())) {
             starButton.setImageDrawable(activity.getResources().getDrawable(
                     R.drawable.ic_star_on));
         } else {
@@ -134,12 +134,12 @@ public class PopupWord extends AppCompatActivity {
             public void onClick(View v) {
                 // The stored state is rechecked on every tap rather than kept in a field, so the
                 // icon follows the database.
-                if (FavoriteDao.isFavorite(activity, course, word.getId())) {
-                    FavoriteDao.removeFavorite(activity, course, word.getId());
+                if (ReviewStore.hasMastered(activity, course, word.getId())) {
+                    ReviewStore.hasReview(activity, course, word.getId());
                     starButton.setImageDrawable(activity.getResources()
                             .getDrawable(R.drawable.ic_star_off));
                 } else {
-                    FavoriteDao.addFavorite(activity, course, word.getId());
+                    ReviewStore.clearReviews(activity, course, word.getId());
                     starButton.setImageDrawable(activity.getResources()
                             .getDrawable(R.drawable.ic_star_on));
                 }
@@ -216,7 +216,7 @@ public class PopupWord extends AppCompatActivity {
                             || (lastClickTime + 300) < System
                             .currentTimeMillis()) {
                         lastClickTime = System.currentTimeMillis();
-                        AudioPlayer.play(PopupWord.this, "WORD", word);
+                        WordAudioPlayer.playWordAudio(PopupWord.this, "WORD", word);
                     }
                 }
             });
@@ -281,7 +281,7 @@ public class PopupWord extends AppCompatActivity {
                 if (lastClickTime == 0
                         || (lastClickTime + 300) < System.currentTimeMillis()) {
                     lastClickTime = System.currentTimeMillis();
-                    AudioPlayer.play(PopupWord.this, "WORD", word);
+                    WordAudioPlayer.playWordAudio(PopupWord.this, "WORD", word);
                 }
             }
         });
@@ -292,7 +292,7 @@ public class PopupWord extends AppCompatActivity {
                 if (lastClickTime == 0
                         || (lastClickTime + 300) < System.currentTimeMillis()) {
                     lastClickTime = System.currentTimeMillis();
-                    AudioPlayer.play(PopupWord.this, "WORD", word);
+                    WordAudioPlayer.playWordAudio(PopupWord.this, "WORD", word);
                 }
             }
         });
@@ -332,7 +332,7 @@ public class PopupWord extends AppCompatActivity {
                 if (lastClickTime == 0
                         || (lastClickTime + 300) < System.currentTimeMillis()) {
                     lastClickTime = System.currentTimeMillis();
-                    AudioPlayer.play(PopupWord.this, "EXAMPLE", word);
+                    WordAudioPlayer.playWordAudio(PopupWord.this, "EXAMPLE", word);
                 }
             }
         });

@@ -90,7 +90,7 @@ public class RecordMy extends AdActivity implements View.OnClickListener {
      * records field and the adapter's list are the same list after every call.
      */
     private void loadRecords() {
-        records = CalendarUtil.buildMonthCells(activity, getAdSlot(), calendar);
+        records = CalendarUtil.buildMonthCells(activity, getCourseKey(), calendar);
         this.setTitle(getString(R.string.menu_my_record) + " " + CalendarUtil.formatDisplayDate(calendar));
         calendarAdapter = new CalendarAdapter(activity, records);
 

@@ -22,7 +22,7 @@ import com.mirefen.voca.jap.test.start.bean.settings.MoreAppsJSON;
 import com.mirefen.voca.jap.test.start.activity.AdActivity;
 import com.mirefen.voca.jap.test.start.format.FontProvider;
 import com.mirefen.voca.jap.test.start.format.NetworkUtil;
-import com.mirefen.voca.jap.test.start.common.network.ApiClient;
+import com.mirefen.voca.jap.test.start.network.StorageApiClient;
 import com.mirefen.voca.jap.test.start.network.AppDetailLoader;
 import com.mirefen.voca.jap.test.start.util.LocaleUtil;
 
@@ -57,12 +57,12 @@ public class MoreApps extends AdActivity {
 
             // The request is asynchronous. Going by their parameters, b receives the response and
             // a receives the failure.
-            ApiClient.getInstance().getApi().moreApps().B(new d_2<MoreAppsJSON>() {
+            StorageApiClient.getInstance().getApi().getMoreApps().B(new d_2<MoreAppsJSON>() {
                 @Override
                 public void b(b_2<MoreAppsJSON> call, r<MoreAppsJSON> response) {
                     // Picks the entry for the current language. moreApp is used without a null
                     // check.
-                    com.mirefen.voca.jap.test.start.bean.settings.MoreApps moreApp = AppDetailLoader.findMoreApp(response.a().getMore_apps(), LocaleUtil.getLanguage(activity));
+                    com.mirefen.voca.jap.test.start.bean.settings.MoreApps moreApp = AppDetailLoader.findMoreApp(response.a().getMore_apps(), LocaleUtil.getLanguageCode(activity));
                     apps = moreApp.getApps();
 
                     // The adapter is attached only when the chosen entry has a list. Otherwise the
@@ -159,7 +159,7 @@ public class MoreApps extends AdActivity {
             t.o(activity).j(apps.get(position).getIcon()).c(viewHolder.iconButton);
 
             viewHolder.titleText.setText(apps.get(position).getTitle());
-            viewHolder.sumText.setText(apps.get(position).getSum());
+            viewHolder.sumText.setText(apps.get(position).getDesc());
 
             viewHolder.iconButton.setOnClickListener(new View.OnClickListener() {
                 @Override

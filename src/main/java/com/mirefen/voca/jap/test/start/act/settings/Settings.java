@@ -36,7 +36,7 @@ import com.mirefen.voca.jap.test.start.format.FormatUtils;
 import com.mirefen.voca.jap.test.start.format.NetworkUtil;
 import com.mirefen.voca.jap.test.start.lock2.LockScreenManager;
 import com.mirefen.voca.jap.test.start.network.AppServerClient;
-import com.mirefen.voca.jap.test.start.core.network.HashUtil;
+import com.mirefen.voca.jap.test.start.network.Md5Util;
 import com.mirefen.voca.jap.test.start.network.NewAppManager;
 import com.mirefen.voca.jap.test.start.util.LocaleUtil;
 import com.mirefen.voca.jap.test.start.util.PrefsHelper;
@@ -190,8 +190,8 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
     private void loadLanguages() {
         if (NetworkUtil.isOnline(activity)) {
             b_2<LanguageJSON> call = AppServerClient.getInstance().getApi().getLanguageList(
-                    LocaleUtil.getLanguage(activity),
-                    HashUtil.hash(LocaleUtil.getLanguage(activity) + "API_SALT_PLACEHOLDER")
+                    LocaleUtil.getLanguageCode(activity),
+                    Md5Util.md5(LocaleUtil.getLanguageCode(activity) + "API_SALT_PLACEHOLDER")
             );
             call.B(new d_2<LanguageJSON>() {
                 @Override
@@ -220,7 +220,7 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
         // activity must be set before bindViews, because every lookup and preference call there
         // goes through it.
         activity = this;
-        setToolbarTitle(getString(R.string.menu_settings));
+        initScreen(getString(R.string.menu_settings));
         bindViews();
     }
 
@@ -252,7 +252,7 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
 
         // Preselects the current language. The callback this causes is the first one, which the
         // flag ignores.
-        int pos = LocaleUtil.indexOfLanguage(languageList, LocaleUtil.getLanguage(activity));
+        int pos = LocaleUtil.indexOfLanguage(languageList, LocaleUtil.getLanguageCode(activity));
         languageSpinner.setSelection(pos);
     }
 

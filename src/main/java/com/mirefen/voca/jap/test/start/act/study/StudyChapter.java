@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * 한자, 히라가나, 발음,의미,예문 학습 Activity
  */
-public class StudyChapter extends SoundActivity implements View.OnClickListener {
+public class StudyChapter extends SoundActivity implements View.OnClickListener, SoundPool.OnLoadCompleteListener {
 
 	private WordAdapter adapter;
 	private List<Object> wordList;
@@ -63,7 +63,7 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener 
 		Intent intent = getIntent();
 		chapter = intent.getStringExtra("chapter");
 		chapterId = intent.getIntExtra("chapterId", 1);
-		setScreenTitle(" " + chapter);
+		initScreen(" " + chapter);
 		initSoundPool();
 
 		addWords(WordIndex.loadWords(this.activity, courseId, chapterId));
@@ -90,9 +90,9 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener 
 					// Uses the direction of the most recent scroll of more than the threshold.
 					// Every state change (drag, settle, idle) re-applies hide or show.
 					if (scrollingDown) {
-						hideControls();
+						hideToolbar();
 					} else {
-						showControls();
+						showToolbar();
 					}
 				}
 
@@ -120,7 +120,7 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener 
 							if (testLayout.getChildCount() == 0) {
 								testLayout.addView(testButton);
 							}
-							ContentText.recordProgress(activity, getWords(), chapterId);
+							ContentText.recordProgress(activity, getCourseKey(), chapterId);
 							isLoadingMore = true;
 						}
 					}

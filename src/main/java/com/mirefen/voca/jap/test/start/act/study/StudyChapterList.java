@@ -75,7 +75,7 @@ public class StudyChapterList extends AdActivity {
     private void initViews(){
         activity = this;
 
-        setToolbarTitle(getString(R.string.study_chapter_list));
+        initScreen(getString(R.string.study_chapter_list));
 
         setupChapterList();
 

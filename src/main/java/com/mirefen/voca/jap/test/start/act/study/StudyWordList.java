@@ -57,8 +57,8 @@ public class StudyWordList extends AdActivity {
         initScreen(getString(R.string.menu_words_list));
 
         // Compared with the displayed count to tell whether the grid is currently filtered.
-        totalCount = WordRepository.countWordsByCourse(activity, getAdSlot());
-        allWords = WordRepository.loadWordsByStatus(activity, getAdSlot());
+        totalCount = WordRepository.countWordsByCourse(activity, getCourseKey());
+        allWords = WordRepository.loadWordsByStatus(activity, getCourseKey());
         
         // Sorted once here, and every search filters this sorted list.
         WordListUtils.sortByKana(allWords);
@@ -113,7 +113,7 @@ public class StudyWordList extends AdActivity {
     }
     
     private void setupAdapters(Context context) {
-        WordMeaningAdapter wordAdapter = new WordMeaningAdapter(activity, displayedWords, this.getAdSlot());
+        WordMeaningAdapter wordAdapter = new WordMeaningAdapter(activity, displayedWords, this.getCourseKey());
         StudyAlphabetAdapter alphabetAdapter = new StudyAlphabetAdapter(activity, alphabetItems);
         
         wordGrid.setAdapter(wordAdapter);

@@ -14,13 +14,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirefen.voca.jap.test.start.R;
-import com.mirefen.voca.jap.test.start.common.activity.BaseActivity;
+import com.mirefen.voca.jap.test.start.main.MainActivity;
 import com.mirefen.voca.jap.test.start.quiz.ChapterLoader;
 import com.mirefen.voca.jap.test.start.quiz.TestTypeRepository;
 import com.mirefen.voca.jap.test.start.format.BitmapDecoder;
-import com.mirefen.voca.jap.test.start.common.util.DisplayUtil;
+import com.mirefen.voca.jap.test.start.format.NetworkUtil;
 import com.mirefen.voca.jap.test.start.format.FontProvider;
-import com.mirefen.voca.jap.test.start.model.test.Chapter;
+import com.mirefen.voca.jap.test.start.model.test.ItemState;
 
 import java.util.ArrayList;
 
@@ -28,13 +28,13 @@ import java.util.ArrayList;
  * Grid of chapters for one test type; tapping a chapter's name opens that test for the chapter,
  * and the icon beside it shows its result.
  */
-public class TestChapterList extends BaseActivity {
+public class TestChapterList extends MainActivity {
   private GridView dayGrid;
 
   private Bitmap checkOffIcon;
   private Bitmap thumbsUpIcon;
 
-  private ArrayList<Chapter> chapters;
+  private ArrayList<ItemState> chapters;
 
   private int testTypeId = 1;
 
@@ -52,14 +52,14 @@ public class TestChapterList extends BaseActivity {
 
     // Icons are decoded for a tenth of the screen width to keep the bitmaps small; a 1080 px wide
     // screen gives a 108x108 target.
-    int iconSize = DisplayUtil.getScreenWidth(activity, activity.getWindowManager()) / 10;
+    int iconSize = NetworkUtil.getScreenWidth(activity, activity.getWindowManager()) / 10;
     checkOffIcon = BitmapDecoder.loadSampledBitmap(getResources(), R.drawable.ic_check_off, iconSize,
         iconSize);
     thumbsUpIcon =
         BitmapDecoder.loadSampledBitmap(getResources(), R.drawable.ic_thumbs_up_off, iconSize, iconSize);
     // The list must be loaded before bindAdapter, because the adapter reads it for its count and
     // rows.
-    chapters = ChapterLoader.buildChapterList(activity, getDataSource(), testTypeId);
+    chapters = ChapterLoader.buildChapterList(activity, getCourseKey(), testTypeId);
 
     bindAdapter(activity);
   }
@@ -78,7 +78,7 @@ public class TestChapterList extends BaseActivity {
 
     setupViews();
 
-    int iconSize = DisplayUtil.getScreenWidth(activity, activity.getWindowManager()) / 10;
+    int iconSize = NetworkUtil.getScreenWidth(activity, activity.getWindowManager()) / 10;
     checkOffIcon = BitmapDecoder.loadSampledBitmap(getResources(), R.drawable.ic_check_off, iconSize,
         iconSize);
   }
@@ -111,7 +111,7 @@ public class TestChapterList extends BaseActivity {
      */
     @Override public String getItem(int position) {
       return "" + chapters.get(position)
-          .getId();
+          .getCount();
     }
 
     @Override public long getItemId(int position) {
@@ -150,7 +150,7 @@ public class TestChapterList extends BaseActivity {
     @SuppressLint("NewApi") private void bindView(final int position, ChapterViewHolder holder) {
       // Recycled rows are rebound here, so text, listener and icon are all reset on every call.
       holder.label.setText(chapters.get(position)
-          .getName());
+          .getLabel());
       holder.label.setTypeface(FontProvider.getLanguageFont(activity));
       holder.label.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
@@ -201,9 +201,9 @@ public class TestChapterList extends BaseActivity {
             // chapter.
             testIntent.putExtra("testTypeId", testTypeId);
             testIntent.putExtra("chapterId", chapters.get(position)
-                .getId());
+                .getCount());
             testIntent.putExtra("chapter", chapters.get(position)
-                .getName());
+                .getLabel());
             startActivity(testIntent);
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
           }
@@ -213,9 +213,9 @@ public class TestChapterList extends BaseActivity {
       // A completed and passed chapter gets a thumbs-up, a completed chapter that was not passed
       // gets the check icon, and an unfinished one gets no icon.
       if (chapters.get(position)
-          .isCompleted()) {
+          .isEnabled()) {
         if (chapters.get(position)
-            .isPassed()) {
+            .isVisible()) {
           holder.checkImage.setImageBitmap(thumbsUpIcon);
         } else {
           holder.checkImage.setImageBitmap(checkOffIcon);

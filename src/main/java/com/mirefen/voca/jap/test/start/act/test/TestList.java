@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import com.mirefen.voca.jap.test.start.R;
 import com.mirefen.voca.jap.test.start.act.study.StudyChapterList;
-import com.mirefen.voca.jap.test.start.common.activity.BaseActivity;
+import com.mirefen.voca.jap.test.start.main.MainActivity;
 import com.mirefen.voca.jap.test.start.quiz.TestTypeRepository;
-import com.mirefen.voca.jap.test.start.common.store.star.StarStore;
+import com.mirefen.voca.jap.test.start.search.Favorites;
 import com.mirefen.voca.jap.test.start.format.FontProvider;
 import com.mirefen.voca.jap.test.start.model.test.TestType;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Lists the test types. What a tap does depends on the "type" extra this screen was opened with.
  */
-public class TestList extends BaseActivity {
+public class TestList extends MainActivity {
   // items list
   private ArrayList<TestType> items;
   private AbsListView listView;
@@ -128,13 +128,13 @@ public class TestList extends BaseActivity {
             intent = new Intent(activity, TestChapterList.class).addFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("testTypeId", items.get(position)
-                .getId());
+                .getTypeId());
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
           } else if (testType == 4) {
             // With no starred words, the user is shown a message and sent to the study chapter
             // list instead.
-            if (StarStore.loadStarredWords(activity)
+            if (Favorites.loadFavorites(activity)
                 .size() != 0) {
               openTest(items.get(position));
             } else {
@@ -157,7 +157,7 @@ public class TestList extends BaseActivity {
      * Maps a test type id to its screen. Ids without a case (such as 6) start nothing.
      */
     private void openTest(TestType type) {
-      int testTypeId = type.getId();
+      int testTypeId = type.getTypeId();
       Intent testIntent = null;
 
       switch (testTypeId) {

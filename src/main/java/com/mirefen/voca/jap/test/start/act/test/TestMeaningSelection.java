@@ -54,21 +54,21 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
         // reads the preference again each time.
         furiganaOn = com.mirefen.voca.jap.test.start.util.PrefsHelper.getBoolean2(this,
                 "FURIGANA_ON", true);
-        initActivity();
+        initSoundPool();
 
         android.content.Intent intent = getIntent();
         testTypeId = intent.getIntExtra("testTypeId", 1);
         chapterId = intent.getIntExtra("chapterId", 1);
         chapterName = intent.getStringExtra("chapter");
         testType = intent.getIntExtra("type", 1);
-        // entryIndex still holds the inherited value here, because nextQuestion has not yet
+        // courseId still holds the inherited value here, because nextQuestion has not yet
         // overwritten it.
         answeredWordList = com.mirefen.voca.jap.test.start.quiz.QuizItems
-                .loadQuizItems(activity, entryIndex);
+                .loadQuizItems(activity, courseId);
         totalCount = com.mirefen.voca.jap.test.start.quiz.TestQuestionFactory
-                .getQuestionCount(activity, testType, entryIndex, chapterId);
+                .getQuestionCount(activity, testType, courseId, chapterId);
         wordList = com.mirefen.voca.jap.test.start.quiz.TestQuestionFactory
-                .createQuestions(activity, testType, entryIndex, chapterId, totalCount);
+                .createQuestions(activity, testType, courseId, chapterId, totalCount);
         // Clamp to the list actually built, so the "n/total" label and the last-question check in
         // checkAnswer match the list size. For example, if 10 are requested and 7 are built,
         // totalCount becomes 7.
@@ -76,7 +76,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
 
         String title = com.mirefen.voca.jap.test.start.quiz.TestQuestionFactory
                 .buildTitle(activity, testType, testTypeId, chapterName);
-        setTitleText(title);
+        initScreen(title);
 
         // Views must be bound before nextQuestion, which writes into them.
         bindViews();
@@ -224,7 +224,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
         if (testType != 2) {
             int fullScore = totalCount == answerCounter.getLevel() ? 1 : 0;
             com.mirefen.voca.jap.test.start.quiz.StudyRecorder.saveStudyRecord(activity,
-                    getDatabase(), testTypeId, chapterId, fullScore, answerCounter.getLevel(), totalCount);
+                    getCourseKey(), testTypeId, chapterId, fullScore, answerCounter.getLevel(), totalCount);
         }
     }
 
@@ -291,8 +291,8 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
         // questionIndex is 0-based, so the first of 10 questions shows "1/10".
         String cntStr = (questionIndex + 1) + "/" + totalCount;
         studyCountText.setText(cntStr);
-        // entryIndex is updated per question because translationText and later calls use it.
-        entryIndex = wordList.get(questionIndex).getIndex();
+        // courseId is updated per question because translationText and later calls use it.
+        courseId = wordList.get(questionIndex).getIndex();
         currentWord = wordList.get(questionIndex).getWord();
         String example;
         if (furiganaOn) {
@@ -307,7 +307,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
                     android.widget.TextView.BufferType.SPANNABLE);
         }
         String translation = com.mirefen.voca.jap.test.start.quiz.MeaningChoices.translationText(
-                activity, currentWord.getId(), entryIndex, showTranslation);
+                activity, currentWord.getId(), courseId, showTranslation);
         translationText.setText(android.text.Html.fromHtml(translation),
                 android.widget.TextView.BufferType.SPANNABLE);
 
@@ -373,7 +373,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
                 // showTranslation value.
                 showTranslation = !showTranslation;
                 String translation = com.mirefen.voca.jap.test.start.quiz.MeaningChoices.translationText(
-                        activity, currentWord.getId(), entryIndex, showTranslation);
+                        activity, currentWord.getId(), courseId, showTranslation);
                 translationText.setText(android.text.Html.fromHtml(translation),
                         android.widget.TextView.BufferType.SPANNABLE);
                 break;
@@ -500,7 +500,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
         if (selectedAnswer == correctAnswer) {
             // 정답 처리: 정답 사운드 재생
             com.mirefen.voca.jap.test.start.sound.SoundEffects.play(activity,
-                    soundPlayer.getCorrectSoundId(), soundPlayer.getCorrectStreamId(), soundPool);
+                    soundPlayer.getCorrectSound(), soundPlayer.getCorrectSoundId(), soundPool);
             // 마지막 문제 전이면 다음 문제로, 마지막 문제면 종료 표시
             if (questionIndex < (totalCount - 1)) {
                 questionIndex++;
@@ -522,12 +522,12 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
                         : getResources().getColor(R.color.test_o);
                 oxText.setTextColor(textColorSecond);
                 com.mirefen.voca.jap.test.start.data.wrong.MasteryStore.demoteMastery(activity,
-                        getDatabase(), currentWord.getId());
+                        getCourseKey(), currentWord.getId());
             }
         } else {
             // 오답 처리: 오답 사운드 재생
             com.mirefen.voca.jap.test.start.sound.SoundEffects.play(activity,
-                    soundPlayer.getWrongSoundId(), soundPlayer.getWrongStreamId(), soundPool);
+                    soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
             // Every wrong tap is counted, so two wrong tries on one question add 2 to the X count.
             // answerable stays true, so the user can try again.
             com.mirefen.voca.jap.test.start.quiz.CounterUpdater
@@ -541,7 +541,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
                         : getResources().getColor(R.color.test_x);
                 oxText.setTextColor(textColor);
                 com.mirefen.voca.jap.test.start.data.wrong.MasteryStore.promoteMastery(activity,
-                        getDatabase(), currentWord.getId());
+                        getCourseKey(), currentWord.getId());
                 firstWrong = false;
             }
         }

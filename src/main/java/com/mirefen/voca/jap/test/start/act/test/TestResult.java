@@ -34,7 +34,7 @@ public class TestResult extends com.mirefen.voca.jap.test.start.activity.AdActiv
 		testType = intent.getIntExtra("type", 1);
 		String title = com.mirefen.voca.jap.test.start.quiz.TestQuestionFactory
 				.buildTitle(activity, testType, testTypeId, chapterName);
-		setTitleText(title);
+		initScreen(title);
 		showPieChart();
 	}
 

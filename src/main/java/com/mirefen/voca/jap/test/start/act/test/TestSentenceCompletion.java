@@ -202,7 +202,7 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
             // The span start offset is stored as the rank. The span click handler uses it to find
             // which selected word was tapped.
             selectedWords.get(i).setRank(p);
-            selectedWords.get(i).unusedRecordD(sentence_word_index);
+            selectedWords.get(i).setBonus(sentence_word_index);
 
             // Each span covers one selected word, and p moves past the word and its trailing
             // space. For example, words of length 2 and 3 get spans [0,2) and [3,6). The flag 33
@@ -236,7 +236,7 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
         if (AnswerMatcher.isSameNormalized(answerText, selectedText)) {
             // 정답!
             txt_ox.setText("O");
-            SoundEffects.play(activity, soundPlayer.getCorrectSoundId(), soundPlayer.getCorrectStreamId(), soundPool);
+            SoundEffects.play(activity, soundPlayer.getCorrectSound(), soundPlayer.getCorrectSoundId(), soundPool);
             // Resources.getColor with a Theme exists only from API 23. Older devices use the
             // single-argument form.
             if (version >= 23) {
@@ -245,7 +245,7 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
                 txt_ox.setTextColor(getResources().getColor(R.color.test_o));
             }
             WordAudioPlayer.playWordAudio(activity, "EXAMPLE", currentWord);
-            SoundEffects.play(activity, soundPlayer.getCorrectSoundId(), soundPlayer.getCorrectStreamId(), soundPool);
+            SoundEffects.play(activity, soundPlayer.getCorrectSound(), soundPlayer.getCorrectSoundId(), soundPool);
             // On the last question the index stays put and lastQuestion is set, so the done button
             // opens the result instead of another question.
             if (questionIndex < questionCount - 1) {
@@ -261,7 +261,7 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
             if (firstAnswer) MasteryStore.demoteMastery(activity, getCourseKey(), currentWord.getId());
         } else {
             // 오답!
-            SoundEffects.play(activity, soundPlayer.getWrongSoundId(), soundPlayer.getWrongStreamId(), soundPool);
+            SoundEffects.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
             txt_ox.setText("X");
             
             if (version >= 23) {
@@ -271,7 +271,7 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
             }
             
             WordAudioPlayer.playWordAudio(activity, "EXAMPLE", currentWord);
-            SoundEffects.play(activity, soundPlayer.getWrongSoundId(), soundPlayer.getWrongStreamId(), soundPool);
+            SoundEffects.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
             if (questionIndex < questionCount - 1) {
                 questionIndex++;
                 CounterUpdater.incrementSecondCount(answerCounter, txt_test_x_cnt);
@@ -343,7 +343,7 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
 
         String title_header = TestQuestionFactory.buildTitle(activity, testType, testTypeId, chapterName);
 
-        setScreenTitle(title_header);
+        initScreen(title_header);
 
         // Views must exist before showQuestion fills them.
         initViews();

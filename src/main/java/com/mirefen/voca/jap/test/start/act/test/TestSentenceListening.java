@@ -18,18 +18,18 @@ import com.mirefen.voca.jap.test.start.R;
 import com.mirefen.voca.jap.test.start.bean.json.WordBean;
 import com.mirefen.voca.jap.test.start.model.question.WordEntry;
 import com.mirefen.voca.jap.test.start.model.test.SettingsState;
-import com.mirefen.voca.jap.test.start.util.base.BaseActivity;
-import com.mirefen.voca.jap.test.start.util.font.FontUtil;
-import com.mirefen.voca.jap.test.start.util.image.ImageUtil;
-import com.mirefen.voca.jap.test.start.util.prefs.PrefUtil;
-import com.mirefen.voca.jap.test.start.util.record.word.WordRecordUtil;
-import com.mirefen.voca.jap.test.start.util.sound.SoundUtil;
-import com.mirefen.voca.jap.test.start.util.speech.SpeechUtil;
-import com.mirefen.voca.jap.test.start.util.test.AnswerChecker;
-import com.mirefen.voca.jap.test.start.util.test.ScoreUtil;
-import com.mirefen.voca.jap.test.start.util.test.TestDataUtil;
-import com.mirefen.voca.jap.test.start.util.test.TestResultSaver;
-import com.mirefen.voca.jap.test.start.util.text.WordTextUtil;
+import com.mirefen.voca.jap.test.start.activity.SoundActivity;
+import com.mirefen.voca.jap.test.start.format.FontProvider;
+import com.mirefen.voca.jap.test.start.media.WordImageLoader;
+import com.mirefen.voca.jap.test.start.util.PrefsHelper;
+import com.mirefen.voca.jap.test.start.data.wrong.MasteryStore;
+import com.mirefen.voca.jap.test.start.sound.SoundEffects;
+import com.mirefen.voca.jap.test.start.audio.WordAudioPlayer;
+import com.mirefen.voca.jap.test.start.quiz.AnswerMatcher;
+import com.mirefen.voca.jap.test.start.quiz.CounterUpdater;
+import com.mirefen.voca.jap.test.start.quiz.TestQuestionFactory;
+import com.mirefen.voca.jap.test.start.quiz.StudyRecorder;
+import com.mirefen.voca.jap.test.start.search.TextFormatter;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Listening test for example sentences. The example is spoken, the user types what they heard, and
  * each answer is scored. The done button then moves to the next question or ends the test.
  */
-public class TestSentenceListening extends BaseActivity
+public class TestSentenceListening extends SoundActivity
   implements View.OnClickListener
 {
   /**
@@ -110,9 +110,9 @@ public class TestSentenceListening extends BaseActivity
    */
   private void checkAnswer(WordBean paramWord, String paramString)
   {
-    if(AnswerChecker.isSentenceCorrect(paramWord, paramString))
+    if(AnswerMatcher.isExampleMatch(paramWord, paramString))
     {
-      SoundUtil.play(activity, this.soundPlayer.getCorrectSoundId(), this.soundPlayer.getCorrectSoundVolume(), soundPool);
+      SoundEffects.play(activity, this.soundPlayer.getCorrectSound(), this.soundPlayer.getCorrectSoundId(), soundPool);
       this.oxText.setText("O");
       // The getColor overload that takes a theme exists only from API 23.
       if(Build.VERSION.SDK_INT < 23)
@@ -131,23 +131,23 @@ public class TestSentenceListening extends BaseActivity
       {
         if(j == totalQuestions - 1)
         {
-          ScoreUtil.addCorrect(scoreTracker, correctCountText);
+          CounterUpdater.incrementFirstCount(scoreTracker, correctCountText);
           isLastQuestion = true;
         }
       }
       else
       {
         questionIndex = j + 1;
-        ScoreUtil.addCorrect(scoreTracker, correctCountText);
+        CounterUpdater.incrementFirstCount(scoreTracker, correctCountText);
         isLastQuestion = false;
       }
       // A correct answer is recorded only while no wrong answer has been logged for this question.
       if(logAnswers)
-        WordRecordUtil.markCorrect(activity, getAdSlot(), paramWord.getId());
+        MasteryStore.demoteMastery(activity, getCourseKey(), paramWord.getId());
     }
     else
     {
-      SoundUtil.play(activity, soundPlayer.getWrongSoundId(), soundPlayer.getWrongSoundVolume(), soundPool);
+      SoundEffects.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
       oxText.setText("X");
       if(Build.VERSION.SDK_INT < 23)
       {
@@ -162,20 +162,20 @@ public class TestSentenceListening extends BaseActivity
       {
         if(j == totalQuestions - 1)
         {
-          ScoreUtil.addWrong(scoreTracker, wrongCountText);
+          CounterUpdater.incrementSecondCount(scoreTracker, wrongCountText);
           isLastQuestion = true;
         }
       }
       else
       {
         questionIndex = j + 1;
-        ScoreUtil.addWrong(scoreTracker, wrongCountText);
+        CounterUpdater.incrementSecondCount(scoreTracker, wrongCountText);
         isLastQuestion = false;
       }
       // Only the first wrong answer of a question is recorded
       if(logAnswers)
       {
-        WordRecordUtil.markWrong(activity, getAdSlot(), paramWord.getId());
+        MasteryStore.promoteMastery(activity, getCourseKey(), paramWord.getId());
         logAnswers = false;
       }
     }
@@ -186,7 +186,7 @@ public class TestSentenceListening extends BaseActivity
   private void initData()
   {
     activity = this;
-    furiganaOn = PrefUtil.getBoolean(activity, "FURIGANA_ON", true);
+    furiganaOn = PrefsHelper.getBoolean2(activity, "FURIGANA_ON", true);
     initSoundPool();
     Intent localIntent = getIntent();
     testTypeId = localIntent.getIntExtra("testTypeId", 1);
@@ -195,11 +195,11 @@ public class TestSentenceListening extends BaseActivity
     testType = localIntent.getIntExtra("type", 1);
     // The list may hold fewer entries than requested. Clamping the count keeps questionIndex
     // inside the list.
-    totalQuestions = TestDataUtil.getQuestionCount(activity, testType, courseId, chapterId);
-    sentenceList = TestDataUtil.getQuestionList(activity, testType, courseId, chapterId, totalQuestions);
+    totalQuestions = TestQuestionFactory.getQuestionCount(activity, testType, courseId, chapterId);
+    sentenceList = TestQuestionFactory.createQuestions(activity, testType, courseId, chapterId, totalQuestions);
     if(totalQuestions != sentenceList.size())
       totalQuestions = sentenceList.size();
-    setTitleText(TestDataUtil.getTitle(activity, testType, testTypeId, chapterName));
+    initScreen(TestQuestionFactory.buildTitle(activity, testType, testTypeId, chapterName));
     // Views and scoreTracker must exist before nextQuestion writes to them.
     initViews();
     nextQuestion();
@@ -207,7 +207,7 @@ public class TestSentenceListening extends BaseActivity
     // limits this to once. Later questions are spoken from the done button.
     if(playExampleOnStart)
     {
-      SpeechUtil.speak(activity, "EXAMPLE", currentWord);
+      WordAudioPlayer.playWordAudio(activity, "EXAMPLE", currentWord);
       playExampleOnStart = false;
     }
   }
@@ -222,25 +222,25 @@ public class TestSentenceListening extends BaseActivity
     scoreTracker.setLevel(0);
     scoreTracker.setLimit(0);
     studyCountText = ((TextView)findViewById(R.id.txt_study_count));
-    this.studyCountText.setTypeface(FontUtil.getDefaultTypeface(activity));
+    this.studyCountText.setTypeface(FontProvider.getLanguageFont(activity));
     TextView localObject1 = (TextView)findViewById(R.id.txt_test_o);
     TextView localObject2 = (TextView)findViewById(R.id.txt_test_x);
     correctCountText = ((TextView)findViewById(R.id.txt_test_o_cnt));
     wrongCountText = ((TextView)findViewById(R.id.txt_test_x_cnt));
     if(localObject1 != null)
-      ((TextView)localObject1).setTypeface(FontUtil.getDefaultTypeface(activity));
+      ((TextView)localObject1).setTypeface(FontProvider.getLanguageFont(activity));
     if(localObject2 != null)
-      ((TextView)localObject2).setTypeface(FontUtil.getDefaultTypeface(activity));
+      ((TextView)localObject2).setTypeface(FontProvider.getLanguageFont(activity));
     correctCountText.setText("0");
     wrongCountText.setText("0");
-    correctCountText.setTypeface(FontUtil.getDefaultTypeface(activity));
-    wrongCountText.setTypeface(FontUtil.getDefaultTypeface(activity));
+    correctCountText.setTypeface(FontProvider.getLanguageFont(activity));
+    wrongCountText.setTypeface(FontProvider.getLanguageFont(activity));
     questionText = ((TextView)findViewById(R.id.txt_question));
-    this.questionText.setTypeface(FontUtil.getDefaultTypeface(activity));
+    this.questionText.setTypeface(FontProvider.getLanguageFont(activity));
     Button hintButton = (Button)findViewById(R.id.btn_test_hint);
     if(hintButton != null)
     {
-      hintButton.setTypeface(FontUtil.getDefaultTypeface(activity));
+      hintButton.setTypeface(FontProvider.getLanguageFont(activity));
       hintButton.setOnClickListener(this);
     }
     replayLayout = ((LinearLayout)findViewById(R.id.lay_test_replay));
@@ -251,7 +251,7 @@ public class TestSentenceListening extends BaseActivity
     if(nextButton != null)
       nextButton.setOnClickListener(this);
     answerInput = ((EditText)findViewById(R.id.edt_answer));
-    this.answerInput.setTypeface(FontUtil.getContentTypeface(activity));
+    this.answerInput.setTypeface(FontProvider.getMiguFont(activity));
     this.answerInput.setOnKeyListener(new View.OnKeyListener()
     {
       public boolean onKey(View paramAnonymousView, int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent)
@@ -268,13 +268,13 @@ public class TestSentenceListening extends BaseActivity
       }
     });
     translationText = ((TextView)findViewById(R.id.txt_question_translation));
-    this.translationText.setTypeface(FontUtil.getContentTypeface(activity));
+    this.translationText.setTypeface(FontProvider.getMiguFont(activity));
     this.translationText.setMovementMethod(new ScrollingMovementMethod());
     this.translationText.setOnClickListener(this);
     answerText = ((TextView)findViewById(R.id.txt_answer));
-    this.answerText.setTypeface(FontUtil.getContentTypeface(activity));
+    this.answerText.setTypeface(FontProvider.getMiguFont(activity));
     oxText = ((TextView)findViewById(R.id.txt_ox));
-    this.oxText.setTypeface(FontUtil.getMarkTypeface(activity));
+    this.oxText.setTypeface(FontProvider.getComfortaaBoldFont(activity));
     layDone = ((LinearLayout)findViewById(R.id.lay_done));
     doneButton = ((ImageButton)findViewById(R.id.btn_done));
     doneButton.setOnClickListener(this);
@@ -293,7 +293,7 @@ public class TestSentenceListening extends BaseActivity
       int pss = 0;
       if(totalQuestions == scoreTracker.getLevel())
         pss = 1;
-      TestResultSaver.save(activity, getAdSlot(), testTypeId, chapterId, pss, scoreTracker.getLevel(), totalQuestions);
+      StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, pss, scoreTracker.getLevel(), totalQuestions);
     }
   }
 
@@ -309,15 +309,15 @@ public class TestSentenceListening extends BaseActivity
       layDone.addView(doneButton);
       questionText.setVisibility(View.VISIBLE);
       if(furiganaOn)
-        translationText.setText(Html.fromHtml(WordTextUtil.getFieldHtml(activity, currentWord, "example")), TextView.BufferType.SPANNABLE);
+        translationText.setText(Html.fromHtml(TextFormatter.formatField(activity, currentWord, "example")), TextView.BufferType.SPANNABLE);
       else
-        translationText.setText(Html.fromHtml(WordTextUtil.getFieldHtml(activity, currentWord, "example_without_furigana")), TextView.BufferType.SPANNABLE);
+        translationText.setText(Html.fromHtml(TextFormatter.formatField(activity, currentWord, "example_without_furigana")), TextView.BufferType.SPANNABLE);
     }
     // Echoes the typed text on every call, even outside the guarded block.
     answerText.setText(answerInput.getText().toString());
     answerPending = false;
-    TestDataUtil.onAnswerShown(activity);
-    ImageUtil.showWordImage(activity, currentWord, imageLayout, wordImage, true);
+    TestQuestionFactory.hideKeyboard(activity);
+    WordImageLoader.toggleImage(activity, currentWord, imageLayout, wordImage, true);
   }
 
   /**
@@ -344,7 +344,7 @@ public class TestSentenceListening extends BaseActivity
     studyCountText.setText(str);
     courseId = sentenceList.get(questionIndex).getIndex();
     currentWord = sentenceList.get(questionIndex).getWord();
-    questionText.setText(Html.fromHtml(WordTextUtil.getFieldHtml(activity, currentWord, "translation")), TextView.BufferType.SPANNABLE);
+    questionText.setText(Html.fromHtml(TextFormatter.formatField(activity, currentWord, "translation")), TextView.BufferType.SPANNABLE);
     // The translation stays hidden until the hint is pressed or the answer is revealed.
     questionText.setVisibility(View.INVISIBLE);
     imageLayout.removeAllViews();
@@ -374,18 +374,18 @@ public class TestSentenceListening extends BaseActivity
         if(loadTime != 0L && 300L + loadTime >= System.currentTimeMillis())
           return;
         loadTime = System.currentTimeMillis();
-        SpeechUtil.speak(activity, "EXAMPLE", currentWord);
+        WordAudioPlayer.playWordAudio(activity, "EXAMPLE", currentWord);
         return;
       // Toggles the image and translation. A second press hides them again.
       case R.id.btn_test_hint:
         if(!hintShown)
         {
-          ImageUtil.showWordImage(activity, currentWord, imageLayout, wordImage, true);
+          WordImageLoader.toggleImage(activity, currentWord, imageLayout, wordImage, true);
           questionText.setVisibility(View.VISIBLE);
           hintShown = true;
           return;
         }
-        ImageUtil.showWordImage(activity, currentWord, imageLayout, wordImage, false);
+        WordImageLoader.toggleImage(activity, currentWord, imageLayout, wordImage, false);
         this.questionText.setVisibility(View.INVISIBLE);
         hintShown = false;
         return;
@@ -405,7 +405,7 @@ public class TestSentenceListening extends BaseActivity
         if(!isLastQuestion)
         {
           nextQuestion();
-          SpeechUtil.speak(activity, "EXAMPLE", currentWord);
+          WordAudioPlayer.playWordAudio(activity, "EXAMPLE", currentWord);
           return;
         }
         saveTestResult();

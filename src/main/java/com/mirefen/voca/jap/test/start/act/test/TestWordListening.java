@@ -17,18 +17,19 @@ import com.mirefen.voca.jap.test.start.R;
 import com.mirefen.voca.jap.test.start.bean.json.WordBean;
 import com.mirefen.voca.jap.test.start.model.question.WordEntry;
 import com.mirefen.voca.jap.test.start.model.test.SettingsState;
-import com.mirefen.voca.jap.test.start.util.base.BaseActivity;
-import com.mirefen.voca.jap.test.start.util.font.FontUtil;
-import com.mirefen.voca.jap.test.start.util.image.ImageUtil;
-import com.mirefen.voca.jap.test.start.util.prefs.PrefUtil;
-import com.mirefen.voca.jap.test.start.util.record.word.WordRecordUtil;
-import com.mirefen.voca.jap.test.start.util.sound.SoundUtil;
-import com.mirefen.voca.jap.test.start.util.speech.SpeechUtil;
-import com.mirefen.voca.jap.test.start.util.test.AnswerChecker;
-import com.mirefen.voca.jap.test.start.util.test.ScoreUtil;
-import com.mirefen.voca.jap.test.start.util.test.TestDataUtil;
-import com.mirefen.voca.jap.test.start.util.test.TestResultSaver;
-import com.mirefen.voca.jap.test.start.util.text.WordTextUtil;
+import com.mirefen.voca.jap.test.start.activity.SoundActivity;
+import com.mirefen.voca.jap.test.start.format.FontProvider;
+import com.mirefen.voca.jap.test.start.media.WordImageLoader;
+import com.mirefen.voca.jap.test.start.util.PrefsHelper;
+import com.mirefen.voca.jap.test.start.data.wrong.MasteryStore;
+import com.mirefen.voca.jap.test.start.sound.SoundEffects;
+import com.mirefen.voca.jap.test.start.audio.WordAudioPlayer;
+import com.mirefen.voca.jap.test.start.quiz.AnswerMatcher;
+import com.mirefen.voca.jap.test.start.quiz.CounterUpdater;
+import com.mirefen.voca.jap.test.start.quiz.TestQuestionFactory;
+import com.mirefen.voca.jap.test.start.quiz.StudyRecorder;
+import com.mirefen.voca.jap.test.start.search.TextFormatter;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 
@@ -36,7 +37,7 @@ import java.util.ArrayList;
  * Listening test for single words. The word is spoken, the user types it, and each answer is
  * scored. The done button then moves on or ends the test.
  */
-public class TestWordListening extends BaseActivity
+public class TestWordListening extends SoundActivity
   implements View.OnClickListener
 {
   /**
@@ -107,50 +108,50 @@ public class TestWordListening extends BaseActivity
    */
   private void checkAnswer(String paramString)
   {
-    if(AnswerChecker.isWordCorrect(currentWord, paramString))
+    if(AnswerMatcher.isAnswerMatch(currentWord, paramString))
     {
-      SoundUtil.play(activity, this.soundPlayer.getCorrectSoundId(), this.soundPlayer.getCorrectSoundVolume(), soundPool);
+      SoundEffects.play(activity, this.soundPlayer.getCorrectSound(), this.soundPlayer.getCorrectSoundId(), soundPool);
       this.oxText.setText("O");
       // The index moves to the next entry at check time. With 10 questions, index 8 advances to 9,
       // and index 9 stays and sets isLastQuestion. An index past the end counts nothing.
       int j = questionIndex;
       if (j >= totalQuestions - 1) {
         if (j == totalQuestions - 1) {
-          ScoreUtil.addCorrect(scoreTracker, correctCountText);
+          CounterUpdater.incrementFirstCount(scoreTracker, correctCountText);
           isLastQuestion = true;
         }
       } else {
         questionIndex = j + 1;
-        ScoreUtil.addCorrect(scoreTracker, correctCountText);
+        CounterUpdater.incrementFirstCount(scoreTracker, correctCountText);
         isLastQuestion = false;
       }
       // A correct answer is recorded only while no wrong answer has been logged for this question.
       if(logAnswers)
-        WordRecordUtil.markCorrect(activity, getAdSlot(), currentWord.getId());
+        MasteryStore.demoteMastery(activity, getCourseKey(), currentWord.getId());
     }
     else
     {
-      SoundUtil.play(activity, soundPlayer.getWrongSoundId(), soundPlayer.getWrongSoundVolume(), soundPool);
+      SoundEffects.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
       oxText.setText("X");
       int j = questionIndex;
       if(j >= totalQuestions - 1)
       {
         if(j == totalQuestions - 1)
         {
-          ScoreUtil.addWrong(scoreTracker, wrongCountText);
+          CounterUpdater.incrementSecondCount(scoreTracker, wrongCountText);
           isLastQuestion = true;
         }
       }
       else
       {
         questionIndex = j + 1;
-        ScoreUtil.addWrong(scoreTracker, wrongCountText);
+        CounterUpdater.incrementSecondCount(scoreTracker, wrongCountText);
         isLastQuestion = false;
       }
       // Only the first wrong answer of a question is recorded
       if(logAnswers)
       {
-        WordRecordUtil.markWrong(activity, getAdSlot(), currentWord.getId());
+        MasteryStore.promoteMastery(activity, getCourseKey(), currentWord.getId());
         logAnswers = false;
       }
     }
@@ -160,7 +161,7 @@ public class TestWordListening extends BaseActivity
   private void initData()
   {
     activity = this;
-    furiganaOn = PrefUtil.getBoolean(activity, "FURIGANA_ON", true);
+    furiganaOn = PrefsHelper.getBoolean2(activity, "FURIGANA_ON", true);
     initSoundPool();
     Intent localIntent = getIntent();
     testTypeId = localIntent.getIntExtra("testTypeId", 1);
@@ -169,17 +170,17 @@ public class TestWordListening extends BaseActivity
     testType = localIntent.getIntExtra("type", 1);
     // The list may hold fewer entries than requested. Clamping the count keeps questionIndex
     // inside the list.
-    totalQuestions = TestDataUtil.getQuestionCount(activity, testType, courseId, chapterId);
-    wordList = TestDataUtil.getQuestionList(activity, testType, courseId, chapterId, totalQuestions);
+    totalQuestions = TestQuestionFactory.getQuestionCount(activity, testType, courseId, chapterId);
+    wordList = TestQuestionFactory.createQuestions(activity, testType, courseId, chapterId, totalQuestions);
     if(totalQuestions != wordList.size())
       totalQuestions = wordList.size();
-    setTitleText(TestDataUtil.getTitle(activity, testType, testTypeId, chapterName));
+    initScreen(TestQuestionFactory.buildTitle(activity, testType, testTypeId, chapterName));
     // Views and scoreTracker must exist before nextQuestion writes to them.
     initViews();
     nextQuestion();
     // currentWord is set only by nextQuestion, so the first word is spoken after it.
     if (firstLaunch) {
-      SpeechUtil.speak(activity, "WORD", currentWord);
+      WordAudioPlayer.playWordAudio(activity, "WORD", currentWord);
       firstLaunch = false;
     }
   }
@@ -194,27 +195,27 @@ public class TestWordListening extends BaseActivity
     scoreTracker.setLevel(0);
     scoreTracker.setLimit(0);
     studyCountText = ((TextView)findViewById(R.id.txt_study_count));
-    this.studyCountText.setTypeface(FontUtil.getDefaultTypeface(activity));
+    this.studyCountText.setTypeface(FontProvider.getLanguageFont(activity));
     TextView localObject1 = (TextView)findViewById(R.id.txt_test_o);
     TextView localObject2 = (TextView)findViewById(R.id.txt_test_x);
     correctCountText = ((TextView)findViewById(R.id.txt_test_o_cnt));
     wrongCountText = ((TextView)findViewById(R.id.txt_test_x_cnt));
     if(localObject1 != null)
-      ((TextView)localObject1).setTypeface(FontUtil.getDefaultTypeface(activity));
+      ((TextView)localObject1).setTypeface(FontProvider.getLanguageFont(activity));
     if(localObject2 != null)
-      ((TextView)localObject2).setTypeface(FontUtil.getDefaultTypeface(activity));
+      ((TextView)localObject2).setTypeface(FontProvider.getLanguageFont(activity));
     correctCountText.setText("0");
     wrongCountText.setText("0");
-    correctCountText.setTypeface(FontUtil.getDefaultTypeface(activity));
-    wrongCountText.setTypeface(FontUtil.getDefaultTypeface(activity));
+    correctCountText.setTypeface(FontProvider.getLanguageFont(activity));
+    wrongCountText.setTypeface(FontProvider.getLanguageFont(activity));
     questionText = ((TextView)findViewById(R.id.txt_question));
-    this.questionText.setTypeface(FontUtil.getDefaultTypeface(activity));
+    this.questionText.setTypeface(FontProvider.getLanguageFont(activity));
     questionKeyText = ((TextView)findViewById(R.id.txt_question_key));
-    questionKeyText.setTypeface(FontUtil.getContentTypeface(activity));
+    questionKeyText.setTypeface(FontProvider.getMiguFont(activity));
     Button hintButton = (Button)findViewById(R.id.btn_test_hint);
     if(hintButton != null)
     {
-      hintButton.setTypeface(FontUtil.getDefaultTypeface(activity));
+      hintButton.setTypeface(FontProvider.getLanguageFont(activity));
       hintButton.setOnClickListener(this);
     }
     replayLayout = ((LinearLayout)findViewById(R.id.lay_test_replay));
@@ -225,7 +226,7 @@ public class TestWordListening extends BaseActivity
     if(nextButton != null)
       nextButton.setOnClickListener(this);
     answerInput = (EditText)findViewById(R.id.edt_answer);
-    this.answerInput.setTypeface(FontUtil.getContentTypeface(activity));
+    this.answerInput.setTypeface(FontProvider.getMiguFont(activity));
     this.answerInput.setOnHoverListener(new View.OnHoverListener()
     {
       @Override
@@ -250,7 +251,7 @@ public class TestWordListening extends BaseActivity
       }
     });
     this.oxText = ((TextView)findViewById(R.id.txt_ox));
-    this.oxText.setTypeface(FontUtil.getMarkTypeface(activity));
+    this.oxText.setTypeface(FontProvider.getComfortaaBoldFont(activity));
     layDone = ((LinearLayout)findViewById(R.id.lay_done));
     doneButton = ((ImageButton)findViewById(R.id.btn_done));
     doneButton.setOnClickListener(this);
@@ -268,7 +269,7 @@ public class TestWordListening extends BaseActivity
       int pss = 0;
       if(totalQuestions == scoreTracker.getLevel())
         pss = 1;
-      TestResultSaver.save(activity, this.getAdSlot(), this.testTypeId, this.chapterId, pss, scoreTracker.getLevel(), totalQuestions);
+      StudyRecorder.saveStudyRecord(activity, this.getCourseKey(), this.testTypeId, this.chapterId, pss, scoreTracker.getLevel(), totalQuestions);
     }
   }
 
@@ -298,8 +299,8 @@ public class TestWordListening extends BaseActivity
       }
     }
     answerPending = false;
-    TestDataUtil.onAnswerShown(activity);
-    ImageUtil.showWordImage(activity, currentWord, imageLayout, wordImage, true);
+    TestQuestionFactory.hideKeyboard(activity);
+    WordImageLoader.toggleImage(activity, currentWord, imageLayout, wordImage, true);
   }
 
   /**
@@ -325,9 +326,9 @@ public class TestWordListening extends BaseActivity
     studyCountText.setText(str);
     courseId = wordList.get(questionIndex).getIndex();
     currentWord = wordList.get(questionIndex).getWord();
-    questionText.setText(Html.fromHtml(WordTextUtil.getFieldHtml(activity, currentWord, "meaning")), TextView.BufferType.SPANNABLE);
+    questionText.setText(Html.fromHtml(TextFormatter.formatField(activity, currentWord, "meaning")), TextView.BufferType.SPANNABLE);
     // Logs the word, its formatted example and its kana as one comma-joined line.
-    TestDataUtil.logQuestion(WordTextUtil.cleanText(currentWord.getWord()) + "," + TestDataUtil.formatExample(WordTextUtil.cleanText(currentWord.getExample())) + "," + currentWord.getKana());
+    Logger.d(TextFormatter.stripBraces(currentWord.getWord()) + "," + TestQuestionFactory.extractBracketed(TextFormatter.stripBraces(currentWord.getExample())) + "," + currentWord.getKana());
     // The meaning stays hidden until the hint is pressed or the answer is revealed.
     questionText.setVisibility(View.INVISIBLE);
     imageLayout.removeAllViews();
@@ -356,7 +357,7 @@ public class TestWordListening extends BaseActivity
         if(0x0L != this.loadTime && 300L + this.loadTime >= System.currentTimeMillis())
           break;
         this.loadTime = System.currentTimeMillis();
-        SpeechUtil.speak(activity, "WORD", currentWord);
+        WordAudioPlayer.playWordAudio(activity, "WORD", currentWord);
         return;
       // Checks only while an answer is pending. After that the button does nothing, and advancing
       // goes through done.
@@ -371,13 +372,13 @@ public class TestWordListening extends BaseActivity
       // Toggles the image and meaning. A second press hides them again.
       case R.id.btn_test_hint:
         if(!this.hintShown){
-          ImageUtil.showWordImage(this.activity, this.currentWord, this.imageLayout, this.wordImage, true);
+          WordImageLoader.toggleImage(this.activity, this.currentWord, this.imageLayout, this.wordImage, true);
           this.questionText.setVisibility(View.VISIBLE);
           this.hintShown = true;
         }
         else
         {
-          ImageUtil.showWordImage(this.activity, this.currentWord, this.imageLayout, this.wordImage, false);
+          WordImageLoader.toggleImage(this.activity, this.currentWord, this.imageLayout, this.wordImage, false);
           this.questionText.setVisibility(View.INVISIBLE);
           this.hintShown = false;
         }
@@ -388,7 +389,7 @@ public class TestWordListening extends BaseActivity
         if(!this.isLastQuestion)
         {
           this.nextQuestion();
-          SpeechUtil.speak(activity, "WORD", currentWord);
+          WordAudioPlayer.playWordAudio(activity, "WORD", currentWord);
           return;
         }
         this.saveTestResult();

@@ -20,20 +20,20 @@ import com.mirefen.voca.jap.test.start.model.test.LayoutViews;
 import com.mirefen.voca.jap.test.start.model.test.SettingsState;
 import com.mirefen.voca.jap.test.start.model.test.WordList;
 import com.mirefen.voca.jap.test.start.activity.AdSoundActivity;
-import com.mirefen.voca.jap.test.start.util.font.FontUtil;
-import com.mirefen.voca.jap.test.start.util.image.ImageLoader;
-import com.mirefen.voca.jap.test.start.util.pref.PrefUtil;
-import com.mirefen.voca.jap.test.start.util.record.word.TestRecordHelper;
-import com.mirefen.voca.jap.test.start.util.sound.SoundUtil;
-import com.mirefen.voca.jap.test.start.util.test.AnswerLabelUtil;
-import com.mirefen.voca.jap.test.start.util.test.ChoiceUtil;
-import com.mirefen.voca.jap.test.start.util.test.ScoreUtil;
-import com.mirefen.voca.jap.test.start.util.test.TestDataUtil;
-import com.mirefen.voca.jap.test.start.util.test.TestResultUtil;
-import com.mirefen.voca.jap.test.start.util.test.TestViewUtil;
-import com.mirefen.voca.jap.test.start.util.voice.SpeechUtil;
-import com.mirefen.voca.jap.test.start.util.word.TextUtil;
-import com.mirefen.voca.jap.test.start.util.word.WordAddHelper;
+import com.mirefen.voca.jap.test.start.format.FontProvider;
+import com.mirefen.voca.jap.test.start.media.WordImageLoader;
+import com.mirefen.voca.jap.test.start.util.PrefsHelper;
+import com.mirefen.voca.jap.test.start.data.wrong.MasteryStore;
+import com.mirefen.voca.jap.test.start.sound.SoundEffects;
+import com.mirefen.voca.jap.test.start.quiz.MeaningChoices;
+import com.mirefen.voca.jap.test.start.quiz.ExampleChoices;
+import com.mirefen.voca.jap.test.start.quiz.CounterUpdater;
+import com.mirefen.voca.jap.test.start.quiz.TestQuestionFactory;
+import com.mirefen.voca.jap.test.start.quiz.StudyRecorder;
+import com.mirefen.voca.jap.test.start.quiz.QuizItems;
+import com.mirefen.voca.jap.test.start.audio.WordAudioPlayer;
+import com.mirefen.voca.jap.test.start.search.TextFormatter;
+import com.mirefen.voca.jap.test.start.search.Favorites;
 
 import java.util.ArrayList;
 
@@ -152,14 +152,14 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
      * keeps index bounds and the "n/total" counter in step with entriesForTest.
      */
     private void LoadData() {
-        entriesAll = TestViewUtil.loadAllEntries(activity, wordIndex);
-        questionCount = TestDataUtil.getQuestionCount(activity, testType, wordIndex, chapterId);
-        entriesForTest = TestDataUtil.getTestEntries(activity, testType, wordIndex, chapterId, questionCount);
+        entriesAll = QuizItems.loadQuizItems(activity, courseId);
+        questionCount = TestQuestionFactory.getQuestionCount(activity, testType, courseId, chapterId);
+        entriesForTest = TestQuestionFactory.createQuestions(activity, testType, courseId, chapterId, questionCount);
 
         int tempSize = entriesForTest.size();
         if (questionCount != tempSize) questionCount = entriesForTest.size();
 
-        setViews(TestDataUtil.getChapterTitle(activity, testType, testTypeId, testChapterName));
+        initScreen(TestQuestionFactory.buildTitle(activity, testType, testTypeId, testChapterName));
     }
 
     /**
@@ -170,25 +170,25 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
         layoutImg = (LinearLayout) findViewById(R.id.lay_image);
         imgWord = (ImageView) findViewById(R.id.img_word);
         txtStudyCount = (TextView) findViewById(R.id.txt_study_count);
-        txtStudyCount.setTypeface(FontUtil.getBaseTypeface(this));
+        txtStudyCount.setTypeface(FontProvider.getLanguageFont(this));
         TextView txtTestO = (TextView) findViewById(R.id.txt_test_o);
         TextView txtTestX = (TextView) findViewById(R.id.txt_test_x);
-        if (txtTestO != null) txtTestO.setTypeface(FontUtil.getBaseTypeface(this));
-        if (txtTestX != null) txtTestX.setTypeface(FontUtil.getBaseTypeface(this));
+        if (txtTestO != null) txtTestO.setTypeface(FontProvider.getLanguageFont(this));
+        if (txtTestX != null) txtTestX.setTypeface(FontProvider.getLanguageFont(this));
         txtCountO = (TextView) findViewById(R.id.txt_test_o_cnt);
         txtCountX = (TextView) findViewById(R.id.txt_test_x_cnt);
-        txtCountO.setTypeface(FontUtil.getBaseTypeface(this));
-        txtCountX.setTypeface(FontUtil.getBaseTypeface(this));
+        txtCountO.setTypeface(FontProvider.getLanguageFont(this));
+        txtCountX.setTypeface(FontProvider.getLanguageFont(this));
 
         txtAnswer = (TextView) findViewById(R.id.txt_ox);
-        txtAnswer.setTypeface(FontUtil.getMarkTypeface(this));
+        txtAnswer.setTypeface(FontProvider.getComfortaaBoldFont(this));
         txtQuestion = (TextView) findViewById(R.id.txt_question);
-        txtQuestion.setTypeface(FontUtil.getQuestionTypeface(this));
+        txtQuestion.setTypeface(FontProvider.getMiguFont(this));
         txtQuestion.setMovementMethod(new ScrollingMovementMethod());
         txtQuestion.setOnClickListener(this);
 
         txtTranslation = (TextView) findViewById(R.id.txt_question_translation);
-        txtTranslation.setTypeface(FontUtil.getBaseTypeface(this));
+        txtTranslation.setTypeface(FontProvider.getLanguageFont(this));
         txtTranslation.setMovementMethod(new ScrollingMovementMethod());
         txtTranslation.setOnClickListener(this);
 
@@ -279,15 +279,15 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
      * made only when no wrong answer came first.
      */
     private void handleCorrectAnswer() {
-        SoundUtil.play(activity, soundPlayer.getCorrectSound(), soundPlayer.getCorrectSoundId(), soundPool);
+        SoundEffects.play(activity, soundPlayer.getCorrectSound(), soundPlayer.getCorrectSoundId(), soundPool);
         // On the last question index stays put and endCheck is set, so btn_done goes to the result
         // screen instead of calling showQuestion with an index past the end.
         if (index < questionCount - 1) {
             index++;
-            ScoreUtil.addCorrect(imgStatus, txtCountO);
+            CounterUpdater.incrementFirstCount(imgStatus, txtCountO);
             endCheck = false;
         } else if (index == questionCount - 1) {
-            ScoreUtil.addCorrect(imgStatus, txtCountO);
+            CounterUpdater.incrementFirstCount(imgStatus, txtCountO);
             endCheck = true;
         }
         // showAnswer reads mWordBean, which is still the word being answered because only
@@ -303,7 +303,7 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
             } else {
                 txtAnswer.setTextColor(getResources().getColor(R.color.test_o));
             }
-            TestRecordHelper.saveCorrect(activity, getCurrentLevel(), mWordBean.getId());
+            MasteryStore.demoteMastery(activity, getCourseKey(), mWordBean.getId());
         }
     }
 
@@ -312,8 +312,8 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
      * to the wrong count, but only the first one is shown as X and recorded.
      */
     private void handleWrongAnswer() {
-        SoundUtil.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
-        ScoreUtil.addWrong(imgStatus, txtCountX);
+        SoundEffects.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
+        CounterUpdater.incrementSecondCount(imgStatus, txtCountX);
         if (firstTry) {
             txtAnswer.setText("X");
             int currentapiVersion = Build.VERSION.SDK_INT;
@@ -322,7 +322,7 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
             } else {
                 txtAnswer.setTextColor(getResources().getColor(R.color.test_x));
             }
-            TestRecordHelper.saveWrong(activity, getCurrentLevel(), mWordBean.getId());
+            MasteryStore.promoteMastery(activity, getCourseKey(), mWordBean.getId());
             firstTry = false;
         }
     }
@@ -354,32 +354,32 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
         if (testType == 2) return;
         int ok = 1;
         if (questionCount != imgStatus.getLevel()) ok = 0;
-        TestResultUtil.saveResult(activity, getCurrentLevel(), testTypeId, chapterId, ok, imgStatus.getLevel(), questionCount);
+        StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, ok, imgStatus.getLevel(), questionCount);
     }
 
     private void showAnswer() {
         answerClick = false;
-        TestViewUtil.markAnswers(activity, answerViewsList, countList);
+        QuizItems.refreshChoiceViews(activity, answerViewsList, countList);
         layoutDone.addView(btnDone);
 
         // The preference is read again here, while showQuestion and onResume use the value stored
         // in onCreate.
-        boolean furiganaOn = PrefUtil.getBoolean(activity, "FURIGANA_ON", true);
+        boolean furiganaOn = PrefsHelper.getBoolean2(activity, "FURIGANA_ON", true);
         String translation_key = "translation";
-        String shortTranslation = TextUtil.getRevealedText(activity, mWordBean, translation_key);
+        String shortTranslation = TextFormatter.formatField(activity, mWordBean, translation_key);
         txtTranslation.setText(Html.fromHtml(shortTranslation), TextView.BufferType.SPANNABLE);
         String question_key = "example";
         String question = null;
         if (furiganaOn) {
-            question = TextUtil.getRevealedText(activity, mWordBean, question_key);
+            question = TextFormatter.formatField(activity, mWordBean, question_key);
         } else {
-            question = TextUtil.getRevealedText(activity, mWordBean, "example_without_furigana");
+            question = TextFormatter.formatField(activity, mWordBean, "example_without_furigana");
         }
         txtQuestion.setText(Html.fromHtml(question), TextView.BufferType.SPANNABLE);
 
 
-        ChoiceUtil.showChoiceResults(activity, answerViewsList.getButtons(), countList);
-        AnswerLabelUtil.showLabels(activity, answerViewsList.getLabels(), countList);
+        ExampleChoices.setExampleButtonsHtml(activity, answerViewsList.getButtons(), countList);
+        MeaningChoices.setHighlightedMeaningViews(activity, answerViewsList.getLabels(), countList);
     }
 
     /**
@@ -388,7 +388,7 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
      */
     private void showQuestion() {
         layoutDone.removeAllViews();
-        TestViewUtil.resetAnswers(activity, answerViewsList);
+        QuizItems.resetChoiceViews(activity, answerViewsList);
         textShown = false;
         answerClick = true;
         firstTry = true;
@@ -402,23 +402,23 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
         txtCountX.setText(countX);
         txtStudyCount.setText(studyCount);
 
-        // wordIndex is updated here for each question. The translation toggle in onClick uses the
+        // courseId is updated here for each question. The translation toggle in onClick uses the
         // same value.
-        wordIndex = entriesForTest.get(index).getIndex();
+        courseId = entriesForTest.get(index).getIndex();
         mWordBean = entriesForTest.get(index).getWord();
 
         String question_key = "example";
         String question = null;
         if (furiganaOn) {
-            question = TextUtil.getBlankedText(activity, mWordBean, question_key);
+            question = TextFormatter.blankedField(activity, mWordBean, question_key);
         } else {
-            question = TextUtil.getBlankedText(activity, mWordBean, "example_without_furigana");
+            question = TextFormatter.blankedField(activity, mWordBean, "example_without_furigana");
         }
         txtQuestion.setText(Html.fromHtml(question), TextView.BufferType.SPANNABLE);
 
         // A word with no example hides the question text. Its translation is replaced by the
         // word's own translation, and tapping it does nothing.
-        if (TextUtil.isEmpty(mWordBean.getExample())) {
+        if (TextFormatter.isBlankAfterBrackets(mWordBean.getExample())) {
             txtQuestion.setVisibility(View.INVISIBLE);
             txtQuestion.setClickable(false);
         } else {
@@ -426,23 +426,23 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
             txtQuestion.setClickable(true);
         }
 
-        int active = wordIndex;
-        String translation = ChoiceUtil.getTranslationText(activity, mWordBean.getId(), active, textShown);
-        if (TextUtil.isEmpty(mWordBean.getExample())) {
-            translation = TextUtil.formatTranslation(activity, mWordBean.getTranslation());
+        int active = courseId;
+        String translation = ExampleChoices.exampleText(activity, mWordBean.getId(), active, textShown);
+        if (TextFormatter.isBlankAfterBrackets(mWordBean.getExample())) {
+            translation = TextFormatter.applyHighlight(activity, mWordBean.getTranslation());
             txtTranslation.setClickable(false);
         } else {
             txtTranslation.setClickable(true);
         }
         txtTranslation.setText(Html.fromHtml(translation), TextView.BufferType.SPANNABLE);
 
-        ImageLoader.loadWordImage(activity, mWordBean, layoutImg, imgWord);
+        WordImageLoader.showImage(activity, mWordBean, layoutImg, imgWord);
         countList = new WordList();
-        countList = ChoiceUtil.makeChoices(entriesForTest.get(index), entriesAll);
+        countList = ExampleChoices.buildExampleChoices(entriesForTest.get(index), entriesAll);
         // The correct choice's position has to be read from the same countList that showChoices
         // draws, or the check would compare with the wrong button.
         answePosition = countList.getTotal();
-        ChoiceUtil.showChoices(activity, answerViewsList.getButtons(), countList);
+        ExampleChoices.setExampleButtons(activity, answerViewsList.getButtons(), countList);
     }
 
     private void goResultActivity() {
@@ -510,19 +510,19 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
                 break;
             }
             case R.id.btn_add_1: {
-                WordAddHelper.addWord(activity, answerViewsList.getIcons().get(0), countList.getEntries().get(0).getWord());
+                Favorites.toggleFavorite(activity, answerViewsList.getIcons().get(0), countList.getEntries().get(0).getWord());
                 break;
             }
             case R.id.btn_add_2: {
-                WordAddHelper.addWord(activity, answerViewsList.getIcons().get(1), countList.getEntries().get(1).getWord());
+                Favorites.toggleFavorite(activity, answerViewsList.getIcons().get(1), countList.getEntries().get(1).getWord());
                 break;
             }
             case R.id.btn_add_3: {
-                WordAddHelper.addWord(activity, answerViewsList.getIcons().get(2), countList.getEntries().get(2).getWord());
+                Favorites.toggleFavorite(activity, answerViewsList.getIcons().get(2), countList.getEntries().get(2).getWord());
                 break;
             }
             case R.id.btn_add_4: {
-                WordAddHelper.addWord(activity, answerViewsList.getIcons().get(3), countList.getEntries().get(3).getWord());
+                Favorites.toggleFavorite(activity, answerViewsList.getIcons().get(3), countList.getEntries().get(3).getWord());
                 break;
             }
             // endCheck is true only after the last question was answered correctly.
@@ -538,17 +538,17 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
             case R.id.txt_question_translation: {
                 // Each tap flips between the two translation texts for the current word.
                 textShown = !textShown;
-                String translation = ChoiceUtil.getTranslationText(activity, mWordBean.getId(), wordIndex, textShown);
+                String translation = ExampleChoices.exampleText(activity, mWordBean.getId(), courseId, textShown);
                 txtTranslation.setText(Html.fromHtml(translation), TextView.BufferType.SPANNABLE);
                 break;
             }
             case R.id.txt_question: {
                 long currClick = System.currentTimeMillis();
-                // A lastClickTime of 0 means no earlier tap. Otherwise taps within 300 ms of the
+                // A loadTime of 0 means no earlier tap. Otherwise taps within 300 ms of the
                 // last spoken one are ignored, so the example is not read twice.
-                if (lastClickTime == 0 || lastClickTime + 300 < currClick) {
-                    lastClickTime = System.currentTimeMillis();
-                    SpeechUtil.speak(activity, "EXAMPLE", mWordBean);
+                if (loadTime == 0 || loadTime + 300 < currClick) {
+                    loadTime = System.currentTimeMillis();
+                    WordAudioPlayer.playWordAudio(activity, "EXAMPLE", mWordBean);
                 }
                 break;
             }
@@ -564,8 +564,8 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
 
         activity = this;
         // Read once here and used by showQuestion and onResume.
-        furiganaOn = PrefUtil.getBoolean(this, "FURIGANA_ON", true);
-        initActivity();
+        furiganaOn = PrefsHelper.getBoolean2(this, "FURIGANA_ON", true);
+        initSoundPool();
 
         Intent intent = getIntent();
         testTypeId = intent.getIntExtra("testTypeId", 1);
@@ -586,13 +586,13 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
         String question_key = "example";
         String question = null;
         if (furiganaOn) {
-            question = TextUtil.getBlankedText(activity, mWordBean, question_key);
+            question = TextFormatter.blankedField(activity, mWordBean, question_key);
         } else {
-            question = TextUtil.getBlankedText(activity, mWordBean, "example_without_furigana");
+            question = TextFormatter.blankedField(activity, mWordBean, "example_without_furigana");
         }
         txtQuestion.setText(Html.fromHtml(question), TextView.BufferType.SPANNABLE);
 
         // Answer marks are drawn again only when the current question has already been answered.
-        if (!answerClick) TestViewUtil.markAnswers(activity, answerViewsList, countList);
+        if (!answerClick) QuizItems.refreshChoiceViews(activity, answerViewsList, countList);
     }
 }

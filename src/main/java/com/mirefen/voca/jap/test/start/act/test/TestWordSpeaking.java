@@ -27,8 +27,8 @@ import com.mirefen.voca.jap.test.start.activity.AdSoundActivity;
 import com.mirefen.voca.jap.test.start.audio.WordAudioPlayer;
 import com.mirefen.voca.jap.test.start.data.wrong.MasteryStore;
 import com.mirefen.voca.jap.test.start.format.FontProvider;
-import com.mirefen.voca.jap.test.start.util.media.ImageLoader;
-import com.mirefen.voca.jap.test.start.util.prefs.PreferenceStore;
+import com.mirefen.voca.jap.test.start.media.WordImageLoader;
+import com.mirefen.voca.jap.test.start.util.PrefsHelper;
 import com.mirefen.voca.jap.test.start.quiz.AnswerMatcher;
 import com.mirefen.voca.jap.test.start.quiz.CounterUpdater;
 import com.mirefen.voca.jap.test.start.quiz.ExampleChoices;
@@ -95,7 +95,7 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 	 */
 	private void initTest() {
 		activity = this;
-		furiganaOn = PreferenceStore.getBoolean(this,"FURIGANA_ON", true);
+		furiganaOn = PrefsHelper.getBoolean2(this,"FURIGANA_ON", true);
 		initSoundPool();
 		Intent intent = getIntent();
 		testTypeId = intent.getIntExtra("testTypeId", 1);
@@ -193,7 +193,7 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 			// Stage counts as completed only when every question was right, e.g. 10 of 10;
 			// testType 2 saves nothing.
 			int stageCompleted = questionCount == counter.getLevel() ? 1 : 0;
-			StudyRecorder.saveStudyRecord(activity, getAdSlot(), testTypeId, chapterId, stageCompleted,
+			StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, stageCompleted,
 					counter.getLevel(), questionCount);
 		}
 	}
@@ -258,7 +258,7 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 			txtQuestionTranslation.setClickable(true);
 		}
 		txtQuestionTranslation.setText(Html.fromHtml(exampleTranslation),TextView.BufferType.SPANNABLE);
-		ImageLoader.loadImage(activity, currentWord, layImage, imgWord);
+		WordImageLoader.showImage(activity, currentWord, layImage, imgWord);
 	}
 
 	private void showToast(String msg) {
@@ -286,7 +286,7 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 	private void recordAnswer(String userAnswer) {
 		int sdk = android.os.Build.VERSION.SDK_INT;
 		if (AnswerMatcher.isAnswerMatch(currentWord, userAnswer)) {
-			SoundEffects.play(activity, sounds.correctSoundId(), sounds.correctSoundVolume(), soundPool);
+			SoundEffects.play(activity, soundPlayer.getCorrectSound(), soundPlayer.getCorrectSoundId(), soundPool);
 			txtOx.setText("O");
 			// getColor(int, Theme) exists only from API 23; older devices use the deprecated
 			// single-argument form.
@@ -308,10 +308,10 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 			// firstTry is reset per question and only cleared by a wrong answer, so mastery is
 			// demoted at most once per question.
 			if (firstTry) { //최초정답이면 맞춘 답정리
-				MasteryStore.promoteMastery(activity, getAdSlot(), currentWord.getId());
+				MasteryStore.promoteMastery(activity, getCourseKey(), currentWord.getId());
 			}
 		} else {
-			SoundEffects.play(activity, sounds.wrongSoundId(), sounds.wrongSoundVolume(), soundPool);
+			SoundEffects.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
 			txtOx.setText("X");
 			if (sdk >= 23){
 				txtOx.setTextColor(getResources().getColor(R.color.test_x,
@@ -329,7 +329,7 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 				lastQuestion = true;
 			}
 			if (firstTry) { //最初の誤答？
-				MasteryStore.demoteMastery(activity, getAdSlot(), currentWord.getId());
+				MasteryStore.demoteMastery(activity, getCourseKey(), currentWord.getId());
 				firstTry = false;
 			}
 		}
@@ -393,8 +393,8 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 			case R.id.txt_question:
 				// Ignores taps within 300 ms of the last one so the example audio does not restart
 				// repeatedly.
-				if ((lastClickTime + 300) < System.currentTimeMillis()){
-					lastClickTime = System.currentTimeMillis();
+				if ((loadTime + 300) < System.currentTimeMillis()){
+					loadTime = System.currentTimeMillis();
 					WordAudioPlayer.playWordAudio(activity, "EXAMPLE", currentWord);
 				}
 				break;

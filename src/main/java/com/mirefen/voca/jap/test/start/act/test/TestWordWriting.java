@@ -81,15 +81,15 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
         chapterId = i.getIntExtra("chapterId", 1);
         chapter = i.getStringExtra("chapter");
         testType = i.getIntExtra("type", 1);
-        questionCount = TestQuestionFactory.getQuestionCount(activity, testType, wordIndex, chapterId);
-        words =TestQuestionFactory.createQuestions(activity, testType, wordIndex, chapterId, questionCount);
+        questionCount = TestQuestionFactory.getQuestionCount(activity, testType, courseId, chapterId);
+        words =TestQuestionFactory.createQuestions(activity, testType, courseId, chapterId, questionCount);
         // The factory may return fewer questions than requested, so the count follows the real
         // list size. Every index check and the "n/total" label depend on this.
         if (questionCount != words.size()) {
             questionCount = words.size();
         }
         String title = TestQuestionFactory.buildTitle(activity, testType, testTypeId, chapter);
-        setTitleText(title);
+        initScreen(title);
         bindViews();
         initSoundPool();
         showNextQuestion(); //바로 다음 퀴즈 보여주기
@@ -198,10 +198,10 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
 
         int sdk = Build.VERSION.SDK_INT;
         //정답
-        boolean isRight = AnswerMatcher.matches(currentWord, answer);
+        boolean isRight = AnswerMatcher.isAnswerMatch(currentWord, answer);
 
         if (isRight) {
-            SoundEffects.play(activity, soundPlayer.getCorrectSoundId(), soundPlayer.getCorrectSoundVolume(),  soundPool);
+            SoundEffects.play(activity, soundPlayer.getCorrectSound(), soundPlayer.getCorrectSoundId(),  soundPool);
             //정답이면 o표시
             oxText.setText("O");
             // getColor with a theme argument exists only from API 23, so older versions use the
@@ -225,10 +225,10 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
             // Mastery is written at most once per question, and shouldRecord is reset in
             // showNextQuestion.
             if (shouldRecord) {
-                MasteryStore.demoteMastery(activity, getAdSlot(), currentWord.getId());
+                MasteryStore.demoteMastery(activity, getCourseKey(), currentWord.getId());
             }
         } else { //틀렸을때
-            SoundEffects.play(activity, soundPlayer.getWrongSoundId(), soundPlayer.getWrongSoundVolume(), soundPool);
+            SoundEffects.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
             oxText.setText("X");
             if (sdk >= 23) {
                 oxText.setTextColor(getResources().getColor(R.color.test_x, activity.getTheme()));
@@ -248,7 +248,7 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
             }
 
             if (shouldRecord) {
-                MasteryStore.insertMastery(activity, getAdSlot(), currentWord.getId());
+                MasteryStore.promoteMastery(activity, getCourseKey(), currentWord.getId());
                 // Cleared so a wrong answer is stored only once for this question.
                 shouldRecord = false;
 
@@ -268,7 +268,7 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
             if (questionCount == counter.getLevel()) {
                 isSet = 1;
             }
-            StudyRecorder.saveStudyRecord(activity, getAdSlot(), testTypeId, chapterId, isSet, counter.getLevel(), questionCount);
+            StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, isSet, counter.getLevel(), questionCount);
         }
     }
 
@@ -289,7 +289,7 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
                 questionText.setText(Html.fromHtml(question), TextView.BufferType.SPANNABLE);
             }
 
-            String trans = ExampleChoices.exampleText(activity, currentWord.getId(), wordIndex, true);
+            String trans = ExampleChoices.exampleText(activity, currentWord.getId(), courseId, true);
             translationText.setText(Html.fromHtml(trans), TextView.BufferType.SPANNABLE);
         }
         questionVisible = false;
@@ -318,8 +318,8 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
         wrongCountText.setText(countX);
         answerEdit.setText("");
         studyCountText.setText(studyCount);
-        // wordIndex must be updated before ExampleChoices.exampleText below, which reads it.
-        wordIndex = (words.get(questionIndex).getIndex());
+        // courseId must be updated before ExampleChoices.exampleText below, which reads it.
+        courseId = (words.get(questionIndex).getIndex());
         currentWord = words.get(questionIndex).getWord();
         String question = TextFormatter.blankedField(activity, currentWord, "example");
         if (!furiganaOn) {
@@ -327,7 +327,7 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
         }
         questionText.setText(Html.fromHtml(question), TextView.BufferType.SPANNABLE);
 
-        String trans = ExampleChoices.exampleText(activity, currentWord.getId(), wordIndex, translationShown);
+        String trans = ExampleChoices.exampleText(activity, currentWord.getId(), courseId, translationShown);
         // When isBlankAfterBrackets holds for the example, the word's translation is shown instead
         // and tapping it no longer toggles anything.
         if (TextFormatter.isBlankAfterBrackets(currentWord.getExample())) {
@@ -392,7 +392,7 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
             case R.id.txt_question_translation:
                 // Each tap flips between the two texts exampleText returns for this flag.
                 translationShown = !translationShown;
-                String t = ExampleChoices.exampleText(activity, currentWord.getId(), wordIndex, translationShown);
+                String t = ExampleChoices.exampleText(activity, currentWord.getId(), courseId, translationShown);
                 translationText.setText(Html.fromHtml(t), TextView.BufferType.SPANNABLE);
                 break;
         }

@@ -19,16 +19,16 @@ public class UnlockNotice extends AppCompatActivity implements View.OnClickListe
     @SuppressLint("NewApi")
     private void setupViews() {
         TextView txt_title = (TextView) findViewById(R.id.txt_title);
-        txt_title.setTypeface(FontProvider.getL(this));
+        txt_title.setTypeface(FontProvider.getLanguageFont(this));
         TextView txt_noti = (TextView) findViewById(R.id.txt_notice);
-        txt_noti.setTypeface(FontProvider.getL(this));
+        txt_noti.setTypeface(FontProvider.getLanguageFont(this));
 
         Button btn_noMore = (Button) findViewById(R.id.btn_notice_no_more);
-        btn_noMore.setTypeface(FontProvider.getL(this));
+        btn_noMore.setTypeface(FontProvider.getLanguageFont(this));
         btn_noMore.setOnClickListener(this);
 
         Button btn_close = (Button) findViewById(R.id.btn_notice_close);
-        btn_close.setTypeface(FontProvider.getL(this));
+        btn_close.setTypeface(FontProvider.getLanguageFont(this));
         btn_close.setOnClickListener(this);
     }
 

@@ -135,30 +135,30 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
             wordText.setText(currentWord.getWord());
             // INVISIBLE keeps the text's space, so hiding the word or meaning does not shift the
             // rest of the card.
-            if (!PrefsHelper.getBoolean(activity, "STUDY_WORD", true)) {
+            if (!PrefsHelper.getBoolean2(activity, "STUDY_WORD", true)) {
                 wordText.setVisibility(View.INVISIBLE);
             } else {
                 wordText.setVisibility(View.VISIBLE);
             }
 
             meaningText.setText(Html.fromHtml(TextFormatter.formatField(activity, currentWord, "meaning")), TextView.BufferType.SPANNABLE);
-            if (!PrefsHelper.getBoolean(activity, "STUDY_MEANING", true)) {
+            if (!PrefsHelper.getBoolean2(activity, "STUDY_MEANING", true)) {
                 meaningText.setVisibility(View.INVISIBLE);
             } else {
                 meaningText.setVisibility(View.VISIBLE);
             }
 
-            int exampleMode = PrefsHelper.getInt(activity, "STUDY_EXAMPLE", 1);
-            int translationMode = PrefsHelper.getInt(activity, "STUDY_TRANSLATION", 2);
+            int exampleMode = PrefsHelper.getInt2(activity, "STUDY_EXAMPLE", 1);
+            int translationMode = PrefsHelper.getInt2(activity, "STUDY_TRANSLATION", 2);
 
-            String exampleText_str = TextFormatter.formatExample(activity, currentWord, exampleMode);
+            String exampleText_str = TextFormatter.furiganaField(activity, currentWord, exampleMode);
             exampleText.setText(Html.fromHtml(exampleText_str), TextView.BufferType.SPANNABLE);
-            String translationText_str = TextFormatter.formatTranslation(activity, currentWord, translationMode);
+            String translationText_str = TextFormatter.translationField(activity, currentWord, translationMode);
             translationText.setText(Html.fromHtml(translationText_str), TextView.BufferType.SPANNABLE);
 
             // Without an example, both example and translation controls are hidden and made
             // unclickable, whatever their modes are.
-            if(TextFormatter.isEmpty(currentWord.getExample())) {
+            if(TextFormatter.isBlankAfterBrackets(currentWord.getExample())) {
                 exampleText.setVisibility(View.INVISIBLE);
                 exampleText.setClickable(false);
                 translationText.setVisibility(View.INVISIBLE);
@@ -178,7 +178,7 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
                 translationButton.setClickable(true);
             }
 
-            if(ReviewStore.contains(activity, courseId, currentWord.getId()))
+            if(ReviewStore.hasMastered(activity, courseId, currentWord.getId()))
                 favoritButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_on));
             else
                 favoritButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_off));
@@ -205,7 +205,7 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
             if (currentWord.getImage_url() != null && !"".equals(currentWord.getImage_url().trim())) {
                 imageLayout.removeAllViews();
                 imageLayout.addView(wordImage);
-                WordImageLoader.load(activity, currentWord, wordImage);
+                WordImageLoader.loadImage(activity, currentWord, wordImage);
             } else {
 
                 imageLayout.removeAllViews();
@@ -218,7 +218,7 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
      * background is left as it was.
      */
     private void toggleExampleMode() {
-        int mode = PrefsHelper.getInt(activity, "STUDY_EXAMPLE", 1);
+        int mode = PrefsHelper.getInt2(activity, "STUDY_EXAMPLE", 1);
 
         switch (mode) {
             case 0:
@@ -285,7 +285,7 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
         if(wordIndex < wordList.size() - 1) {
             // 다음 단어의 챕터 아이디가 현재 챕터 아이디와 다르면 챕터 종료
             if(chapterId != wordList.get(wordIndex + 1).getChapter_id()) {
-                ContentText.recordProgress(activity, getCurrentCourse(), chapterId);
+                ContentText.recordProgress(activity, getCourseKey(), chapterId);
                 showChapterEnd(false);
             } else {
                 if(chapterEndShown) {
@@ -316,7 +316,7 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
      * The preference defaults to true, so the first press stores false.
      */
     private void toggleMeaningVisible() {
-        boolean active = !PrefsHelper.getBoolean(activity, "STUDY_MEANING", true);
+        boolean active = !PrefsHelper.getBoolean2(activity, "STUDY_MEANING", true);
         PrefsHelper.putBoolean(activity, "STUDY_MEANING", active);
         updateMeaningButton(active);
         showCurrentWord();
@@ -331,7 +331,7 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
     }
 
     private void cycleTranslationMode() {
-        int mode = PrefsHelper.getInt(activity, "STUDY_TRANSLATION", 2);
+        int mode = PrefsHelper.getInt2(activity, "STUDY_TRANSLATION", 2);
 
         switch (mode) {
             case 0:
@@ -369,7 +369,7 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
     }
 
     private void toggleWordVisible() {
-        boolean active = !PrefsHelper.getBoolean(activity, "STUDY_WORD", true);
+        boolean active = !PrefsHelper.getBoolean2(activity, "STUDY_WORD", true);
         PrefsHelper.putBoolean(activity, "STUDY_WORD", active);
         updateWordButton(active);
         showCurrentWord();
@@ -384,16 +384,16 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
     }
 
     private void applyStudySettings() {
-        boolean wordActive = PrefsHelper.getBoolean(activity, "STUDY_WORD", true);
+        boolean wordActive = PrefsHelper.getBoolean2(activity, "STUDY_WORD", true);
         updateWordButton(wordActive);
 
-        boolean meaningActive = PrefsHelper.getBoolean(activity, "STUDY_MEANING", true);
+        boolean meaningActive = PrefsHelper.getBoolean2(activity, "STUDY_MEANING", true);
         updateMeaningButton(meaningActive);
 
-        int exampleMode = PrefsHelper.getInt(activity, "STUDY_EXAMPLE", 1);
+        int exampleMode = PrefsHelper.getInt2(activity, "STUDY_EXAMPLE", 1);
         updateExampleButton(exampleMode);
 
-        int translationMode = PrefsHelper.getInt(activity, "STUDY_TRANSLATION", 2);
+        int translationMode = PrefsHelper.getInt2(activity, "STUDY_TRANSLATION", 2);
         updateTranslationButton(translationMode);
     }
 
@@ -402,14 +402,13 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
         // Set first because every call below reads activity.
         activity = this;
 
-        initConfig();
-        initSession();
+        initSoundPool();
 
         bindViews();
         // Must run after bindViews, since it sets backgrounds on the buttons bound there.
         applyStudySettings();
 
-        wordList = WordRepository.getWordList(activity, courseId);
+        wordList = WordRepository.loadWordsByStatus(activity, courseId);
 
         // With no words, only the course picker is started. This screen is not finished and its
         // views stay empty.
@@ -422,26 +421,26 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
             int chapterId = activity.getIntent().getIntExtra("chapterId", -1);
 
             if(chapterId != -1) {
-                wordIndex = WordIndex.findChapterStart(wordList, chapterId);
+                wordIndex = WordIndex.indexByChapter(wordList, chapterId);
             } else {
-                int savedWordId = PrefsHelper.getInt(activity, "WORD_ID", 1);
-                wordIndex = WordIndex.findWordIndex(wordList, savedWordId);
+                int savedWordId = PrefsHelper.getInt2(activity, "WORD_ID", 1);
+                wordIndex = WordIndex.indexById(wordList, savedWordId);
             }
 
             showCurrentWord();
 
-            boolean isOpen = PopupScheduler.shouldShowIntro(activity);
+            boolean isOpen = PopupScheduler.shouldShowReviewPopup(activity);
 
             // The flags keep each popup to once per activity instance, even if loadWords ran
             // again.
             if(!introShown && isOpen) {
-                PopupScheduler.showIntro(activity);
+                PopupScheduler.showReviewPopup(activity);
                 introShown = true;
             }
 
-            boolean isWebScreen = PopupScheduler.shouldShowTutorial(activity);
+            boolean isWebScreen = PopupScheduler.shouldShowSharePopup(activity);
             if(!tutorialShown && isWebScreen) {
-                PopupScheduler.showTutorial(activity);
+                PopupScheduler.showSharePopup(activity);
                 tutorialShown = true;
             }
         }
@@ -450,8 +449,8 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
     private SeekBar.OnSeekBarChangeListener unlock = new SeekBar.OnSeekBarChangeListener() {
         // Also fires for the programmatic snap back to 50, so the image and text follow the reset.
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            LockScreenManager.updateImage(activity, progress, unlockImage);
-            LockScreenManager.updateText(activity, progress, unlockText);
+            LockScreenManager.setLockIcon(activity, progress, unlockImage);
+            LockScreenManager.setLockTextSize(activity, progress, unlockText);
         }
         public void onStartTrackingTouch(SeekBar seekBar) {}
         public void onStopTrackingTouch(SeekBar seekBar) {
@@ -459,7 +458,7 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
             if (unlockSeekBar.getProgress() > 90) {
                 finish();
             } else if(unlockSeekBar.getProgress() < 10){
-                LockScreenManager.onSlideLeft(activity);
+                LockScreenManager.openTestUnlock(activity);
             } else {
                 unlockSeekBar.setProgress(50);
             }
@@ -473,32 +472,32 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
         unlockImage = findViewById(R.id.img_unlock);
 
         unlockText = findViewById(R.id.txt_unlock);
-        unlockText.setTypeface(FontProvider.getDefaultFont(activity));
+        unlockText.setTypeface(FontProvider.getLanguageFont(activity));
         unlockText.setText(getString(R.string.unlock_mode_test));
 
         imageLayout = findViewById(R.id.lay_image);
         wordImage = findViewById(R.id.img_word);
 
         wordText = findViewById(R.id.txt_study_word);
-        wordText.setTypeface(FontProvider.getWordFont(activity));
+        wordText.setTypeface(FontProvider.getMiguFont(activity));
         wordText.setOnClickListener(this);
 
         meaningText = findViewById(R.id.txt_study_meaning);
-        meaningText.setTypeface(FontProvider.getDefaultFont(activity));
+        meaningText.setTypeface(FontProvider.getLanguageFont(activity));
         meaningText.setOnClickListener(this);
 
         exampleText = findViewById(R.id.txt_study_example);
-        exampleText.setTypeface(FontProvider.getWordFont(activity));
+        exampleText.setTypeface(FontProvider.getMiguFont(activity));
         exampleText.setOnClickListener(this);
 
         // No click listener is set, so tapping the translation plays no audio.
         translationText = findViewById(R.id.txt_study_translation);
-        translationText.setTypeface(FontProvider.getDefaultFont(activity));
+        translationText.setTypeface(FontProvider.getLanguageFont(activity));
 
         noteLayout = findViewById(R.id.lay_note);
 
         noteText = findViewById(R.id.txt_note);
-        noteText.setTypeface(FontProvider.getDefaultFont(activity));
+        noteText.setTypeface(FontProvider.getLanguageFont(activity));
         noteText.setOnClickListener(this);
 
         favoritButton = findViewById(R.id.btn_add);
@@ -517,10 +516,10 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
         exampleButton = findViewById(R.id.btn_example);
         translationButton = findViewById(R.id.btn_translation);
 
-        wordButton.setTypeface(FontProvider.getDefaultFont(activity));
-        meaningButton.setTypeface(FontProvider.getDefaultFont(activity));
-        exampleButton.setTypeface(FontProvider.getDefaultFont(activity));
-        translationButton.setTypeface(FontProvider.getDefaultFont(activity));
+        wordButton.setTypeface(FontProvider.getLanguageFont(activity));
+        meaningButton.setTypeface(FontProvider.getLanguageFont(activity));
+        exampleButton.setTypeface(FontProvider.getLanguageFont(activity));
+        translationButton.setTypeface(FontProvider.getLanguageFont(activity));
 
         if(previousButton != null) {
             previousButton.setOnClickListener(this);
@@ -536,7 +535,7 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
         translationButton.setOnClickListener(this);
 
         chapterText = findViewById(R.id.txt_chapter);
-        chapterText.setTypeface(FontProvider.getDefaultFont(activity));
+        chapterText.setTypeface(FontProvider.getLanguageFont(activity));
 
         wordWrap = findViewById(R.id.lay_word_wrap);
 
@@ -548,11 +547,11 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
 
 
         Button testButton = findViewById(R.id.btn_test);
-        testButton.setTypeface(FontProvider.getDefaultFont(activity));
+        testButton.setTypeface(FontProvider.getLanguageFont(activity));
         testButton.setOnClickListener(this);
 
         Button courseButton = findViewById(R.id.btn_course);
-        courseButton.setTypeface(FontProvider.getDefaultFont(activity));
+        courseButton.setTypeface(FontProvider.getLanguageFont(activity));
         courseButton.setOnClickListener(this);
 
         adLayout = findViewById(R.id.lay_ad_big);
@@ -565,14 +564,10 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
 
         switch(view.getId()) {
             case R.id.btn_previous :
-                onPreviousPressed();
-
                 goToPreviousWord();
                 break;
 
             case R.id.btn_next :
-                onNextPressed();
-
                 goToNextWord();
                 break;
 
@@ -592,11 +587,11 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
 
                 // Toggles the current word in the review store for this course and keeps the star
                 // icon in step.
-                if(ReviewStore.contains(activity, courseId, currentWord.getId())) {
-                    ReviewStore.remove(activity, courseId, currentWord.getId());
+                if(ReviewStore.hasMastered(activity, courseId, currentWord.getId())) {
+                    ReviewStore.hasReview(activity, courseId, currentWord.getId());
                     favoritButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_off));
                 } else {
-                    ReviewStore.add(activity, courseId, currentWord.getId());
+                    ReviewStore.clearReviews(activity, courseId, currentWord.getId());
                     favoritButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_on));
                 }
 
@@ -611,7 +606,7 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
                     lastClickTime = System.currentTimeMillis();
                 }
 
-                WordAudioPlayer.play(activity, "WORD", currentWord);
+                WordAudioPlayer.playWordAudio(activity, "WORD", currentWord);
 
                 break;
 
@@ -623,7 +618,7 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
                     lastClickTime = System.currentTimeMillis();
                 }
 
-                WordAudioPlayer.play(activity, "EXAMPLE", currentWord);
+                WordAudioPlayer.playWordAudio(activity, "EXAMPLE", currentWord);
                 break;
 
             case R.id.btn_word :

@@ -64,7 +64,7 @@ import java.util.ArrayList;
  * Lock-screen quiz: one word per question, four answer rows, and a seek bar that unlocks at the
  * far right. Correct and wrong results are recorded only for the first pick on each question.
  */
-public class UnlockTest extends AdSoundActivity implements View.OnClickListener, SoundPool.OnLoadCompleteListener {
+public class UnlockTest extends AdSoundActivity implements View.OnClickListener {
     private ImageView unlockImage, wordImage;
     private TextView unlockText, descText, questionText, translationText, oxText;
     private SeekBar unlockSeekBar;
@@ -103,7 +103,7 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
             // canAnswer is still true only if no wrong pick came first. A correct pick after a
             // miss reveals the answer but leaves favorites, the O mark and mastery untouched.
             if (canAnswer) {
-                Favorites.addIfMissing(activity, courseId, currentWord.getId());
+                FavoriteToggle.addIfMissing(activity, courseId, currentWord.getId());
                 oxText.setText("O");
                 // The two-argument getColor exists only from API 23 (M), so older devices take the
                 // deprecated overload.
@@ -112,9 +112,9 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
                 } else {
                     oxText.setTextColor(getResources().getColor(R.color.test_o));
                 }
-                SoundEffects.play(activity, soundPlayer.getCorrectSoundId(),
-                        soundPlayer.getCorrectSoundVolume(), soundPool);
-                MasteryStore.markCorrect(activity, courseId, currentWord.getId());
+                SoundEffects.play(activity, soundPlayer.getCorrectSound(),
+                        soundPlayer.getCorrectSoundId(), soundPool);
+                MasteryStore.demoteMastery(activity, courseId, currentWord.getId());
             }
 
             // Runs on every correct pick, even after a miss, so the question can always be
@@ -125,8 +125,8 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
 
             // The wrong sound plays on every miss, but only the first miss marks X and records a
             // mastery failure.
-            SoundEffects.play(activity, soundPlayer.getWrongSoundId(),
-                    soundPlayer.getWrongSoundVolume(), soundPool);
+            SoundEffects.play(activity, soundPlayer.getWrongSound(),
+                    soundPlayer.getWrongSoundId(), soundPool);
 
             if (canAnswer) {
                 oxText.setText("X");
@@ -135,7 +135,7 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
                 } else {
                     oxText.setTextColor(getResources().getColor(R.color.test_x));
                 }
-                MasteryStore.markWrong(activity, courseId, currentWord.getId());
+                MasteryStore.promoteMastery(activity, courseId, currentWord.getId());
                 // Blocks any later correct pick on this question from counting as a success.
                 canAnswer = false;
             }
@@ -149,7 +149,7 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
     private void requestCourseList() {
 
         if (NetworkUtil.isConnected(activity)) {
-            AppServerClient.getInstance().getApi().getCourseList(LocaleUtil.getLanguage(activity), Md5Util.hash(LocaleUtil.getLanguage(activity) + "YOUR_API_SALT")).B(new d_2<CourseJSON>() {
+            AppServerClient.getInstance().getApi().getCourseList(LocaleUtil.getLanguageCode(activity), Md5Util.md5(LocaleUtil.getLanguageCode(activity) + "YOUR_API_SALT")).B(new d_2<CourseJSON>() {
                 @Override
                 public void b(b_2<CourseJSON> call, r<CourseJSON> response) {
 
@@ -159,7 +159,7 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
                     // per-course word downloads.
                     if (jsonData.getCode() == 200) {
                         courseList = jsonData.getCourse_list();
-                        CourseRefresher.saveCourses(activity, courseList);
+                        CourseRefresher.refreshCourses(activity, courseList);
                         // Needs updateList to hold the list saved before this request, which
                         // checkContentsUpdate loads first, so old and new can be compared.
                         downloadMissingWords();
@@ -181,7 +181,7 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
     private void requestWordList(final int course_id) {
 
         if (NetworkUtil.isConnected(this)) {
-            AppServerClient.getInstance().getApi().getWordList(LocaleUtil.getLanguage(activity), course_id, Md5Util.hash(course_id + "YOUR_API_SALT")).B(new d_2<WordJSON>() {
+            AppServerClient.getInstance().getApi().getWordList(LocaleUtil.getLanguageCode(activity), course_id, Md5Util.md5(course_id + "YOUR_API_SALT")).B(new d_2<WordJSON>() {
 
                 @Override
                 public void b(b_2<WordJSON> call, r<WordJSON> response) {
@@ -191,7 +191,7 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
                     // Any other code saves nothing and shows no message.
                     if (jsonData.getCode() == 200) {
                         ArrayList<WordBean> wordList = jsonData.getWord_list();
-                        WordRefresher.saveWords(activity, course_id, wordList);
+                        WordRefresher.refreshWords(activity, course_id, wordList);
                     }
 
                 }
@@ -210,8 +210,7 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
 
     private void initialize() {
 
-        initCommon();
-        initSound();
+        initSoundPool();
 
         choices = QuizItems.loadQuizItems(activity, courseId);
         furiganaOn2 = PrefsHelper.getBoolean2(activity, "FURIGANA_ON", true);
@@ -229,21 +228,20 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
             // Must follow bindViews, because it writes to the answer rows and text views gathered
             // there.
             loadNextQuestion();
-            initExtras();
             // Hits the network at most once per calendar day.
             checkContentsUpdate();
 
-            boolean iPopup = PopupScheduler.isContentsPopupDue(activity);
+            boolean iPopup = PopupScheduler.shouldShowReviewPopup(activity);
             // The flags stop a second popup from the same activity instance if initialize runs
             // again.
             if (!contentsChecked && iPopup) {
-                PopupScheduler.showContentsPopup(activity);
+                PopupScheduler.showReviewPopup(activity);
                 contentsChecked = true;
             }
 
-            boolean showPopup = PopupScheduler.isDailyPopupDue(activity);
+            boolean showPopup = PopupScheduler.shouldShowSharePopup(activity);
             if (!dailyChecked && showPopup) {
-                PopupScheduler.showDailyPopup(activity);
+                PopupScheduler.showSharePopup(activity);
                 dailyChecked = true;
             }
 
@@ -258,8 +256,8 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                LockScreenManager.updateUnlockImage(activity, progress, unlockImage);
-                LockScreenManager.updateUnlockText(activity, progress, unlockText);
+                LockScreenManager.setLockIcon(activity, progress, unlockImage);
+                LockScreenManager.setLockTextSize(activity, progress, unlockText);
 
             }
 
@@ -277,7 +275,7 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
                     finish();
                 } else {
                     if (unlockSeekBar.getProgress() < 10) {
-                        LockScreenManager.handleLeftSlide(activity);
+                        LockScreenManager.openStudyUnlock(activity);
                     } else {
                         unlockSeekBar.setProgress(50);
                     }
@@ -287,24 +285,24 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
 
         unlockImage = (ImageView) findViewById(R.id.img_unlock);
         unlockText = (TextView) findViewById(R.id.txt_unlock);
-        unlockText.setTypeface(FontProvider.getTextFont(activity));
+        unlockText.setTypeface(FontProvider.getLanguageFont(activity));
         unlockText.setText(getString(R.string.unlock_mode_study));
 
         // common
         imageLayout = (LinearLayout) findViewById(R.id.lay_image);
         wordImage = (ImageView) findViewById(R.id.img_word);
         descText = (TextView) findViewById(R.id.txt_desc);
-        descText.setTypeface(FontProvider.getTextFont(activity));
+        descText.setTypeface(FontProvider.getLanguageFont(activity));
         questionText = (TextView) findViewById(R.id.txt_question);
-        questionText.setTypeface(FontProvider.getQuestionFont(activity));
+        questionText.setTypeface(FontProvider.getMiguFont(activity));
         questionText.setMovementMethod(new ScrollingMovementMethod());
         questionText.setOnClickListener(this);
         translationText = (TextView) findViewById(R.id.txt_question_translation);
-        translationText.setTypeface(FontProvider.getTextFont(activity));
+        translationText.setTypeface(FontProvider.getLanguageFont(activity));
         translationText.setMovementMethod(new ScrollingMovementMethod());
         translationText.setOnClickListener(this);
         oxText = (TextView) findViewById(R.id.txt_ox);
-        oxText.setTypeface(FontProvider.getMarkFont(activity));
+        oxText.setTypeface(FontProvider.getComfortaaBoldFont(activity));
         doneLayout = (LinearLayout) findViewById(R.id.lay_done);
         doneButton = (ImageButton) findViewById(R.id.btn_done);
         doneButton.setOnClickListener(this);
@@ -576,7 +574,7 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
                 // of 0 means no tap yet, so the first tap always plays.
                 if (lastClickTime == 0 || lastClickTime + 300L < System.currentTimeMillis()) {
                     lastClickTime = System.currentTimeMillis();
-                    WordAudioPlayer.playAudio(activity, "EXAMPLE", currentWord);
+                    WordAudioPlayer.playWordAudio(activity, "EXAMPLE", currentWord);
                 }
                 break;
 
@@ -593,16 +591,16 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.btn_add_1:
-                FavoriteToggle.toggleFavorite(activity, lv.getIcons().get(0), questionSet.getEntries().get(0).getWord());
+                Favorites.toggleFavorite(activity, lv.getIcons().get(0), questionSet.getEntries().get(0).getWord());
                 break;
             case R.id.btn_add_2:
-                FavoriteToggle.toggleFavorite(activity, lv.getIcons().get(1), questionSet.getEntries().get(1).getWord());
+                Favorites.toggleFavorite(activity, lv.getIcons().get(1), questionSet.getEntries().get(1).getWord());
                 break;
             case R.id.btn_add_3:
-                FavoriteToggle.toggleFavorite(activity, lv.getIcons().get(2), questionSet.getEntries().get(2).getWord());
+                Favorites.toggleFavorite(activity, lv.getIcons().get(2), questionSet.getEntries().get(2).getWord());
                 break;
             case R.id.btn_add_4:
-                FavoriteToggle.toggleFavorite(activity, lv.getIcons().get(3), questionSet.getEntries().get(3).getWord());
+                Favorites.toggleFavorite(activity, lv.getIcons().get(3), questionSet.getEntries().get(3).getWord());
                 break;
             case R.id.txt_test_answer_1:
                 // Once the answer is revealed, awaitingAnswer is false. There is no break here, so

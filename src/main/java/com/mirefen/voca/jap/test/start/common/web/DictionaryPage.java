@@ -39,7 +39,7 @@ public class DictionaryPage {
             String token = Md5Util.md5(word + "TOKEN_SALT_PLACEHOLDER");
 
             b_2<String> call = AppServerClient.getInstance().getApi()
-                    .sendSearchedWord(deviceUuid, langCode, word, token);
+                    .addWord(deviceUuid, langCode, word, token);
             call.B(new d_2<String>() {
                 @Override
                 public void b(b_2<String> call, r<String> response) {
