@@ -308,7 +308,7 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 			// firstTry is reset per question and only cleared by a wrong answer, so mastery is
 			// demoted at most once per question.
 			if (firstTry) { //최초정답이면 맞춘 답정리
-				MasteryStore.promoteMastery(activity, getCourseKey(), currentWord.getId());
+				MasteryStore.demoteMastery(activity, getCourseKey(), currentWord.getId());
 			}
 		} else {
 			SoundEffects.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
@@ -329,7 +329,7 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 				lastQuestion = true;
 			}
 			if (firstTry) { //最初の誤答？
-				MasteryStore.demoteMastery(activity, getCourseKey(), currentWord.getId());
+				MasteryStore.promoteMastery(activity, getCourseKey(), currentWord.getId());
 				firstTry = false;
 			}
 		}
