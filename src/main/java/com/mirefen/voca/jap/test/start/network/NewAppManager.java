@@ -46,8 +46,8 @@ public class NewAppManager {
 					NewAppJSON apps = response.body();
 					if(apps != null && apps.getNewAppInfoList().size() > 0) {
 						NewAppInfo newAppInfo = AppDetailLoader.findNewApp(apps.getNewAppInfoList(), LocaleUtil.getLanguageCode(appContext));
-						String prevNewAppDate = PrefsHelper.getString(appContext, "NEW_APP_DATE", "2010-01-01");
-						String prevNewAppIcon = PrefsHelper.getString(appContext, "NEW_APP_ICON", "");
+						String prevNewAppDate = PrefsHelper.getString2(appContext, "NEW_APP_DATE", "2010-01-01");
+						String prevNewAppIcon = PrefsHelper.getString2(appContext, "NEW_APP_ICON", "");
 						if((newAppInfo.getIcon() != null && "".equals(prevNewAppIcon)) || (newAppInfo.getIcon() != null && !prevNewAppDate.equals(newAppInfo.getDate()))) {
                             PrefsHelper.putString(appContext, "NEW_APP_DATE", newAppInfo.getDate());
                             PrefsHelper.putString(appContext, "NEW_APP_ICON", newAppInfo.getIcon());
@@ -61,7 +61,7 @@ public class NewAppManager {
 	}
 
 	public static void downloadIcon(Context context) {
-		String newAppIcon = PrefsHelper.getString(context, "NEW_APP_ICON", "");
+		String newAppIcon = PrefsHelper.getString2(context, "NEW_APP_ICON", "");
 		if(!"".equals(newAppIcon)) {
 			String baseUrl = ServerBase.of(context.getString(R.string.base_url));
 			PRDownloaderConfig.Builder configBuilder = PRDownloaderConfig.newBuilder();
@@ -124,7 +124,7 @@ public class NewAppManager {
 
 	public static String getRandomDesc(Context context) {
 		String desc = "";
-		String packedDesc = PrefsHelper.getString(context, "NEW_APP_DESC", "");
+		String packedDesc = PrefsHelper.getString2(context, "NEW_APP_DESC", "");
 		String[] split = packedDesc.split("/");
 		if(split.length > 0) {
 			int index = TestQuestionFactory.randomIndex(split.length);
@@ -134,7 +134,7 @@ public class NewAppManager {
 	}
 
 	public static String getIconPath(Context context) {
-		String newAppIcon = PrefsHelper.getString(context, "NEW_APP_ICON", "");
+		String newAppIcon = PrefsHelper.getString2(context, "NEW_APP_ICON", "");
 		if(!"".equals(newAppIcon)) {
 			return StoragePaths.getFilesDirPath(context) + "/" + getFileName(newAppIcon);
 		} else {

@@ -86,9 +86,9 @@ public class ChartWebView {
      */
     private static String buildChartPage(Context context, Resources resources, WindowManager winMgr, int percentage, float percentt,
                                          QuizScore normal) {
-        String htmlPage = HtmlSnippets.getHtmlHead()
+        String htmlPage = HtmlSnippets.documentStart()
                 + buildChartScript(context, resources, winMgr, percentt, normal);
-        htmlPage += HtmlSnippets.getHeadClose();
+        htmlPage += HtmlSnippets.headEnd();
         return htmlPage + buildPercentageBody(context, winMgr, percentage);
     }
 

@@ -194,7 +194,7 @@ public class Course extends AdActivity {
 		if (NetworkUtil.isConnected(activity)) {
 			
 			// the request is signed with an md5 of the language code plus a salt
-			AppServerClient.getInstance().getApi().getCourses(LocaleUtil.getLanguage(activity), Md5Util.md5(LocaleUtil.getLanguage(activity) + "YOUR_API_SALT")).enqueue(new Callback<CourseJSON>() {
+			AppServerClient.getInstance().getApi().getCourseList(LocaleUtil.getLanguageCode(activity), Md5Util.md5(LocaleUtil.getLanguageCode(activity) + "YOUR_API_SALT")).enqueue(new Callback<CourseJSON>() {
 
 				@Override
 				public void onFailure(Call<CourseJSON> call,	Throwable t) {

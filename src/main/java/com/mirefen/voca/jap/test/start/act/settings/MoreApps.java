@@ -22,7 +22,7 @@ import com.mirefen.voca.jap.test.start.bean.settings.MoreAppsJSON;
 import com.mirefen.voca.jap.test.start.activity.AdActivity;
 import com.mirefen.voca.jap.test.start.format.FontProvider;
 import com.mirefen.voca.jap.test.start.format.NetworkUtil;
-import com.mirefen.voca.jap.test.start.common.network.ApiClient;
+import com.mirefen.voca.jap.test.start.network.StorageApiClient;
 import com.mirefen.voca.jap.test.start.network.AppDetailLoader;
 import com.mirefen.voca.jap.test.start.util.LocaleUtil;
 
@@ -57,12 +57,12 @@ public class MoreApps extends AdActivity {
 
             // The request is asynchronous. Going by their parameters, b receives the response and
             // a receives the failure.
-            ApiClient.getInstance().getApi().moreApps().enqueue(new Callback<MoreAppsJSON>() {
+            StorageApiClient.getInstance().getApi().getMoreApps().enqueue(new Callback<MoreAppsJSON>() {
                 @Override
                 public void onResponse(Call<MoreAppsJSON> call, Response<MoreAppsJSON> response) {
                     // Picks the entry for the current language. moreApp is used without a null
                     // check.
-                    com.mirefen.voca.jap.test.start.bean.settings.MoreApps moreApp = AppDetailLoader.findMoreApp(response.body().getMore_apps(), LocaleUtil.getLanguage(activity));
+                    com.mirefen.voca.jap.test.start.bean.settings.MoreApps moreApp = AppDetailLoader.findMoreApp(response.body().getMore_apps(), LocaleUtil.getLanguageCode(activity));
                     apps = moreApp.getApps();
 
                     // The adapter is attached only when the chosen entry has a list. Otherwise the
@@ -159,7 +159,7 @@ public class MoreApps extends AdActivity {
             Picasso.with(activity).load(apps.get(position).getIcon()).into(viewHolder.iconButton);
 
             viewHolder.titleText.setText(apps.get(position).getTitle());
-            viewHolder.sumText.setText(apps.get(position).getSum());
+            viewHolder.sumText.setText(apps.get(position).getDesc());
 
             viewHolder.iconButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirefen.voca.jap.test.start.R;
-import com.mirefen.voca.jap.test.start.common.activity.BaseActivity;
+import com.mirefen.voca.jap.test.start.main.MainActivity;
 import com.mirefen.voca.jap.test.start.quiz.ChapterLoader;
 import com.mirefen.voca.jap.test.start.quiz.TestTypeRepository;
 import com.mirefen.voca.jap.test.start.format.BitmapDecoder;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Grid of chapters for one test type; tapping a chapter's name opens that test for the chapter,
  * and the icon beside it shows its result.
  */
-public class TestChapterList extends BaseActivity {
+public class TestChapterList extends MainActivity {
   private GridView dayGrid;
 
   private Bitmap checkOffIcon;
@@ -59,7 +59,7 @@ public class TestChapterList extends BaseActivity {
         BitmapDecoder.loadSampledBitmap(getResources(), R.drawable.ic_thumbs_up_off, iconSize, iconSize);
     // The list must be loaded before bindAdapter, because the adapter reads it for its count and
     // rows.
-    chapters = ChapterLoader.buildChapterList(activity, getDataSource(), testTypeId);
+    chapters = ChapterLoader.buildChapterList(activity, getCourseKey(), testTypeId);
 
     bindAdapter(activity);
   }

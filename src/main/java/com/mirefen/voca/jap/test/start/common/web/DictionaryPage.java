@@ -39,7 +39,7 @@ public class DictionaryPage {
             String token = Md5Util.md5(word + "TOKEN_SALT_PLACEHOLDER");
 
             Call<String> call = AppServerClient.getInstance().getApi()
-                    .sendSearchedWord(deviceUuid, langCode, word, token);
+                    .addWord(deviceUuid, langCode, word, token);
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
