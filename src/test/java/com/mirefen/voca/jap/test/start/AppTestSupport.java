@@ -1,0 +1,59 @@
+package com.mirefen.voca.jap.test.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.preference.PreferenceManager;
+import androidx.work.impl.WorkManagerInitializer;
+
+import com.google.gson.Gson;
+import com.mirefen.voca.jap.test.start.bean.json.CourseJSON;
+import com.mirefen.voca.jap.test.start.bean.json.WordJSON;
+import com.mirefen.voca.jap.test.start.format.FileUtils;
+import com.mirefen.voca.jap.test.start.media.CourseRefresher;
+import com.mirefen.voca.jap.test.start.media.WordRefresher;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import stubserver.VocaServer;
+
+/** What the tests share: one replacement server for the whole run, the bundled course, waiting. */
+public class AppTestSupport {
+    private static VocaServer server;
+
+    /** Starts the replacement server once and points the app at it (before any client is made). */
+    public static synchronized VocaServer server() throws Exception {
+        if (server == null) {
+            server = new VocaServer(Paths.get("stubs/server/data"), 0);
+            System.setProperty("voca.server", server.origin());
+        }
+        return server;
+    }
+
+    /** Does what Android does at the app's start and Robolectric leaves out: creates the manifest's provider (WorkManager's). */
+    public static void installProviders() {
+        Robolectric.setupContentProvider(WorkManagerInitializer.class, "com.mirefen.voca.jap.test.start.workmanager-init");
+    }
+
+    /** Stores the bundled course 1 as Voca's offline path does, and makes it the current course. */
+    public static void loadBundledCourse(Context ctx) {
+        Gson gson = new Gson();
+        CourseRefresher.refreshCourses(ctx, gson.fromJson(FileUtils.readAssetText(ctx, "json/courseList.json"), CourseJSON.class).getCourse_list());
+        WordRefresher.refreshWords(ctx, 1, gson.fromJson(FileUtils.readAssetText(ctx, "json/wordList.json"), WordJSON.class).getWord_list());
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putInt("COURSE", 1).putString("LANGUAGE_CODE", "en").commit();
+    }
+
+    /** Runs the main looper until the condition holds (background threads post their results there). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
