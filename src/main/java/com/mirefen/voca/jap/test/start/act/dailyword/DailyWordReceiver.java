@@ -29,9 +29,8 @@ public class DailyWordReceiver extends BroadcastReceiver
         else
         {
             // 과정이 선택되지 않았으면 일일강의를 보여줄 필요없다.
-            int courseId = PrefsHelper.getInt2(context, "COURSE", 1);
-            // A value of -1 means no course is selected. When the key is absent the default is 1,
-            // which passes this check.
+            int courseId = PrefsHelper.getInt2(context, "COURSE", -1);
+            // A value of -1 means no course is selected.
             if(courseId == -1) return;
 
             // 일일강의 보여주기
