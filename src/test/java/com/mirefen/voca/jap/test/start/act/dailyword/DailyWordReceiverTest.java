@@ -59,8 +59,8 @@ public class DailyWordReceiverTest {
         assertEquals(ACTION + "SET_TIME", shadowOf(setTime.operation).getSavedIntent().getAction());
         Calendar midnight = Calendar.getInstance();
         midnight.add(Calendar.DATE, 1);
-        midnight.set(midnight.get(Calendar.YEAR), midnight.get(Calendar.MONTH), midnight.get(Calendar.DATE), 0, 0, 0);
-        midnight.set(Calendar.MILLISECOND, 0);
+        for (int field : new int[] {Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND})
+            midnight.set(field, 0);
         assertEquals(midnight.getTimeInMillis(), setTime.triggerAtTime);
     }
 
