@@ -75,8 +75,9 @@ public class ScreenService extends Service {
         super.onStartCommand(intent, flags, startId);
         Logger.d("onStartCommand");
         // When LOCK_NOTI_ON has never been stored it reads as true, so the notification shows by
-        // default.
-        if (PrefsHelper.getBoolean2(this, "LOCK_NOTI_ON", true)) {
+        // default. From O on UnlockWorker starts this as a foreground service, which must call
+        // startForeground whatever the setting.
+        if (PrefsHelper.getBoolean2(this, "LOCK_NOTI_ON", true) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             showLockNotification(this);
         }
 

@@ -22,6 +22,7 @@ public class UnlockNotice extends AppCompatActivity implements View.OnClickListe
         txt_title.setTypeface(FontProvider.getLanguageFont(this));
         TextView txt_noti = (TextView) findViewById(R.id.txt_notice);
         txt_noti.setTypeface(FontProvider.getLanguageFont(this));
+        txt_noti.setText(getString(R.string.unlock_notice));
 
         Button btn_noMore = (Button) findViewById(R.id.btn_notice_no_more);
         btn_noMore.setTypeface(FontProvider.getLanguageFont(this));

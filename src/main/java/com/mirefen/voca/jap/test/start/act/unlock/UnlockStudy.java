@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -276,6 +277,16 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
             showCurrentWord();
             PrefsHelper.putInt(activity, "WORD_ID", wordList.get(wordIndex).getId());
         }
+    }
+
+    /** The card slides in from the left, as a screen does on going back. */
+    private void onPreviousPressed() {
+        wordWrap.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_in_right));
+    }
+
+    /** The card slides in from the right, as a screen does on going forward. */
+    private void onNextPressed() {
+        wordWrap.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_in_left));
     }
 
     /**
@@ -564,10 +575,14 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
 
         switch(view.getId()) {
             case R.id.btn_previous :
+                onPreviousPressed();
+
                 goToPreviousWord();
                 break;
 
             case R.id.btn_next :
+                onNextPressed();
+
                 goToNextWord();
                 break;
 

@@ -64,7 +64,7 @@ import java.util.ArrayList;
  * Lock-screen quiz: one word per question, four answer rows, and a seek bar that unlocks at the
  * far right. Correct and wrong results are recorded only for the first pick on each question.
  */
-public class UnlockTest extends AdSoundActivity implements View.OnClickListener {
+public class UnlockTest extends AdSoundActivity implements View.OnClickListener, SoundPool.OnLoadCompleteListener {
     private ImageView unlockImage, wordImage;
     private TextView unlockText, descText, questionText, translationText, oxText;
     private SeekBar unlockSeekBar;
@@ -228,6 +228,7 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener 
             // Must follow bindViews, because it writes to the answer rows and text views gathered
             // there.
             loadNextQuestion();
+            initExtras();
             // Hits the network at most once per calendar day.
             checkContentsUpdate();
 
@@ -246,6 +247,21 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener 
             }
 
         }
+    }
+
+    /**
+     * The screens shown over the quiz besides it: the lock-screen notice, until its "no more"
+     * stores LOCK_NOTICE.
+     */
+    private void initExtras() {
+        if (!PrefsHelper.getBoolean2(activity, "LOCK_NOTICE", false)) {
+            startActivity(new Intent(activity, UnlockNotice.class));
+        }
+    }
+
+    /** The effect samples are only played on an answer, so a finished load needs nothing. */
+    @Override
+    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
     }
 
     private void bindViews() {
