@@ -27,6 +27,8 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.mirefen.voca.jap.test.start.AppTestSupport;
 import com.mirefen.voca.jap.test.start.R;
+import com.mirefen.voca.jap.test.start.act.course.CourseAtFirst;
+import com.mirefen.voca.jap.test.start.act.popup.PopupOverlayPermission;
 import com.mirefen.voca.jap.test.start.act.popup.PopupWord;
 import com.mirefen.voca.jap.test.start.act.settings.Settings;
 import com.mirefen.voca.jap.test.start.act.test.TestList;
@@ -35,6 +37,7 @@ import com.mirefen.voca.jap.test.start.db.DayRecordDao;
 import com.mirefen.voca.jap.test.start.data.star.ReviewIndex;
 import com.mirefen.voca.jap.test.start.data.star.ReviewStore;
 import com.mirefen.voca.jap.test.start.data.wrong.MasteryStore;
+import com.mirefen.voca.jap.test.start.format.DateUtil;
 import com.mirefen.voca.jap.test.start.lock2.LockScreenManager;
 import com.mirefen.voca.jap.test.start.lock2.UnlockWordPicker;
 import com.mirefen.voca.jap.test.start.model.test.Tally;
@@ -81,6 +84,10 @@ public class LockScreenTest {
         AppTestSupport.loadBundledCourse(app);
     }
 
+    private android.content.SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
     private List<WorkInfo> work() throws Exception {
         return WorkManager.getInstance(app).getWorkInfosForUniqueWork(WORK).get();
     }
@@ -114,16 +121,22 @@ public class LockScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent lock = shadowOf(app).getNextStartedActivity();
         assertEquals(UnlockTest.class.getName(), lock.getComponent().getClassName());
-        TextView question = Robolectric.buildActivity(UnlockTest.class, lock).setup().get().findViewById(R.id.txt_question);
-        assertFalse(question.getText().toString().isEmpty());
+        UnlockTest quiz = Robolectric.buildActivity(UnlockTest.class, lock).setup().get();
+        assertFalse(((TextView) quiz.findViewById(R.id.txt_question)).getText().toString().isEmpty());
+        // The lock notice comes over the first quiz until its "no more" is pressed.
+        Intent notice = shadowOf(quiz).getNextStartedActivity();
+        assertEquals(UnlockNotice.class.getName(), notice.getComponent().getClassName());
+        UnlockNotice n1 = Robolectric.buildActivity(UnlockNotice.class, notice).setup().get();
+        n1.findViewById(R.id.btn_notice_no_more).performClick();
+        assertTrue(n1.isFinishing() && prefs().getBoolean("LOCK_NOTICE", false));
 
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("LOCK_MODE", "STUDY").commit();
+        prefs().edit().putString("LOCK_MODE", "STUDY").commit();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(UnlockStudy.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // With the notification switched off the foreground service still needs its notification.
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("LOCK_NOTI_ON", false).commit();
+        prefs().edit().putBoolean("LOCK_NOTI_ON", false).commit();
         ScreenService quiet = Robolectric.buildService(ScreenService.class, service).create().startCommand(0, 1).get();
         assertNotNull(shadowOf(quiet).getLastForegroundNotification());
     }
@@ -135,7 +148,7 @@ public class LockScreenTest {
         Intent service = runScheduledWork();
         Robolectric.buildService(ScreenService.class, service).create().startCommand(0, 1);
 
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("LOCK_ON", false).commit();
+        prefs().edit().putBoolean("LOCK_ON", false).commit();
         LockScreenManager.cancelLock(app);
         assertEquals(WorkInfo.State.CANCELLED, work().get(0).getState());
         assertEquals(ScreenService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
@@ -147,7 +160,7 @@ public class LockScreenTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         new AlarmReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
         assertEquals(WorkInfo.State.CANCELLED, work().get(0).getState());
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("LOCK_ON", true).commit();
+        prefs().edit().putBoolean("LOCK_ON", true).commit();
         new AlarmReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
         assertEquals(WorkInfo.State.ENQUEUED, work().get(0).getState());
     }
@@ -155,7 +168,7 @@ public class LockScreenTest {
     /** Answering: O or X with its sound, the seen list or the wrong-word count, PopupWord on a revealed row, star, seek bar. */
     @Test
     public void answerInUnlockTest() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("LOCK_NOTICE", true).commit();
+        prefs().edit().putBoolean("LOCK_NOTICE", true).commit();
         for (int id = 1; id <= 10; id++) if (id != 7) ReviewIndex.saveReview(app, 1, id);   // only word 7 unseen
         ActivityController<UnlockTest> c = Robolectric.buildActivity(UnlockTest.class).setup();
         UnlockTest t = c.get();
@@ -189,22 +202,27 @@ public class LockScreenTest {
         SeekBar bar = t.findViewById(R.id.seek_unlock);
         stopTouch(bar, 5);
         assertEquals(UnlockStudy.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("STUDY", PreferenceManager.getDefaultSharedPreferences(app).getString("LOCK_MODE", ""));
+        assertEquals("STUDY", prefs().getString("LOCK_MODE", ""));
         UnlockTest t2 = Robolectric.buildActivity(UnlockTest.class).setup().get();
         stopTouch(t2.findViewById(R.id.seek_unlock), 95);
         assertTrue(t2.isFinishing());
+        assertEquals(DateUtil.getTodayDate(), prefs().getString("CONTENTS_UPDATE_CHECKED_DATE", ""));
+
+        prefs().edit().putInt("COURSE", 5).commit();   // a course without words
+        UnlockTest empty = Robolectric.buildActivity(UnlockTest.class).setup().get();
+        assertEquals(CourseAtFirst.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** UnlockStudy resumes at WORD_ID, steps, shows the chapter end with progress and the test button, toggles, seek bar. */
     @Test
     public void steppingInUnlockStudy() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("WORD_ID", 4).commit();
+        prefs().edit().putInt("WORD_ID", 4).commit();
         UnlockStudy s = Robolectric.buildActivity(UnlockStudy.class).setup().get();
         TextView word = s.findViewById(R.id.txt_study_word);
         String fourth = word.getText().toString();
         s.findViewById(R.id.btn_next).performClick();
         assertFalse(fourth.equals(word.getText().toString()));
-        assertEquals(5, PreferenceManager.getDefaultSharedPreferences(app).getInt("WORD_ID", 0));
+        assertEquals(5, prefs().getInt("WORD_ID", 0));
 
         s.findViewById(R.id.btn_next).performClick();   // end of chapter 1
         assertEquals(View.VISIBLE, s.findViewById(R.id.lay_test_wrap).getVisibility());
@@ -214,17 +232,28 @@ public class LockScreenTest {
         assertEquals(TestList.class.getName(), test.getComponent().getClassName());
         assertEquals(1, test.getIntExtra("chapterId", 0));
         s.findViewById(R.id.btn_next).performClick();
-        assertEquals(6, PreferenceManager.getDefaultSharedPreferences(app).getInt("WORD_ID", 0));
+        assertEquals(6, prefs().getInt("WORD_ID", 0));
         s.findViewById(R.id.btn_previous).performClick();
-        assertEquals(5, PreferenceManager.getDefaultSharedPreferences(app).getInt("WORD_ID", 0));
+        assertEquals(5, prefs().getInt("WORD_ID", 0));
 
         s.findViewById(R.id.btn_meaning).performClick();
         assertEquals(View.INVISIBLE, s.findViewById(R.id.txt_study_meaning).getVisibility());
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("STUDY_MEANING", true));
+        assertFalse(prefs().getBoolean("STUDY_MEANING", true));
 
         stopTouch(s.findViewById(R.id.seek_unlock), 5);
         assertEquals(UnlockTest.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("TEST", PreferenceManager.getDefaultSharedPreferences(app).getString("LOCK_MODE", ""));
+        assertEquals("TEST", prefs().getString("LOCK_MODE", ""));
+    }
+
+    /** The overlay prompt's "allow" opens the system overlay setting of this app and closes. */
+    @Test
+    public void overlayPermissionAllowOpensSetting() {
+        PopupOverlayPermission p = Robolectric.buildActivity(PopupOverlayPermission.class).setup().get();
+        p.findViewById(R.id.btn_update).performClick();
+        Intent next = shadowOf(p).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, next.getAction());
+        assertEquals("package:" + app.getPackageName(), next.getDataString());
+        assertTrue(p.isFinishing());
     }
 
     /** The picker's sources: unseen words with the seen list reset when all are seen, studied chapters, favourites and recent wrong words. */
@@ -236,7 +265,7 @@ public class LockScreenTest {
         assertNotNull(UnlockWordPicker.pickStudied(app, 1).getWord());
         assertTrue(ReviewIndex.loadReviewIds(app, 1).isEmpty());
 
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("LOCK_STUDIED_ON", true).commit();
+        prefs().edit().putBoolean("LOCK_STUDIED_ON", true).commit();
         ContentText.recordProgress(app, 1, 2);
         for (int i = 0; i < 5; i++) assertEquals(2, UnlockWordPicker.pickStudied(app, 1).getWord().getChapter_id());
 
