@@ -49,7 +49,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,19 +64,8 @@ public class LockScreenTest {
     private static final String WORK = "BLAB_voca-jap-test-start";
     private Application app;
 
-    /** Each test is a new app start, so WorkManager's static instance of the last one goes first. */
-    @After
-    public void forgetWorkManager() throws Exception {
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field f = WorkManagerImpl.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        forgetWorkManager();
         AppTestSupport.server();
         AppTestSupport.installProviders();
         app = RuntimeEnvironment.getApplication();
