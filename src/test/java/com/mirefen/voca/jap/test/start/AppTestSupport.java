@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
+import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerInitializer;
 
 import com.google.gson.Gson;
@@ -15,6 +16,7 @@ import com.mirefen.voca.jap.test.start.format.FileUtils;
 import com.mirefen.voca.jap.test.start.media.CourseRefresher;
 import com.mirefen.voca.jap.test.start.media.WordRefresher;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -30,13 +32,20 @@ public class AppTestSupport {
     public static synchronized VocaServer server() throws Exception {
         if (server == null) {
             server = new VocaServer(Paths.get("stubs/server/data"), 0);
-            System.setProperty("voca.server", server.origin());
         }
+        // Set on every call: a test that points voca.server elsewhere clears it afterwards.
+        System.setProperty("voca.server", server.origin());
         return server;
     }
 
     /** Does what Android does at the app's start and Robolectric leaves out: creates the manifest's provider (WorkManager's). */
-    public static void installProviders() {
+    public static void installProviders() throws Exception {
+        // WorkManager keeps its instance in statics, which outlive each test's application: drop it first.
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            Field f = WorkManagerImpl.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         Robolectric.setupContentProvider(WorkManagerInitializer.class, "com.mirefen.voca.jap.test.start.workmanager-init");
     }
 

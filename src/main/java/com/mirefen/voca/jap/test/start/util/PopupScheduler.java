@@ -16,9 +16,8 @@ public class PopupScheduler {
         if (PrefsHelper.getBoolean2(act, "POPUP_REVIEW_NO_MORE", false)) {
             return false;
         }
-        // With no stored time the default is the current time, so the elapsed days are 0 and no
-        // popup shows until a time has been saved.
-        long time_previous = PrefsHelper.getLong2(act, "POPUP_REVIEW_TIME", System.currentTimeMillis());
+        // The first check stores the start time; the days are counted from it.
+        long time_previous = startTime(act, "POPUP_REVIEW_TIME");
         // Whole days are truncated before the comparison, so 6.9 days counts as 6 and the popup
         // first qualifies on day 7.
         return (int) ((System.currentTimeMillis() - time_previous) / 1000L / 60L / 60L / 24L) > 6;
@@ -29,9 +28,18 @@ public class PopupScheduler {
         if (PrefsHelper.getBoolean2(act, "POPUP_SHARE_NO_MORE", false)) {
             return false;
         }
-        long time_previous = PrefsHelper.getLong2(act, "POPUP_SHARE_TIME", System.currentTimeMillis());
+        long time_previous = startTime(act, "POPUP_SHARE_TIME");
         // Same truncation as the review check: the share popup first qualifies on day 11.
         return (int) ((System.currentTimeMillis() - time_previous) / 1000L / 60L / 60L / 24L) > 10;
+    }
+
+    private static long startTime(Activity act, String key) {
+        long time = PrefsHelper.getLong2(act, key, 0L);
+        if (time == 0L) {
+            time = System.currentTimeMillis();
+            PrefsHelper.putLong(act, key, time);
+        }
+        return time;
     }
 
     public static void showReviewPopup(Activity act) {

@@ -24,6 +24,7 @@ import com.mirefen.voca.jap.test.start.format.FontProvider;
 import com.mirefen.voca.jap.test.start.format.NetworkUtil;
 import com.mirefen.voca.jap.test.start.network.StorageApiClient;
 import com.mirefen.voca.jap.test.start.network.AppDetailLoader;
+import com.mirefen.voca.jap.test.start.network.ServerBase;
 import com.mirefen.voca.jap.test.start.util.LocaleUtil;
 
 import retrofit2.Call;
@@ -156,7 +157,7 @@ public class MoreApps extends AdActivity {
         }
 
         private void bindApp(final int position, AppViewHolder viewHolder) {
-            Picasso.with(activity).load(apps.get(position).getIcon()).into(viewHolder.iconButton);
+            Picasso.with(activity).load(ServerBase.of(apps.get(position).getIcon())).into(viewHolder.iconButton);
 
             viewHolder.titleText.setText(apps.get(position).getTitle());
             viewHolder.sumText.setText(apps.get(position).getDesc());
