@@ -32,8 +32,9 @@ public class AppTestSupport {
     public static synchronized VocaServer server() throws Exception {
         if (server == null) {
             server = new VocaServer(Paths.get("stubs/server/data"), 0);
-            System.setProperty("voca.server", server.origin());
         }
+        // Set on every call: a test that points voca.server elsewhere clears it afterwards.
+        System.setProperty("voca.server", server.origin());
         return server;
     }
 
