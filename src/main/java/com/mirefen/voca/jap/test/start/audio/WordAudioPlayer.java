@@ -140,11 +140,12 @@ public class WordAudioPlayer  {
 
 	/**
 	 * Relies on the static activity set by playWordAudio. The path reaches Mp3Service as the
-	 * "path" extra.
+	 * "path" extra, and "type" tts picks its volume warning.
 	 */
 	private static void startPlayerService(String filePath){
 		Intent intent = new Intent(activity, Mp3Service.class);
 		intent.putExtra("path", filePath);
+		intent.putExtra("type", "tts");
 		activity.startService(intent);
 	}
 }

@@ -109,7 +109,7 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 
 					LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-					int lastcompletelyVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
+					int lastcompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
 					// 목록 끝에 닿으면 테스트 버튼을 한 번만 보여줌
 					if ((lastcompletelyVisibleItemPosition + recyclerView.getChildCount()) == recyclerView.getLayoutManager().getItemCount()) {

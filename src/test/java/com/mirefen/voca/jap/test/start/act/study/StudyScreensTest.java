@@ -1,0 +1,146 @@
+package com.mirefen.voca.jap.test.start.act.study;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirefen.voca.jap.test.start.AppTestSupport;
+import com.mirefen.voca.jap.test.start.R;
+import com.mirefen.voca.jap.test.start.act.popup.PopupOverlayPermission;
+import com.mirefen.voca.jap.test.start.act.popup.PopupUpdate;
+import com.mirefen.voca.jap.test.start.search.ContentText;
+import com.mirefen.voca.jap.test.start.act.service.Mp3Service;
+import com.mirefen.voca.jap.test.start.act.test.TestList;
+import com.mirefen.voca.jap.test.start.bean.json.WordBean;
+import com.mirefen.voca.jap.test.start.db.DayRecordDao;
+import com.mirefen.voca.jap.test.start.data.star.ReviewStore;
+import com.mirefen.voca.jap.test.start.search.WordIndex;
+import com.mirefen.voca.jap.test.start.util.PrefsHelper;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class StudyScreensTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.server();
+        // WorkManager stays initialised from an earlier test of this class.
+        if (androidx.work.impl.WorkManagerImpl.getInstance() == null) AppTestSupport.installProviders();
+        app = RuntimeEnvironment.getApplication();
+        AppTestSupport.loadBundledCourse(app);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private final java.util.List<String> started = new java.util.ArrayList<>();
+
+    /** Names of the activities the screen started so far. */
+    private java.util.List<String> started(android.app.Activity a) {
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) started.add(0, i.getComponent().getClassName());
+        return started;
+    }
+
+    /** Chapters of the course, the studied one marked and scrolled to; a tap opens it; update check and overlay prompt. */
+    @Test
+    public void chapterListShowsChaptersAndOpensOne() throws Exception {
+        ContentText.recordProgress(app, 1, 2);
+        ShadowSettings.setCanDrawOverlays(false);
+        StudyChapterList list = Robolectric.buildActivity(StudyChapterList.class).setup().get();
+        idle();
+        RecyclerView recycler = list.findViewById(R.id.recyc_list);
+        assertEquals(2, recycler.getAdapter().getItemCount());
+        AppTestSupport.waitFor(() -> started(list).contains(PopupUpdate.class.getName()));
+        assertTrue(started(list).contains(PopupOverlayPermission.class.getName()));
+        assertTrue(started(list).contains(PopupUpdate.class.getName()));
+        int grey = app.getColor(R.color.grey_800);
+        assertEquals(grey, ((TextView) recycler.getLayoutManager().findViewByPosition(1).findViewById(R.id.txt_chapter)).getCurrentTextColor());
+        assertFalse(grey == ((TextView) recycler.getLayoutManager().findViewByPosition(0).findViewById(R.id.txt_chapter)).getCurrentTextColor());
+
+        View row = recycler.getLayoutManager().findViewByPosition(1);
+        assertNotNull(row);
+        row.findViewById(R.id.txt_chapter).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(StudyChapter.class.getName(), open.getComponent().getClassName());
+        assertEquals(2, open.getIntExtra("chapterId", 0));
+    }
+
+    /** Word cards of one chapter: kana by FURIGANA_ON, audio, image, meaning, star; at the end progress and the Test button. */
+    @Test
+    public void chapterCardsWork() throws Exception {
+        WordBean word = WordIndex.loadWords(app, 1, 1).get(0);
+        Intent intent = new Intent(app, StudyChapter.class).putExtra("chapterId", 1).putExtra("chapter", "Day 1");
+        ActivityController<StudyChapter> controller = Robolectric.buildActivity(StudyChapter.class, intent).setup();
+        StudyChapter chapter = controller.get();
+        idle();
+        RecyclerView recycler = chapter.findViewById(R.id.recyc_list);
+        View card = recycler.getLayoutManager().findViewByPosition(0);
+        Button kana = card.findViewById(R.id.btn_word_kana);
+        assertEquals(word.getKana(), kana.getText().toString());
+        assertNotNull(kana.getParent());
+
+        Button meaning = card.findViewById(R.id.btn_meaning);
+        meaning.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        meaning.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(meaning.getText().toString().contains(word.getMeaning()));
+
+        card.findViewById(R.id.btn_img_word_q).performClick();
+        assertNotNull(card.findViewById(R.id.btn_img_word).getParent());
+
+        card.findViewById(R.id.btn_add).performClick();
+        assertTrue(ReviewStore.hasMastered(app, 1, word.getId()));
+
+        // The word's audio is fetched from the server, then handed to Mp3Service.
+        card.findViewById(R.id.btn_word).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent play = shadowOf(app).getNextStartedService();
+        assertEquals(Mp3Service.class.getName(), play.getComponent().getClassName());
+        assertTrue(new File(play.getStringExtra("path")).isFile());
+
+        // Not at the end yet: no Test button, no progress.
+        LinearLayout testLayout = chapter.findViewById(R.id.lay_test);
+        assertEquals(0, testLayout.getChildCount());
+        assertFalse(new DayRecordDao(app).dayExists(1, 0, 1));
+        recycler.scrollToPosition(4);
+        idle();
+        assertEquals(1, testLayout.getChildCount());
+        assertTrue(new DayRecordDao(app).dayExists(1, 0, 1));
+        chapter.findViewById(R.id.btn_test).performClick();
+        Intent test = shadowOf(chapter).getNextStartedActivity();
+        assertEquals(TestList.class.getName(), test.getComponent().getClassName());
+        assertEquals(3, test.getIntExtra("type", 0));
+        assertEquals(1, test.getIntExtra("chapterId", 0));
+
+        PrefsHelper.putBoolean(app, "FURIGANA_ON", false);
+        controller.pause().resume();
+        idle();
+        assertNull(recycler.getLayoutManager().findViewByPosition(4).findViewById(R.id.btn_word_kana));
+    }
+}
