@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -22,17 +24,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mirefen.voca.jap.test.start.AppTestSupport;
 import com.mirefen.voca.jap.test.start.R;
 import com.mirefen.voca.jap.test.start.act.popup.PopupOverlayPermission;
+import com.mirefen.voca.jap.test.start.act.popup.PopupSearch;
 import com.mirefen.voca.jap.test.start.act.popup.PopupUpdate;
+import com.mirefen.voca.jap.test.start.act.popup.PopupWord;
 import com.mirefen.voca.jap.test.start.search.ContentText;
 import com.mirefen.voca.jap.test.start.act.service.Mp3Service;
 import com.mirefen.voca.jap.test.start.act.test.TestList;
 import com.mirefen.voca.jap.test.start.bean.json.WordBean;
 import com.mirefen.voca.jap.test.start.db.DayRecordDao;
 import com.mirefen.voca.jap.test.start.data.star.ReviewStore;
+import com.mirefen.voca.jap.test.start.data.word.WordRepository;
+import com.mirefen.voca.jap.test.start.format.UuidProvider;
+import com.mirefen.voca.jap.test.start.model.question.AlphabetItem;
+import com.mirefen.voca.jap.test.start.search.KanaGroups;
 import com.mirefen.voca.jap.test.start.search.WordIndex;
+import com.mirefen.voca.jap.test.start.search.WordListUtils;
 import com.mirefen.voca.jap.test.start.util.PrefsHelper;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +52,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.VocaServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyScreensTest {
@@ -142,5 +155,74 @@ public class StudyScreensTest {
         controller.pause().resume();
         idle();
         assertNull(recycler.getLayoutManager().findViewByPosition(4).findViewById(R.id.btn_word_kana));
+    }
+
+    /** Starred words: with none the Test button only tells so; with one it is listed and the Test button opens the star test. */
+    @Test
+    public void starredWordsAndTheirTest() throws Exception {
+        StudyStarWord none = Robolectric.buildActivity(StudyStarWord.class).setup().get();
+        none.findViewById(R.id.btn_test).performClick();
+        assertEquals(app.getString(R.string.study_star_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(none).getNextStartedActivity());
+
+        ReviewStore.clearReviews(app, 1, 3);
+        StudyStarWord stars = Robolectric.buildActivity(StudyStarWord.class).setup().get();
+        idle();
+        RecyclerView recycler = stars.findViewById(R.id.recyc_list);
+        assertEquals(1, recycler.getAdapter().getItemCount());
+        stars.findViewById(R.id.btn_test).performClick();
+        Intent test = shadowOf(stars).getNextStartedActivity();
+        assertEquals(TestList.class.getName(), test.getComponent().getClassName());
+        assertEquals(2, test.getIntExtra("type", 0));
+    }
+
+    /** Word list: all words by kana, the kana index jumps, the search box filters, a word opens PopupWord. */
+    @Test
+    public void wordListSortsJumpsFiltersAndOpensAWord() throws Exception {
+        StudyWordList list = Robolectric.buildActivity(StudyWordList.class).setup().get();
+        GridView words = list.findViewById(R.id.list_word);
+        GridView index = list.findViewById(R.id.list_alphabet);
+        AppTestSupport.waitFor(() -> words.getAdapter() != null);
+        assertEquals(10, words.getCount());
+        ArrayList<WordBean> all = WordRepository.loadWordsByStatus(app, 1);
+        WordListUtils.sortByKana(all);
+        View first = words.getAdapter().getView(0, null, words);
+        assertEquals(all.get(0).getWord(), ((Button) first.findViewById(R.id.btn_word)).getText().toString());
+
+        int last = index.getCount() - 1;
+        index.performItemClick(null, last, last);
+        idle();
+        ArrayList<AlphabetItem> groups = KanaGroups.groupByKana(app, all);
+        assertEquals(groups.get(last).getPosition(), words.getSelectedItemPosition());
+
+        EditText search = list.findViewById(R.id.edt_search);
+        search.setText(all.get(3).getMeaning());
+        list.findViewById(R.id.btn_search).performClick();
+        AppTestSupport.waitFor(() -> words.getCount() < 10);
+        assertTrue(words.getCount() >= 1);
+        View row = words.getAdapter().getView(0, null, words);
+        row.findViewById(R.id.btn_word).performClick();
+        Intent popup = shadowOf(list).getNextStartedActivity();
+        assertEquals(PopupWord.class.getName(), popup.getComponent().getClassName());
+        assertEquals(all.get(3).getId(), popup.getIntExtra("wordId", 0));
+        assertEquals(1, popup.getIntExtra("course", 0));
+
+        // PopupWord: the star it shows is the stored one, and a tap toggles it.
+        PopupWord word = Robolectric.buildActivity(PopupWord.class, popup).setup().get();
+        word.findViewById(R.id.btn_add).performClick();
+        assertTrue(ReviewStore.hasMastered(app, 1, all.get(3).getId()));
+    }
+
+    /** PopupSearch shows the dictionary page of the word and sends the word to the server. */
+    @Test
+    public void searchShowsDictionaryPageAndSendsTheWord() throws Exception {
+        VocaServer server = AppTestSupport.server();
+        UuidProvider.getOrCreateUuid(app);
+        Intent intent = new Intent(app, PopupSearch.class).putExtra("word", "\u732b");
+        PopupSearch popup = Robolectric.buildActivity(PopupSearch.class, intent).setup().get();
+        WebView web = popup.findViewById(R.id.web);
+        assertEquals("https://en.wiktionary.org/wiki/%E7%8C%AB", shadowOf(web).getLastLoadedUrl());
+        AppTestSupport.waitFor(() -> server.addedWords.contains("\u732b"));
+        assertTrue(server.addedWords.contains("\u732b"));
     }
 }
