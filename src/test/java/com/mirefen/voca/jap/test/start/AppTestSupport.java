@@ -26,18 +26,19 @@ import stubserver.VocaServer;
 public class AppTestSupport {
     private static VocaServer server;
 
-    /** Starts the replacement server once and points the app at it (before any client is made). */
+    /** Starts the replacement server once and points the app at it (before any client is made; again on every call, as a test may have cleared it). */
     public static synchronized VocaServer server() throws Exception {
         if (server == null) {
             server = new VocaServer(Paths.get("stubs/server/data"), 0);
-            System.setProperty("voca.server", server.origin());
         }
+        System.setProperty("voca.server", server.origin());
         return server;
     }
 
     /** Does what Android does at the app's start and Robolectric leaves out: creates the manifest's provider (WorkManager's). */
     public static void installProviders() {
-        Robolectric.setupContentProvider(WorkManagerInitializer.class, "com.mirefen.voca.jap.test.start.workmanager-init");
+        // WorkManager is a static of the run: only the first test creates it.
+        if (androidx.work.impl.WorkManagerImpl.getInstance() == null) Robolectric.setupContentProvider(WorkManagerInitializer.class, "com.mirefen.voca.jap.test.start.workmanager-init");
     }
 
     /** Stores the bundled course 1 as Voca's offline path does, and makes it the current course. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,10 +16,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirefen.voca.jap.test.start.AppTestSupport;
@@ -42,7 +44,9 @@ import com.mirefen.voca.jap.test.start.search.WordListUtils;
 import com.mirefen.voca.jap.test.start.util.PrefsHelper;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,8 +67,7 @@ public class StudyScreensTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.server();
-        // WorkManager stays initialised from an earlier test of this class.
-        if (androidx.work.impl.WorkManagerImpl.getInstance() == null) AppTestSupport.installProviders();
+        AppTestSupport.installProviders();
         app = RuntimeEnvironment.getApplication();
         AppTestSupport.loadBundledCourse(app);
     }
@@ -73,11 +76,11 @@ public class StudyScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private final java.util.List<String> started = new java.util.ArrayList<>();
+    private final List<String> started = new ArrayList<>();
 
     /** Names of the activities the screen started so far. */
-    private java.util.List<String> started(android.app.Activity a) {
-        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) started.add(0, i.getComponent().getClassName());
+    private List<String> started(Activity a) {
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) started.add(i.getComponent().getClassName());
         return started;
     }
 
@@ -86,20 +89,31 @@ public class StudyScreensTest {
     public void chapterListShowsChaptersAndOpensOne() throws Exception {
         ContentText.recordProgress(app, 1, 2);
         ShadowSettings.setCanDrawOverlays(false);
+        RuntimeEnvironment.setQualifiers("w320dp-h200dp");
         StudyChapterList list = Robolectric.buildActivity(StudyChapterList.class).setup().get();
         idle();
         RecyclerView recycler = list.findViewById(R.id.recyc_list);
         assertEquals(2, recycler.getAdapter().getItemCount());
         AppTestSupport.waitFor(() -> started(list).contains(PopupUpdate.class.getName()));
         assertTrue(started(list).contains(PopupOverlayPermission.class.getName()));
-        assertTrue(started(list).contains(PopupUpdate.class.getName()));
+        assertTrue(started.contains(PopupUpdate.class.getName()));
+        // On a short screen the list starts at the studied chapter 2, marked grey.
+        LinearLayoutManager lm = (LinearLayoutManager) recycler.getLayoutManager();
+        assertEquals(1, lm.findFirstVisibleItemPosition());
         int grey = app.getColor(R.color.grey_800);
-        assertEquals(grey, ((TextView) recycler.getLayoutManager().findViewByPosition(1).findViewById(R.id.txt_chapter)).getCurrentTextColor());
-        assertFalse(grey == ((TextView) recycler.getLayoutManager().findViewByPosition(0).findViewById(R.id.txt_chapter)).getCurrentTextColor());
+        assertEquals(grey, ((TextView) lm.findViewByPosition(1).findViewById(R.id.txt_chapter)).getCurrentTextColor());
 
-        View row = recycler.getLayoutManager().findViewByPosition(1);
-        assertNotNull(row);
-        row.findViewById(R.id.txt_chapter).performClick();
+        // Scrolling up shows the toolbar, scrolling down hides it.
+        View toolbar = list.findViewById(R.id.toolbar);
+        recycler.smoothScrollBy(0, -2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0f, toolbar.getTranslationY(), 0f);
+        assertFalse(grey == ((TextView) lm.findViewByPosition(0).findViewById(R.id.txt_chapter)).getCurrentTextColor());
+        recycler.smoothScrollBy(0, 2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(toolbar.getTranslationY() < 0);
+
+        lm.findViewByPosition(1).findViewById(R.id.txt_chapter_word1).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(StudyChapter.class.getName(), open.getComponent().getClassName());
         assertEquals(2, open.getIntExtra("chapterId", 0));
