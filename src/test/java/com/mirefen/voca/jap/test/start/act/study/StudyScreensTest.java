@@ -94,7 +94,10 @@ public class StudyScreensTest {
         idle();
         RecyclerView recycler = list.findViewById(R.id.recyc_list);
         assertEquals(2, recycler.getAdapter().getItemCount());
-        AppTestSupport.waitFor(() -> started(list).contains(PopupUpdate.class.getName()));
+        // The daily checks: the update (PopupUpdate) and the new app's details.
+        AppTestSupport.waitFor(() -> started(list).contains(PopupUpdate.class.getName())
+                && !"".equals(PrefsHelper.getString2(app, "NEW_APP_MARKET", "")));
+        assertEquals("market://details?id=com.example.kana.drill", PrefsHelper.getString2(app, "NEW_APP_MARKET", ""));
         assertTrue(started(list).contains(PopupOverlayPermission.class.getName()));
         assertTrue(started.contains(PopupUpdate.class.getName()));
         // On a short screen the list starts at the studied chapter 2, marked grey.
