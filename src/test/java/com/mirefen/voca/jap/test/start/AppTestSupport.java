@@ -28,7 +28,7 @@ import stubserver.VocaServer;
 public class AppTestSupport {
     private static VocaServer server;
 
-    /** Starts the replacement server once and points the app at it (before any client is made). */
+    /** Starts the replacement server once and points the app at it (before any client is made; again on every call, as a test may have cleared it). */
     public static synchronized VocaServer server() throws Exception {
         if (server == null) {
             server = new VocaServer(Paths.get("stubs/server/data"), 0);
