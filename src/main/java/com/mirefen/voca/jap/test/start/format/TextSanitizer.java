@@ -2,8 +2,8 @@ package com.mirefen.voca.jap.test.start.format;
 
 public class TextSanitizer {
     public static String stripNonWordChars(String str) {
-        // Java's \w is ASCII-only by default, so kana, kanji and accented letters are removed too.
-        return str.replaceAll("[^\\w]", "");
+        // (?U) makes \w Unicode, as Android's regex always is, so kana, kanji and accented letters stay.
+        return str.replaceAll("(?U)[^\\w]", "");
     }
 
     public static String stripPunctuation(String str) {

@@ -14,7 +14,7 @@ import com.mirefen.voca.jap.test.start.R;
 import com.mirefen.voca.jap.test.start.act.study.StudyChapterList;
 import com.mirefen.voca.jap.test.start.main.MainActivity;
 import com.mirefen.voca.jap.test.start.quiz.TestTypeRepository;
-import com.mirefen.voca.jap.test.start.search.Favorites;
+import com.mirefen.voca.jap.test.start.data.wrong.MasteryStore;
 import com.mirefen.voca.jap.test.start.format.FontProvider;
 import com.mirefen.voca.jap.test.start.model.test.TestType;
 
@@ -122,7 +122,7 @@ public class TestList extends MainActivity {
       holder.button.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
           Intent intent = null;
-          // Type 1 opens the chapter picker for the chosen test. Type 4 needs at least one starred
+          // Type 1 opens the chapter picker for the chosen test. Type 4 needs at least one wrong
           // word. Types 2 and 3 start the test directly. Any other type makes the tap do nothing.
           if (testType == 1) {
             intent = new Intent(activity, TestChapterList.class).addFlags(
@@ -132,9 +132,9 @@ public class TestList extends MainActivity {
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
           } else if (testType == 4) {
-            // With no starred words, the user is shown a message and sent to the study chapter
+            // With no wrong words, the user is shown a message and sent to the study chapter
             // list instead.
-            if (Favorites.loadFavorites(activity)
+            if (MasteryStore.loadAllMastery(activity)
                 .size() != 0) {
               openTest(items.get(position));
             } else {

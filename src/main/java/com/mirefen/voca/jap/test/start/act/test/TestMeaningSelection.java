@@ -219,9 +219,9 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
      * 테스트 타입이 2가 아닐 때 학습 기록을 저장합니다.
      */
     private void saveResult() {
-        // Type 2 tests never write a study record. fullScore is 1 only when the correct-tap count
+        // Types 2 and 4 (stars, wrong words) never write a study record. fullScore is 1 only when the correct-tap count
         // equals totalCount.
-        if (testType != 2) {
+        if (testType != 2 && testType != 4) {
             int fullScore = totalCount == answerCounter.getLevel() ? 1 : 0;
             com.mirefen.voca.jap.test.start.quiz.StudyRecorder.saveStudyRecord(activity,
                     getCourseKey(), testTypeId, chapterId, fullScore, answerCounter.getLevel(), totalCount);

@@ -94,8 +94,8 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
 
     // Record count
     private void onReviewComplete() {
-        // Type 2 tests are not recorded.
-        if (testType != 2) {
+        // Types 2 and 4 (stars, wrong words) are not recorded.
+        if (testType != 2 && testType != 4) {
             // Success means every question was answered correctly. The counter's level holds the
             // correct count, which is also sent as countO.
             int is_success = (questionCount == answerCounter.getLevel()) ? 1 : 0;

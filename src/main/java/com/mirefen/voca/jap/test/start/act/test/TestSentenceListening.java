@@ -283,12 +283,12 @@ public class TestSentenceListening extends SoundActivity
   }
 
   /**
-   * Type 2 results are never saved. The pass flag is 1 only when every question is correct, for
+   * Type 2 and 4 results are never saved. The pass flag is 1 only when every question is correct, for
    * example 10 of 10.
    */
   private void saveTestResult()
   {
-    if(testType != 2)
+    if(testType != 2 && testType != 4)
     {
       int pss = 0;
       if(totalQuestions == scoreTracker.getLevel())

@@ -260,11 +260,11 @@ public class TestWordListening extends SoundActivity
   }
 
   /**
-   * Type 2 results are never saved. The pass flag is 1 only when every question is correct.
+   * Type 2 and 4 results are never saved. The pass flag is 1 only when every question is correct.
    */
   private void saveTestResult()
   {
-    if(this.testType != 2)
+    if(this.testType != 2 && this.testType != 4)
     {
       int pss = 0;
       if(totalQuestions == scoreTracker.getLevel())

@@ -347,11 +347,11 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
     }
 
     /**
-     * Results are not saved for test type 2. A pass (ok = 1) needs the correct count to equal
+     * Results are not saved for test types 2 and 4. A pass (ok = 1) needs the correct count to equal
      * questionCount: 10 of 10 gives 1, 9 of 10 gives 0.
      */
     private void testResultData() {
-        if (testType == 2) return;
+        if (testType == 2 || testType == 4) return;
         int ok = 1;
         if (questionCount != imgStatus.getLevel()) ok = 0;
         StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, ok, imgStatus.getLevel(), questionCount);

@@ -189,9 +189,9 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 	}
 
 	private void saveResult() {
-		if (testType != 2) {
+		if (testType != 2 && testType != 4) {
 			// Stage counts as completed only when every question was right, e.g. 10 of 10;
-			// testType 2 saves nothing.
+			// testType 2 and 4 save nothing.
 			int stageCompleted = questionCount == counter.getLevel() ? 1 : 0;
 			StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, stageCompleted,
 					counter.getLevel(), questionCount);

@@ -259,11 +259,11 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
     }
 
     /**
-     * Type 2 tests are not saved. isSet is 1 only when the correct count equals the question
+     * Types 2 and 4 are not saved. isSet is 1 only when the correct count equals the question
      * count, e.g. 10 correct out of 10.
      */
     private void recordTestResult() {
-        if (testType != 2) {
+        if (testType != 2 && testType != 4) {
             int isSet = 0;
             if (questionCount == counter.getLevel()) {
                 isSet = 1;
