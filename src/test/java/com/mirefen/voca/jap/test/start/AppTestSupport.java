@@ -30,8 +30,8 @@ public class AppTestSupport {
     public static synchronized VocaServer server() throws Exception {
         if (server == null) {
             server = new VocaServer(Paths.get("stubs/server/data"), 0);
-            System.setProperty("voca.server", server.origin());
         }
+        System.setProperty("voca.server", server.origin());
         return server;
     }
 

@@ -25,6 +25,7 @@ import com.mirefen.voca.jap.test.start.bean.json.CourseBean;
 import com.mirefen.voca.jap.test.start.courseview.CourseWebHelper;
 import com.mirefen.voca.jap.test.start.format.FontProvider;
 import com.mirefen.voca.jap.test.start.media.RoundedCornersTransform;
+import com.mirefen.voca.jap.test.start.network.ServerBase;
 
 import java.util.List;
 
@@ -58,6 +59,13 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 		this.activity = activity;
 		this.items = items;
+		this.selectedCourseId = courseId;
+	}
+
+	/**
+	 * The id of the course to mark as new, worked out after the adapter is built.
+	 */
+	public void setSelectedCourseId(int courseId) {
 		this.selectedCourseId = courseId;
 	}
 	
@@ -124,7 +132,7 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			};
 			
 			RoundedCornersTransform transformation = new RoundedCornersTransform(20, 5);
-			RequestCreator request = Picasso.with(activity).load(courseBean.getImage_url());
+			RequestCreator request = Picasso.with(activity).load(ServerBase.of(courseBean.getImage_url()));
 			request.transform(transformation);
 			request.into(vh.image, callback);
 	    	

@@ -278,7 +278,7 @@ public class Course extends AdActivity {
 		viewPagerTab.setViewPager(pager);
 		
 		// The fragments only read these adapters in onCreateView, which runs on a later layout
-		// pass. Each adapter keeps the selectedCourseId value passed here.
+		// pass. refreshLists hands them the newest course id once it is known.
 		levelAdapter = new CourseAdapter(activity, levelCourses, selectedCourseId);
 		downloadAdapter = new CourseAdapter(activity, downloadCourses, selectedCourseId);			
 		nameAdapter = new CourseAdapter(activity, nameCourses, selectedCourseId);
@@ -298,6 +298,10 @@ public class Course extends AdActivity {
 		levelCourses.addAll(courses);
 		// Taken from the unlocked list only.
 		selectedCourseId = CourseWebHelper.maxCourseId(courses);
+		levelAdapter.setSelectedCourseId(selectedCourseId);
+		downloadAdapter.setSelectedCourseId(selectedCourseId);
+		nameAdapter.setSelectedCourseId(selectedCourseId);
+		recentAdapter.setSelectedCourseId(selectedCourseId);
 		levelAdapter.notifyDataSetChanged();
 
 		courses = CourseRepository.loadFinishedCourses(activity);

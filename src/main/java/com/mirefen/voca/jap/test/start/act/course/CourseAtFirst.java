@@ -66,8 +66,8 @@ public class CourseAtFirst extends BaseActivity
     private static CourseAdapter downloadAdapter = null;
     private static CourseAdapter nameAdapter = null;
     /**
-     * Each adapter receives this value when it is built in initTabs, where it is still 0. The
-     * later assignment in loadCourseLists does not reach adapters that already exist.
+     * The newest course id, worked out in loadCourseLists and handed to the adapters built in
+     * initTabs.
      */
     private int studyCount = 0;
 
@@ -159,6 +159,10 @@ public class CourseAtFirst extends BaseActivity
         levelCourses.addAll(courses);
         // Computed from the unlocked courses only, not from the other three lists.
         studyCount = CourseWebHelper.maxCourseId(courses);
+        levelAdapter.setSelectedCourseId(studyCount);
+        recentAdapter.setSelectedCourseId(studyCount);
+        downloadAdapter.setSelectedCourseId(studyCount);
+        nameAdapter.setSelectedCourseId(studyCount);
         levelAdapter.notifyDataSetChanged();
 
         courses = CourseRepository.loadFinishedCourses(activity);
@@ -308,7 +312,7 @@ public class CourseAtFirst extends BaseActivity
             String language = LocaleUtil.getLanguageCode(activity);
             // The request is signed with the MD5 of the language joined to a fixed suffix, so the
             // same language string goes in both arguments.
-            Call<CourseJSON> c = AppServerClient.getInstance().getApi().getCourseList(language, Md5Util.md5(language + "API_SALT_PLACEHOLDER"));
+            Call<CourseJSON> c = AppServerClient.getInstance().getApi().getCourseList(language, Md5Util.md5(language + "YOUR_API_SALT"));
             c.enqueue(new Callback<CourseJSON>()
             {
                 @Override

@@ -123,7 +123,7 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
             return;
         }
 
-        Call<AuthorJSON> call = AppServerClient.getInstance().getApi().getAuthorInfo(LocaleUtil.getLanguageCode(context), author_id, Md5Util.md5(author_id + "API_SALT_PLACEHOLDER"));
+        Call<AuthorJSON> call = AppServerClient.getInstance().getApi().getAuthorInfo(LocaleUtil.getLanguageCode(context), author_id, Md5Util.md5(author_id + "YOUR_API_SALT"));
         call.enqueue(new Callback<AuthorJSON>()
         {
             @Override
@@ -194,7 +194,7 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
         showDownloadDialog();
 
         String language = LocaleUtil.getLanguageCode(this);
-        Call<String> c = AppServerClient.getInstance().getApi().addCourseDownloadCount(language, courseId, Md5Util.md5(courseId + "API_SALT_PLACEHOLDER"));
+        Call<String> c = AppServerClient.getInstance().getApi().addCourseDownloadCount(language, courseId, Md5Util.md5(courseId + "YOUR_API_SALT"));
         c.enqueue(new Callback<String>()
         {
             @Override
@@ -225,7 +225,7 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
         }
 
         String language = LocaleUtil.getLanguageCode(this);
-        Call<WordJSON> call = AppServerClient.getInstance().getApi().getWordList(language, courseId, Md5Util.md5(courseId + "API_SALT_PLACEHOLDER"));
+        Call<WordJSON> call = AppServerClient.getInstance().getApi().getWordList(language, courseId, Md5Util.md5(courseId + "YOUR_API_SALT"));
         call.enqueue(new Callback<WordJSON>()
         {
             @Override

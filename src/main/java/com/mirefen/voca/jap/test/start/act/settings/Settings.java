@@ -191,7 +191,7 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
         if (NetworkUtil.isConnected(activity)) {
             Call<LanguageJSON> call = AppServerClient.getInstance().getApi().getLanguageList(
                     LocaleUtil.getLanguageCode(activity),
-                    Md5Util.md5(LocaleUtil.getLanguageCode(activity) + "API_SALT_PLACEHOLDER")
+                    Md5Util.md5(LocaleUtil.getLanguageCode(activity) + "YOUR_API_SALT")
             );
             call.enqueue(new Callback<LanguageJSON>() {
                 @Override
