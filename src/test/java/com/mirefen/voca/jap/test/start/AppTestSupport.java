@@ -26,8 +26,19 @@ import stubserver.VocaServer;
 public class AppTestSupport {
     private static VocaServer server;
 
-    /** Starts the replacement server once and points the app at it (before any client is made). */
+    /**
+     * Starts the replacement server once and points the app at it (before any client is made).
+     * Also has Retrofit deliver replies on the main thread as on a device: it takes its Android
+     * platform only on a VM named "Dalvik", and would call back on OkHttp's threads here.
+     */
     public static synchronized VocaServer server() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         if (server == null) {
             server = new VocaServer(Paths.get("stubs/server/data"), 0);
         }
