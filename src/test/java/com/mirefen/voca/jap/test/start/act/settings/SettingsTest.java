@@ -13,12 +13,17 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.ListView;
+import android.os.Looper;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.mirefen.voca.jap.test.start.AppTestSupport;
 import com.mirefen.voca.jap.test.start.R;
+import com.mirefen.voca.jap.test.start.act.course.CourseAtFirst;
 import com.mirefen.voca.jap.test.start.act.popup.PopupMoreApps;
+import com.mirefen.voca.jap.test.start.data.word.CourseRepository;
+import com.mirefen.voca.jap.test.start.util.LocaleUtil;
 import com.mirefen.voca.jap.test.start.util.PrefsHelper;
 
 import org.junit.Test;
@@ -109,5 +114,24 @@ public class SettingsTest {
         PopupMoreApps popup = Robolectric.buildActivity(PopupMoreApps.class, page).setup().get();
         popup.findViewById(R.id.btn_apps_download).performClick();
         assertEquals("market://details?id=com.example.kana.drill", shadowOf(popup).getNextStartedActivity().getDataString());
+    }
+
+    /** A language picked from the server's list is stored, clears the courses and opens CourseAtFirst. */
+    @Test
+    public void languageChangeClearsCoursesAndOpensCoursePicker() throws Exception {
+        AppTestSupport.server();
+        AppTestSupport.installProviders();
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppTestSupport.loadBundledCourse(ctx);
+        Settings screen = Robolectric.buildActivity(Settings.class).setup().get();
+        Spinner spinner = screen.findViewById(R.id.spn_language);
+        AppTestSupport.waitFor(() -> spinner.getCount() > 0);
+        assertEquals("English", spinner.getSelectedItem());
+        shadowOf(Looper.getMainLooper()).idle();
+        spinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ko", LocaleUtil.getLanguageCode(ctx));
+        assertEquals(0, CourseRepository.loadCourses(ctx).size());
+        assertEquals(CourseAtFirst.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
