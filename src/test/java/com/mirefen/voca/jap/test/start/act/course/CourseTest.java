@@ -39,12 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
     /** The course titles each tab shows, top to bottom; the "new" mark stays on the title. */
-    private static List<String> titles(Activity screen, int tab) throws InterruptedException {
+    private static List<String> titles(Activity screen, int tab) {
         ViewPager pager = screen.findViewById(R.id.vp_container);
         pager.setCurrentItem(tab, false);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(tab).getView().findViewById(R.id.recyc_list);
-        AppTestSupport.waitFor(() -> list.getChildCount() > 1);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             titles.add(((TextView) ((ViewGroup) list.getChildAt(i)).findViewById(R.id.btn_course)).getText().toString().split("\n")[0]);
@@ -68,6 +67,9 @@ public class CourseTest {
                 List<String> expected = new ArrayList<>();
                 server.sort(orders.get(tab));
                 for (CourseBean c : server) expected.add(c.getCourse_translation() + (c.getId() == newest ? "new" : ""));
+                int shown = tab;
+                // The screen shows the stored list first and the server's once its reply is in.
+                AppTestSupport.waitFor(() -> expected.equals(titles(screen, shown)));
                 assertEquals(type.getSimpleName() + " tab " + tab, expected, titles(screen, tab));
             }
         }
