@@ -80,8 +80,7 @@ public class TestModeTest {
     }
 
     static Context setUp() throws Exception {
-        // Set on every call: another test class clears the property that server() sets once per run.
-        System.setProperty("voca.server", AppTestSupport.server().origin());
+        AppTestSupport.server();
         Context ctx = RuntimeEnvironment.getApplication();
         AppTestSupport.loadBundledCourse(ctx);
         return ctx;
