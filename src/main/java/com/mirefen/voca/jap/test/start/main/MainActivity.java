@@ -500,8 +500,6 @@ public class MainActivity extends AppCompatActivity
                     }
                 });
 
-                setSupportActionBar(toolbar);
-
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
                 drawer.setScrimColor(Color.TRANSPARENT);
 

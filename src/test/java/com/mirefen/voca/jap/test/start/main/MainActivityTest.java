@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -19,7 +21,9 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 import com.mirefen.voca.jap.test.start.AppTestSupport;
 import com.mirefen.voca.jap.test.start.R;
+import com.mirefen.voca.jap.test.start.Voca;
 import com.mirefen.voca.jap.test.start.act.popup.PopupAd;
+import com.mirefen.voca.jap.test.start.act.popup.PopupCourse;
 import com.mirefen.voca.jap.test.start.act.popup.PopupSearch;
 import com.mirefen.voca.jap.test.start.act.record.RecordMy;
 import com.mirefen.voca.jap.test.start.format.ActivityStack;
@@ -46,7 +50,7 @@ public class MainActivityTest {
         return Robolectric.buildActivity(RecordMy.class).setup().get();
     }
 
-    /** Share sends share_text through a chooser; exit finishes every screen. */
+    /** Share sends share_text through a chooser; exit finishes every screen, and the splash and course page keep no history. */
     @Test
     public void drawerSharesAndExits() throws Exception {
         RecordMy first = open(), second = open();
@@ -58,6 +62,10 @@ public class MainActivityTest {
 
         second.onNavigationItemSelected(new RoboMenuItem(R.id.menu_exit));
         assertTrue(first.isFinishing() && second.isFinishing());
+        for (Class<?> screen : new Class<?>[] {Voca.class, PopupCourse.class}) {
+            ActivityInfo info = second.getPackageManager().getActivityInfo(new ComponentName(second, screen), 0);
+            assertTrue(screen.getName(), (info.flags & ActivityInfo.FLAG_NO_HISTORY) != 0);
+        }
     }
 
     /** A submitted search opens PopupSearch with the word. */

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.mirefen.voca.jap.test.start.AppTestSupport;
 import com.mirefen.voca.jap.test.start.R;
 import com.mirefen.voca.jap.test.start.calendar.CalendarUtil;
@@ -31,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordMyTest {
-    /** Today's studied chapter is listed as learned, the tested one as tested; the month buttons move the calendar. */
+    /** Today's studied chapter is listed as learned, the tested one as tested; the month buttons move the calendar and the toolbar's date. */
     @Test
     public void showsLearnedAndTestedChaptersOfTheDayAndMovesMonths() throws Exception {
         AppTestSupport.server();
@@ -51,10 +53,12 @@ public class RecordMyTest {
         next.add(Calendar.MONTH, 1);
         screen.findViewById(R.id.btn_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen.getTitle().toString().endsWith(CalendarUtil.formatDisplayDate(next)));
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getTitle().toString().endsWith(CalendarUtil.formatDisplayDate(next)));
         assertEquals("", ((TextView) screen.findViewById(R.id.txt_learn)).getText().toString());
         screen.findViewById(R.id.btn_previous).performClick();
         assertTrue(((TextView) screen.findViewById(R.id.txt_learn)).getText().toString().contains(day1));
+        assertTrue(toolbar.getTitle().toString().endsWith(CalendarUtil.formatDisplayDate(Calendar.getInstance())));
     }
 
     /** Study records (type 0) make the learned set, every test type the tested set; only days with records are marked. */

@@ -23,6 +23,7 @@ import com.mirefen.voca.jap.test.start.R;
 import com.mirefen.voca.jap.test.start.act.course.CourseAtFirst;
 import com.mirefen.voca.jap.test.start.act.popup.PopupMoreApps;
 import com.mirefen.voca.jap.test.start.data.word.CourseRepository;
+import com.mirefen.voca.jap.test.start.data.word.WordRepository;
 import com.mirefen.voca.jap.test.start.util.LocaleUtil;
 import com.mirefen.voca.jap.test.start.util.PrefsHelper;
 
@@ -116,7 +117,7 @@ public class SettingsTest {
         assertEquals("market://details?id=com.example.kana.drill", shadowOf(popup).getNextStartedActivity().getDataString());
     }
 
-    /** A language picked from the server's list is stored, clears the courses and opens CourseAtFirst. */
+    /** Opening Settings keeps the courses and words; a language picked from the server's list is stored, clears the courses and opens CourseAtFirst. */
     @Test
     public void languageChangeClearsCoursesAndOpensCoursePicker() throws Exception {
         AppTestSupport.server();
@@ -128,10 +129,12 @@ public class SettingsTest {
         AppTestSupport.waitFor(() -> spinner.getCount() > 0);
         assertEquals("English", spinner.getSelectedItem());
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(WordRepository.countWordsByCourse(ctx, 1) > 0 && CourseRepository.loadCourses(ctx).size() > 0);
+        assertNull(shadowOf(screen).getNextStartedActivity());
         spinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ko", LocaleUtil.getLanguageCode(ctx));
-        assertEquals(0, CourseRepository.loadCourses(ctx).size());
+        assertEquals(0, CourseRepository.loadCourses(ctx).size() + WordRepository.countWordsByCourse(ctx, 1));
         assertEquals(CourseAtFirst.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
