@@ -35,6 +35,8 @@ public class WordImageLoader {
     }
 
     public static void loadButtonImage(final Activity ctx, final WordBean word, final ImageButton image){
+        // As in loadImage, a null URL loads nothing.
+        if(word.getImage_url() == null) return;
         //http 일때.
         if(word.getImage_url().contains("http://") || word.getImage_url().contains("https://")){
             try{
@@ -98,7 +100,7 @@ public class WordImageLoader {
     }
 
     /**
-     * Same scheme handling as loadButtonImage, but targets an ImageView and does nothing when the
+     * Same scheme handling as loadButtonImage, but targets an ImageView. Both do nothing when the
      * URL is null.
      */
     public static void loadImage(final Activity ctx, final WordBean word, final ImageView image){

@@ -1,11 +1,13 @@
 package com.mirefen.voca.jap.test.start.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.mirefen.voca.jap.test.start.bean.json.WordBean;
@@ -56,5 +58,14 @@ public class WordImageLoaderTest {
             System.clearProperty("voca.server");
             server.stop(0);
         }
+    }
+
+    /** A word without an image URL leaves the image button empty, as it leaves an image view. */
+    @Test
+    public void buttonOfAWordWithoutImageStaysEmpty() {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageButton button = new ImageButton(act);
+        WordImageLoader.loadButtonImage(act, word(null), button);
+        assertNull(button.getDrawable());
     }
 }

@@ -20,6 +20,7 @@ import com.mirefen.voca.jap.test.start.sound.VolumeHelper;
 public class Mp3Service extends Service implements SoundPool.OnLoadCompleteListener {
     private SoundPool soundPool = null;
     private String type = "tts";
+    private int soundId = 0;
 
     @Override
     public void onCreate() {
@@ -97,8 +98,10 @@ public class Mp3Service extends Service implements SoundPool.OnLoadCompleteListe
                     Toast.makeText(this, getString(R.string.turn_up_volume), Toast.LENGTH_LONG).show();
                 }
             } else {
-                // load returns at once. Playing waits for onLoadComplete.
-                soundPool.load(path, 0);
+                // load returns at once. Playing waits for onLoadComplete. The previous sample is
+                // unloaded first, so the pool holds one sample at a time.
+                soundPool.unload(soundId);
+                soundId = soundPool.load(path, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -109,6 +109,8 @@ public class StudyChapterList extends AdActivity {
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(manager);
             recyclerView.setAdapter(adapter);
+            // A rebuild replaces the listener, so only one follows the scroll direction.
+            recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new ChapterScrollListener());
         }
         // Remember the count this list was built from so onResume can detect a change, then scroll

@@ -122,9 +122,10 @@ public class StudyWordList extends AdActivity {
         alphabetGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            	// A filtered list is reset to the full list before jumping to the letter
+            	// A filtered list is reset to the full list at once, so the jump lands on it
             	if (displayedWords.size() != totalCount) {
-                	searchWords(activity, "");
+                	displayedWords = WordListUtils.filterWords("", allWords);
+                	wordGrid.setAdapter(new WordMeaningAdapter(activity, displayedWords, getCourseKey()));
             	}
             	// The jump uses the position stored on the tapped alphabet item.
             	wordGrid.setSelection(alphabetItems.get(position).getPosition());

@@ -100,7 +100,17 @@ public class DictionaryPage {
                     if (isPrnMode) {
                         try {
                             MediaPlayer mp = MediaPlayer.create(context, myUri);
-                            mp.start();
+                            // create gives null when the media can't be prepared. A player is
+                            // released once its sound has played.
+                            if (mp != null) {
+                                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer player) {
+                                        player.release();
+                                    }
+                                });
+                                mp.start();
+                            }
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
                         } catch (IllegalStateException e) {

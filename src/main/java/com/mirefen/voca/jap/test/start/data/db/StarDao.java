@@ -187,7 +187,7 @@ public class StarDao {
         return true;
     }
 
-    // Returns false whether or not the delete succeeded.
+    // Returns true unless compiling or executing throws.
     public boolean deleteRecord(int arg_nSeries, int arg_nIdx) {
         database = helper.getWritableDatabase();
         String sql = "DELETE FROM tb_study_star WHERE tss_series="+arg_nSeries+" AND tss_w_id="+arg_nIdx;
@@ -220,6 +220,6 @@ public class StarDao {
             }
         }
 
-        return false;
+        return true;
     }
 }

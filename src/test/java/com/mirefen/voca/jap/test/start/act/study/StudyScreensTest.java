@@ -193,7 +193,7 @@ public class StudyScreensTest {
         assertEquals(2, test.getIntExtra("type", 0));
     }
 
-    /** Word list: all words by kana, the kana index jumps, the search box filters, a word opens PopupWord. */
+    /** Word list: all words by kana, the kana index jumps (also from a filtered grid), the search box filters, a word opens PopupWord. */
     @Test
     public void wordListSortsJumpsFiltersAndOpensAWord() throws Exception {
         StudyWordList list = Robolectric.buildActivity(StudyWordList.class).setup().get();
@@ -228,6 +228,12 @@ public class StudyScreensTest {
         PopupWord word = Robolectric.buildActivity(PopupWord.class, popup).setup().get();
         word.findViewById(R.id.btn_add).performClick();
         assertTrue(ReviewStore.hasMastered(app, 1, all.get(3).getId()));
+
+        // A letter tapped while the grid is filtered shows all words again and jumps in them.
+        index.performItemClick(null, last, last);
+        idle();
+        assertEquals(10, words.getCount());
+        assertEquals(groups.get(last).getPosition(), words.getSelectedItemPosition());
     }
 
     /** PopupSearch shows the dictionary page of the word and sends the word to the server. */
