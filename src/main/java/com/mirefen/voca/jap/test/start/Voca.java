@@ -67,6 +67,7 @@ public class Voca extends AppCompatActivity {
 	private ArrayList<CourseBean> localCourses, courses;
 	private ArrayList<WordBean> words;
 	private ArrayList<Integer> updateCourseIds;
+	private int finishedDownloads;
 	private IInAppBillingService billingService;
 	private Bundle itemIdBundle;
 	private LinearLayout mainLayout;
@@ -241,7 +242,9 @@ public class Voca extends AppCompatActivity {
 	}
 
 	private void ensureCourseData() {
-		PrefsHelper.putString(activity, "LANGUAGE_CODE", "en");
+		if ("".equals(PrefsHelper.getString2(activity, "LANGUAGE_CODE", ""))) {
+			PrefsHelper.putString(activity, "LANGUAGE_CODE", "en");
+		}
 		int currentCourse = PrefsHelper.getInt2(activity, "COURSE", -1);
 		int wordCount = WordRepository.countWordsByCourse(activity, currentCourse);
 		if (currentCourse == -1 || wordCount == 0) {
@@ -260,15 +263,18 @@ public class Voca extends AppCompatActivity {
 				@Override
 				public void onFailure(Call<LanguageJSON> call, Throwable t) {
 					Logger.d(t.getMessage());
+					ensureCourseData();
 				}
 
 				@Override
 				public void onResponse(Call<LanguageJSON> call, Response<LanguageJSON> response) {
 					LanguageJSON languageJSON = response.body();
-					if (languageJSON.getCode() == 200) {
+					if (languageJSON != null && languageJSON.getCode() == 200) {
 						languages = languageJSON.getLanguage_list();
 						LocaleUtil.saveLanguages(activity, languages);
 						loadCourses();
+					} else {
+						ensureCourseData();
 					}
 				}
 			});
@@ -291,11 +297,15 @@ public class Voca extends AppCompatActivity {
 				@Override
 				public void onResponse(Call<CourseJSON> call, Response<CourseJSON> response) {
 					CourseJSON courseJSON = response.body();
-					if (courseJSON.getCode() == 200) {
+					if (courseJSON == null) {
+						ensureCourseData();
+					} else if (courseJSON.getCode() == 200) {
 						courses = courseJSON.getCourse_list();
 						CourseRefresher.refreshCourses(activity, courses);
 						openCourseSelection();
 					} else if (courseJSON.getCode() == 500) {
+						//500은 과정 목록이 없다는 뜻이므로 빈 목록으로 계속한다.
+						courses = new ArrayList<>();
 						openCourseSelection();
 					}
 				}
@@ -328,18 +338,23 @@ public class Voca extends AppCompatActivity {
 				public void onFailure(Call<WordJSON> call, Throwable t) {
 					Logger.d(t.getMessage());
 					Toast.makeText(activity, activity.getString(R.string.internet_error), Toast.LENGTH_LONG).show();
+					if (++finishedDownloads == updateCourseIds.size()) {
+						loadingDialog.dismiss();
+						mainLayout.setKeepScreenOn(false);
+						goToStudy();
+					}
 				}
 
 				@Override
 				public void onResponse(Call<WordJSON> call, Response<WordJSON> response) {
 					WordJSON wordJSON = response.body();
-					if (wordJSON.getCode() == 200) {
+					if (wordJSON != null && wordJSON.getCode() == 200) {
 						ArrayList<WordBean> words = wordJSON.getWord_list();
 						WordRefresher.refreshWords(appContext, courseID, words);
 					}
 
-					//다운로드가 진행 중인 콘텐츠가 여러 과정인 경우 맨 마지막 콘텐츠 다운로드가 완료될 때까지 로딩 다이얼로그를 사라지게 하지 않는다.
-					if (courseID == updateCourseIds.get(updateCourseIds.size() - 1)) {
+					//다운로드가 진행 중인 콘텐츠가 여러 과정인 경우 모든 과정의 응답이 올 때까지 로딩 다이얼로그를 사라지게 하지 않는다.
+					if (++finishedDownloads == updateCourseIds.size()) {
 						loadingDialog.dismiss();
 						mainLayout.setKeepScreenOn(false);
 						goToStudy();

@@ -46,15 +46,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.VocaServer;
+
 /** Voca's start paths: first run with the server, first run without a network, a later run. */
 @RunWith(RobolectricTestRunner.class)
 public class VocaStartTest {
     private Application app;
     private SharedPreferences prefs;
+    private VocaServer server;
 
     @Before
     public void host() throws Exception {
-        AppTestSupport.server();
+        server = AppTestSupport.server();
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         bindBillingStandIn(app);
@@ -151,6 +154,51 @@ public class VocaStartTest {
         assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
         assertTrue(LockChecker.isLocked(app, 1) && LockChecker.isLocked(app, 2));
         assertEquals(10, WordRepository.countWordsByCourse(app, 2));
+        assertEquals(1, prefs.getInt("COURSE", -1));
+    }
+
+    /** A first run whose language list is lost, or answered with code 500, studies the bundled course. */
+    @Test
+    public void firstRunWithoutLanguageListStudiesTheBundledCourse() throws Exception {
+        try {
+            for (int status : new int[]{0, 200}) {
+                prefs.edit().clear().commit();
+                server.failing.put("vocaJapTestStart/getLanguageList.json", status);
+                Robolectric.buildActivity(Voca.class).setup();
+                assertEquals(StudyChapterList.class.getName(), nextStarted(app).getComponent().getClassName());
+                assertEquals(1, prefs.getInt("COURSE", -1));
+                assertEquals("en", prefs.getString("LANGUAGE_CODE", ""));
+            }
+        } finally {
+            server.failing.clear();
+        }
+    }
+
+    /**
+     * A later run studies its course when the course list comes with code 500 or an HTTP error, and
+     * when a changed course's words can't be fetched (with the network message; its old words stay).
+     */
+    @Test
+    public void laterRunStudiesThroughServerFailures() throws Exception {
+        AppTestSupport.loadBundledCourse(app);
+        try {
+            for (int status : new int[]{200, 500}) {
+                server.failing.put("vocaJapTestStart/getCourseList.json", status);
+                Robolectric.buildActivity(Voca.class).setup();
+                assertEquals(StudyChapterList.class.getName(), nextStarted(app).getComponent().getClassName());
+            }
+            server.failing.clear();
+            ArrayList<CourseBean> stored = CourseRepository.loadAllCourses(app);
+            for (CourseBean c : stored) if (c.getId() == 1) c.setModified_date("2026-01-01 00:00:00");
+            CourseRefresher.refreshCourses(app, stored);
+            server.failing.put("vocaJapTestStart/getWordList.json", 0);
+            Robolectric.buildActivity(Voca.class).setup();
+            assertEquals(StudyChapterList.class.getName(), nextStarted(app).getComponent().getClassName());
+            assertEquals(app.getString(R.string.internet_error), ShadowToast.getTextOfLatestToast());
+            assertTrue(WordRepository.countWordsByCourse(app, 1) > 0);
+        } finally {
+            server.failing.clear();
+        }
         assertEquals(1, prefs.getInt("COURSE", -1));
     }
 }

@@ -20,10 +20,8 @@ import java.util.ArrayList;
 
 public class AppUpdateChecker {
 	
-	public static Activity activity = null;
-	
 	public static void checkUpdate(Activity act) {
-		activity = act;
+		final Activity activity = act;
 
 		Call<UpdateJSON> call = StorageApiClient.getInstance().getApi().getUpdate();
 		call.enqueue(new Callback<UpdateJSON>() {

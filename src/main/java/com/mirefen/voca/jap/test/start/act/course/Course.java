@@ -206,8 +206,9 @@ public class Course extends AdActivity {
 				public void onResponse(Call<CourseJSON> call, Response<CourseJSON> response) {
 					CourseJSON courses = response.body();
 					
-					// Any other code leaves the lists unchanged without a message.
-					if (courses.getCode() == 200) {
+					// Any other code, or an HTTP error with no body, leaves the lists unchanged
+					// without a message.
+					if (courses != null && courses.getCode() == 200) {
 						ArrayList<CourseBean> beans = courses.getCourse_list();
 						// The fetched beans go through CourseRefresher before the tabs are
 						// reloaded.

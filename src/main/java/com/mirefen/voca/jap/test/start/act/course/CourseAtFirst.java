@@ -319,9 +319,9 @@ public class CourseAtFirst extends BaseActivity
                 public void onResponse(Call<CourseJSON> call, Response<CourseJSON> res)
                 {
                     CourseJSON json = res.body();
-                    // Only code 200 in the body refreshes the lists. Any other code leaves them as
-                    // they are, with no message.
-                    if (json.getCode() == 200)
+                    // Only code 200 in the body refreshes the lists. Any other code, or an HTTP
+                    // error with no body, leaves them as they are, with no message.
+                    if (json != null && json.getCode() == 200)
                     {
                         // 과정 갱신
                         ArrayList<CourseBean> courses = json.getCourse_list();

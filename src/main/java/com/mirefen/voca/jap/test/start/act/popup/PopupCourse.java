@@ -103,8 +103,8 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
         webView.setBackgroundColor(0);
         webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
-        // The course page is rendered only after the author arrives. With no network or a non-200
-        // code the WebView stays empty.
+        // The course page is rendered only after the author arrives. With no network, a non-200
+        // code or an HTTP error the WebView stays empty.
         loadAuthor(course.getAuthor_id());
 
         // 《학습하기》단추를 눌렀을때
@@ -130,7 +130,7 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
             public void onResponse(Call<AuthorJSON> call, Response<AuthorJSON> response)
             {
                 final AuthorJSON json = response.body();
-                if(json.getCode() == 200)
+                if(json != null && json.getCode() == 200)
                 {
                     author = json.getAuthor();
                     renderCourse();
@@ -232,7 +232,7 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
             public void onResponse(Call<WordJSON> call, Response<WordJSON> res)
             {
                 WordJSON json = res.body();
-                if (json.getCode() == 200)
+                if (json != null && json.getCode() == 200)
                 {
                     words = json.getWord_list();
                     // Words are saved off the main thread, and the course id travels as the task
@@ -240,8 +240,9 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
                     new SaveWordsTask().execute(courseId);
                 }
                 else {
-                    // A non-200 code closes the dialog and study does not start.
+                    // A non-200 code or an HTTP error closes the dialog and study does not start.
                     downloadDialog.dismiss();
+                    mainLayout.setKeepScreenOn(false);
                 }
             }
 
@@ -249,6 +250,9 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
             public void onFailure(Call<WordJSON> call, Throwable t)
             {
                 Logger.d(t.getMessage());
+                downloadDialog.dismiss();
+                mainLayout.setKeepScreenOn(false);
+                Toast.makeText(context, context.getString(R.string.internet_error), Toast.LENGTH_LONG).show();
             }
         });
     }

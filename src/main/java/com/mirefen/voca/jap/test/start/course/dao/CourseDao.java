@@ -43,15 +43,16 @@ public class CourseDao {
     public boolean insertCourses(ArrayList<CourseBean> courseBeans) {
         database = dbHelper.getWritableDatabase();
         try {
+            // One statement serves every row: each row binds all 16 values again before execute.
+            statement = database.compileStatement("INSERT INTO course (id, course, android_in_app_id, level, word_count, " +
+                    " course_translation, description, author, author_id, company, " +
+                    " ad_type, unit_id, download, " +
+                    "ratio, modified_date, image_url) VALUES (?, ?, ?, ?, ?, " +
+                    "  ?, ?, ?, ?, ?, " +
+                    " ?, ?, ?, ?, ?, " +
+                    " ?)");
             // The loop runs inside the try, so a null list fails on size() and ends in the catch.
             for (int i = 0; i < courseBeans.size(); i++) {
-                statement = database.compileStatement("INSERT INTO course (id, course, android_in_app_id, level, word_count, " +
-                        " course_translation, description, author, author_id, company, " +
-                        " ad_type, unit_id, download, " +
-                        "ratio, modified_date, image_url) VALUES (?, ?, ?, ?, ?, " +
-                        "  ?, ?, ?, ?, ?, " +
-                        " ?, ?, ?, ?, ?, " +
-                        " ?)");
                 // Bind positions are 1-based and follow the column list above. For example,
                 // modified_date is the 15th column, so it binds at 15. Reordering either side
                 // shifts every value after the change.
@@ -103,7 +104,7 @@ public class CourseDao {
         return true;
     }
 
-    // Returns false whether or not the delete succeeded.
+    // Returns true once the delete ran, false when it failed.
     public boolean deleteAllCourses() {
         // Removes every row of the course table.
         database = dbHelper.getWritableDatabase();
@@ -133,7 +134,7 @@ public class CourseDao {
                 }
             }
         }
-        return false;
+        return true;
     }
 
     /**

@@ -42,8 +42,8 @@ public class WordDao
     }
 
     /**
-     * Removes every row from the word table, for all courses. The result is false whether or not
-     * the delete ran.
+     * Removes every row from the word table, for all courses. Returns true once the delete ran,
+     * false when it failed.
      */
     public boolean deleteAllWord()
     {
@@ -57,13 +57,11 @@ public class WordDao
 
             this.statement.execute();
 
-            // Reports false even after a successful delete
-            return false;
+            return true;
 
         }
         catch (Exception e)
         {
-            // The log line is the only way to tell a failed delete from a successful one.
             Logger.e("deleteAllWord 에러" + e);
 
             return false;
@@ -111,7 +109,7 @@ public class WordDao
     }
 
     /**
-     * Removes all words of one course. As with deleteAllWord, the returned value is always false.
+     * Removes all words of one course. As with deleteAllWord, true means the delete ran.
      */
     public boolean deleteWordByCourseId(int course_id)
     {
@@ -125,13 +123,11 @@ public class WordDao
             this.statement.bindLong(1, course_id);
             this.statement.execute();
 
-            // Reports false even after a successful delete
-            return false;
+            return true;
 
         }
         catch (Exception e)
         {
-            // Failures return the same false as success, so callers can only spot them in the log.
             Logger.e("deleteWordByCourseId 에러" + e);
 
             return false;
@@ -791,15 +787,15 @@ public class WordDao
 
         try
         {
+            String sql = "INSERT INTO word (id, course_id, chapter_id, chapter, word, " + " part, kana, meaning, example, translation, " + "note, word_path, example_path, image_url, image_info) VALUES (?, ?, ?, ?, ?, " + "  ?, ?, ?, ?, ?, " + " ?, ?, ?, ?, ?)";
+
+            // One statement serves every row, each binding all 15 values again; the finally block
+            // closes it.
+            this.statement = this.database.compileStatement(sql);
             // No transaction wraps this loop. If any row fails, the rows inserted before it stay
             // in the table and the method returns false.
             for (int i = 0; i < wordList.size(); i++)
             {
-                String sql = "INSERT INTO word (id, course_id, chapter_id, chapter, word, " + " part, kana, meaning, example, translation, " + "note, word_path, example_path, image_url, image_info) VALUES (?, ?, ?, ?, ?, " + "  ?, ?, ?, ?, ?, " + " ?, ?, ?, ?, ?)";
-
-                // A fresh statement is compiled for every row, and the field keeps only the last
-                // one. That last statement is the one the finally block closes.
-                this.statement = this.database.compileStatement(sql);
                 this.statement.bindLong(1, wordList.get(i).getId());
                 this.statement.bindLong(2, wordList.get(i).getCourse_id());
                 this.statement.bindLong(3, wordList.get(i).getChapter_id());

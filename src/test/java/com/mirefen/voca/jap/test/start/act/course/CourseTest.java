@@ -2,11 +2,13 @@ package com.mirefen.voca.jap.test.start.act.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -35,6 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.VocaServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
@@ -91,5 +97,36 @@ public class CourseTest {
         assertEquals(StudyChapterList.class.getName(), VocaStartTest.nextStarted(app).getComponent().getClassName());
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("COURSE", -1));
         assertEquals(10, WordRepository.countWordsByCourse(app, 2));
+    }
+
+    /**
+     * Course, CourseAtFirst and a course's page stay open through HTTP errors; a word download lost to one,
+     * or to a dropped connection, closes its dialog, the latter with the network message.
+     */
+    @Test
+    public void serverErrorsLeaveThePickerAndTheCoursePageOpen() throws Exception {
+        VocaServer server = AppTestSupport.server();
+        Application app = RuntimeEnvironment.getApplication();
+        AppTestSupport.loadBundledCourse(app);
+        try {
+            for (String call : new String[]{"getCourseList", "getAuthorInfo"}) server.failing.put("vocaJapTestStart/" + call + ".json", 500);
+            Robolectric.buildActivity(Course.class).setup();
+            Robolectric.buildActivity(CourseAtFirst.class).setup();
+            Intent page = new Intent(app, PopupCourse.class).putExtra("courseId", 2).putExtra("word_count", 10);
+            PopupCourse popup = Robolectric.buildActivity(PopupCourse.class, page).setup().get();
+            for (int status : new int[]{500, 0}) {
+                server.failing.put("vocaJapTestStart/getWordList.json", status);
+                popup.findViewById(R.id.btn_study).performClick();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                AppTestSupport.waitFor(() -> !dialog.isShowing());
+                assertFalse(dialog.isShowing());
+            }
+            assertEquals(app.getString(R.string.internet_error), ShadowToast.getTextOfLatestToast());
+            assertFalse(popup.findViewById(R.id.layout_main).getKeepScreenOn());
+            assertNull(shadowOf(app).getNextStartedActivity());
+            assertEquals(0, WordRepository.countWordsByCourse(app, 2));
+        } finally {
+            server.failing.clear();
+        }
     }
 }
