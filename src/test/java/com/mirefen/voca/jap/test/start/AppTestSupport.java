@@ -20,7 +20,12 @@ import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.robolectric.Robolectric;
+
+import retrofit2.Retrofit;
 
 import stubserver.VocaServer;
 
@@ -77,5 +82,16 @@ public class AppTestSupport {
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the app's client (AppServerClient or StorageApiClient) has no call
+     * running, and then its replies' callbacks: OkHttp ends a call only after Retrofit has posted them.
+     */
+    public static void waitForReplies(Object client) throws Exception {
+        Field f = client.getClass().getDeclaredField("retrofit");
+        f.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) ((Retrofit) f.get(client)).callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
     }
 }

@@ -282,10 +282,10 @@ public class CalendarUtil {
 
     /**
      * Month prefix used both for querying course items and for building cell keys in
-     * buildMonthCells.
+     * buildMonthCells. The English locale keeps the digits ASCII, as the stored dates are.
      */
     public static String formatYearMonth(Calendar cal){
-        SimpleDateFormat format=new SimpleDateFormat("yyyy-MM", Locale.getDefault());
+        SimpleDateFormat format=new SimpleDateFormat("yyyy-MM", Locale.ENGLISH);
         return format.format(cal.getTime());
     }
 }

@@ -52,12 +52,13 @@ public class ActivityStack {
     }
 
     /**
-     * Entries stay in the list after finishing.
+     * The list is emptied after finishing, so no finished activity stays referenced.
      */
     public void finishAll() {
         for(Activity activity : activities) {
             activity.finish();
         }
+        activities.clear();
     }
 
     public void finishActivity(Activity activity) {

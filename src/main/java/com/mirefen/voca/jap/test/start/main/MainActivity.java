@@ -265,6 +265,8 @@ public class MainActivity extends AppCompatActivity
             } else {
                 super.onBackPressed();
             }
+        } else {
+            super.onBackPressed();
         }
     }
 

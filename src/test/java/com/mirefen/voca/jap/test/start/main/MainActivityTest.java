@@ -26,7 +26,9 @@ import com.mirefen.voca.jap.test.start.act.popup.PopupAd;
 import com.mirefen.voca.jap.test.start.act.popup.PopupCourse;
 import com.mirefen.voca.jap.test.start.act.popup.PopupSearch;
 import com.mirefen.voca.jap.test.start.act.record.RecordMy;
+import com.mirefen.voca.jap.test.start.act.unlock.UnlockTest;
 import com.mirefen.voca.jap.test.start.format.ActivityStack;
+import com.mirefen.voca.jap.test.start.format.DateUtil;
 import com.mirefen.voca.jap.test.start.network.NewAppManager;
 import com.mirefen.voca.jap.test.start.util.PrefsHelper;
 
@@ -50,7 +52,7 @@ public class MainActivityTest {
         return Robolectric.buildActivity(RecordMy.class).setup().get();
     }
 
-    /** Share sends share_text through a chooser; exit finishes every screen, and the splash and course page keep no history. */
+    /** Share sends share_text through a chooser; exit finishes every screen and lets go of them, and the splash and course page keep no history. */
     @Test
     public void drawerSharesAndExits() throws Exception {
         RecordMy first = open(), second = open();
@@ -62,6 +64,7 @@ public class MainActivityTest {
 
         second.onNavigationItemSelected(new RoboMenuItem(R.id.menu_exit));
         assertTrue(first.isFinishing() && second.isFinishing());
+        assertEquals(0, ActivityStack.activityCount());
         for (Class<?> screen : new Class<?>[] {Voca.class, PopupCourse.class}) {
             ActivityInfo info = second.getPackageManager().getActivityInfo(new ComponentName(second, screen), 0);
             assertTrue(screen.getName(), (info.flags & ActivityInfo.FLAG_NO_HISTORY) != 0);
@@ -99,7 +102,7 @@ public class MainActivityTest {
         assertEquals("market://details?id=com.example.kana.drill", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
-    /** Back on the last screen: the ad popup for a course not bought, else the toast; a second Back soon after exits. */
+    /** Back on the last screen: the ad popup for a course not bought, else the toast; a second Back soon after exits. Back on a screen without a drawer closes it. */
     @Test
     public void backOnLastScreen() throws Exception {
         ActivityStack.getInstance();
@@ -121,5 +124,10 @@ public class MainActivityTest {
         assertEquals(screen.getString(R.string.back_to_exit), ShadowToast.getTextOfLatestToast());
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(screen.isFinishing());
+
+        PrefsHelper.putString(screen, "CONTENTS_UPDATE_CHECKED_DATE", DateUtil.getTodayDate());   // no server check
+        UnlockTest quiz = Robolectric.buildActivity(UnlockTest.class).setup().get();
+        quiz.onBackPressed();
+        assertTrue(quiz.isFinishing());
     }
 }

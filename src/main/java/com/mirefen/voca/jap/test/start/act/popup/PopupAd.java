@@ -29,6 +29,7 @@ public class PopupAd extends AppCompatActivity implements View.OnClickListener
 {
     private Activity activity;
     private LinearLayout adContainer;
+    private AdView adView;
     /**
      * Read from the "COURSE" preference, defaulting to 1. It selects which ad entry is used.
      */
@@ -42,6 +43,17 @@ public class PopupAd extends AppCompatActivity implements View.OnClickListener
         initViews();
 
         loadBannerAd();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // The banner goes with the popup.
+        if (adView != null)
+        {
+            adView.destroy();
+        }
     }
 
     /**
@@ -76,7 +88,7 @@ public class PopupAd extends AppCompatActivity implements View.OnClickListener
         {
             AdBean admob = AdManager.findAd(activity, courseNumber, "admob", "banner");
 
-            AdView adView = new AdView(this);
+            adView = new AdView(this);
             adView.setAdUnitId(admob.getUnitId());
             // MEDIUM_RECTANGLE is the 300x250 dp banner size.
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);

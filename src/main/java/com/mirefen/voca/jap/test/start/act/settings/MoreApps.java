@@ -61,8 +61,10 @@ public class MoreApps extends AdActivity {
             StorageApiClient.getInstance().getApi().getMoreApps().enqueue(new Callback<MoreAppsJSON>() {
                 @Override
                 public void onResponse(Call<MoreAppsJSON> call, Response<MoreAppsJSON> response) {
-                    // Picks the entry for the current language. moreApp is used without a null
-                    // check.
+                    // An error status has no body; the list then stays empty.
+                    if (response.body() == null) return;
+                    // Picks the entry for the current language. findMoreApp never returns null: with
+                    // no entry for the language it gives an empty one, whose list is null.
                     com.mirefen.voca.jap.test.start.bean.settings.MoreApps moreApp = AppDetailLoader.findMoreApp(response.body().getMore_apps(), LocaleUtil.getLanguageCode(activity));
                     apps = moreApp.getApps();
 

@@ -203,8 +203,8 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
                 public void onResponse(Call<LanguageJSON> call, Response<LanguageJSON> response) {
                     LanguageJSON languageJSON = response.body();
                     // Only a code of 200 replaces the language list and fills the spinner. Any
-                    // other code leaves the spinner as it was.
-                    if (languageJSON.getCode() == 200) {
+                    // other code, or an error status without a body, leaves the spinner as it was.
+                    if (languageJSON != null && languageJSON.getCode() == 200) {
                         languageList = languageJSON.getLanguage_list();
                         setupLanguageSpinner();
                     }

@@ -421,12 +421,13 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
 
         wordList = WordRepository.loadWordsByStatus(activity, courseId);
 
-        // With no words, only the course picker is started. This screen is not finished and its
-        // views stay empty.
+        // With no words, the course picker is started and this screen, which has no word to
+        // show, is finished.
         if (wordList == null || wordList.size() == 0) {
             Intent intent = new Intent(activity, CourseAtFirst.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            activity.finish();
         } else {
             // -1 means no chapter was requested; the saved word id, default 1, is used instead.
             int chapterId = activity.getIntent().getIntExtra("chapterId", -1);

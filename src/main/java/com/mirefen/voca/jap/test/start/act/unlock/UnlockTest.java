@@ -156,8 +156,8 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
                     CourseJSON jsonData = response.body();
 
                     // Only a body code of 200 replaces the saved course list and starts the
-                    // per-course word downloads.
-                    if (jsonData.getCode() == 200) {
+                    // per-course word downloads; an error status has no body.
+                    if (jsonData != null && jsonData.getCode() == 200) {
                         courseList = jsonData.getCourse_list();
                         CourseRefresher.refreshCourses(activity, courseList);
                         // Needs updateList to hold the list saved before this request, which
@@ -188,8 +188,9 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
 
                     WordJSON jsonData = response.body();
 
-                    // Any other code saves nothing and shows no message.
-                    if (jsonData.getCode() == 200) {
+                    // Any other code, or an error status without a body, saves nothing and shows
+                    // no message.
+                    if (jsonData != null && jsonData.getCode() == 200) {
                         ArrayList<WordBean> wordList = jsonData.getWord_list();
                         WordRefresher.refreshWords(activity, course_id, wordList);
                     }
@@ -484,7 +485,8 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
             return;
         }
         currentWord = courseWord.getWord();
-        // Replaces the course id read from prefs just above with the picked card's position. Later
+        // Replaces the course id read from prefs just above with the picked card's position, which
+        // holds the course of its word (a starred or wrong word may be from another course). Later
         // lookups and mastery records use this value.
         courseId = courseWord.getPosition();
         studyMode = TestQuestionFactory.randomIndex(2);

@@ -23,6 +23,8 @@ import com.mirefen.voca.jap.test.start.search.ContentText;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
 import java.util.TreeSet;
 
 import org.junit.Test;
@@ -61,7 +63,7 @@ public class RecordMyTest {
         assertTrue(toolbar.getTitle().toString().endsWith(CalendarUtil.formatDisplayDate(Calendar.getInstance())));
     }
 
-    /** Study records (type 0) make the learned set, every test type the tested set; only days with records are marked. */
+    /** Study records (type 0) make the learned set, every test type the tested set; only days with records are marked, also where digits are not ASCII. */
     @Test
     public void daySetsAndMarkedDays() {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -83,6 +85,15 @@ public class RecordMyTest {
             }
         }
         assertEquals(1, marked);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));   // Arabic writes its own digits
+        try {
+            List<String> days = new ArrayList<>();
+            for (QuizAnswer cell : CalendarUtil.buildMonthCells(ctx, 1, month)) if (cell.isCorrect()) days.add(cell.getText());
+            assertEquals(Arrays.asList("" + month.get(Calendar.DATE)), days);
+        } finally {
+            Locale.setDefault(locale);
+        }
         ArrayList<QuizAnswer> other = CalendarUtil.buildMonthCells(ctx, 1, CalendarUtil.previousMonth(month));
         for (QuizAnswer cell : other) assertTrue(!cell.isCorrect());
     }

@@ -24,6 +24,8 @@ import com.mirefen.voca.jap.test.start.act.course.CourseAtFirst;
 import com.mirefen.voca.jap.test.start.act.popup.PopupMoreApps;
 import com.mirefen.voca.jap.test.start.data.word.CourseRepository;
 import com.mirefen.voca.jap.test.start.data.word.WordRepository;
+import com.mirefen.voca.jap.test.start.network.AppServerClient;
+import com.mirefen.voca.jap.test.start.network.StorageApiClient;
 import com.mirefen.voca.jap.test.start.util.LocaleUtil;
 import com.mirefen.voca.jap.test.start.util.PrefsHelper;
 
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.VocaServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -115,6 +119,26 @@ public class SettingsTest {
         PopupMoreApps popup = Robolectric.buildActivity(PopupMoreApps.class, page).setup().get();
         popup.findViewById(R.id.btn_apps_download).performClick();
         assertEquals("market://details?id=com.example.kana.drill", shadowOf(popup).getNextStartedActivity().getDataString());
+    }
+
+    /** A server error status (no body) on the language list or the more-apps list leaves Settings and MoreApps open and unfilled. */
+    @Test
+    public void serverErrorLeavesListsEmpty() throws Exception {
+        VocaServer server = AppTestSupport.server();
+        AppTestSupport.installProviders();
+        AppTestSupport.loadBundledCourse(RuntimeEnvironment.getApplication());
+        server.failing.add("app.vocaserver.example/vocaJapTestStart/getLanguageList.json");
+        server.failing.add("storage.googleapis.com/example-server_contents/android/more_apps/more_apps.json");
+        try {
+            Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+            AppTestSupport.waitForReplies(AppServerClient.getInstance());
+            assertEquals(0, ((Spinner) settings.findViewById(R.id.spn_language)).getCount());
+            MoreApps apps = Robolectric.buildActivity(MoreApps.class).setup().get();
+            AppTestSupport.waitForReplies(StorageApiClient.getInstance());
+            assertNull(((ListView) apps.findViewById(R.id.list)).getAdapter());
+        } finally {
+            server.failing.clear();
+        }
     }
 
     /** Opening Settings keeps the courses and words; a language picked from the server's list is stored, clears the courses and opens CourseAtFirst. */

@@ -33,18 +33,26 @@ import com.mirefen.voca.jap.test.start.act.popup.PopupWord;
 import com.mirefen.voca.jap.test.start.act.settings.Settings;
 import com.mirefen.voca.jap.test.start.act.test.TestList;
 import com.mirefen.voca.jap.test.start.activity.SoundActivity;
+import com.google.gson.Gson;
+import com.mirefen.voca.jap.test.start.bean.json.CourseBean;
+import com.mirefen.voca.jap.test.start.bean.json.CourseJSON;
+import com.mirefen.voca.jap.test.start.data.word.WordRepository;
 import com.mirefen.voca.jap.test.start.db.DayRecordDao;
 import com.mirefen.voca.jap.test.start.data.star.ReviewIndex;
 import com.mirefen.voca.jap.test.start.data.star.ReviewStore;
 import com.mirefen.voca.jap.test.start.data.wrong.MasteryStore;
 import com.mirefen.voca.jap.test.start.format.DateUtil;
+import com.mirefen.voca.jap.test.start.format.FileUtils;
 import com.mirefen.voca.jap.test.start.lock2.LockScreenManager;
 import com.mirefen.voca.jap.test.start.lock2.UnlockWordPicker;
+import com.mirefen.voca.jap.test.start.media.CourseRefresher;
 import com.mirefen.voca.jap.test.start.model.test.Tally;
 import com.mirefen.voca.jap.test.start.model.test.WordCard;
+import com.mirefen.voca.jap.test.start.network.AppServerClient;
 import com.mirefen.voca.jap.test.start.search.ContentText;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -58,6 +66,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSeekBar;
+
+import stubserver.VocaServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
@@ -231,6 +241,39 @@ public class LockScreenTest {
         stopTouch(s.findViewById(R.id.seek_unlock), 5);
         assertEquals(UnlockTest.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         assertEquals("TEST", prefs().getString("LOCK_MODE", ""));
+
+        prefs().edit().putInt("COURSE", 5).commit();   // a course without words: the picker opens, this screen closes
+        UnlockStudy empty = Robolectric.buildActivity(UnlockStudy.class).setup().get();
+        assertEquals(CourseAtFirst.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(empty.isFinishing());
+    }
+
+    /** The day's content check in UnlockTest: a server error status on the course list, and on the words of a changed course, leaves the quiz open and the words stored. */
+    @Test
+    public void contentCheckSurvivesServerErrors() throws Exception {
+        prefs().edit().putBoolean("LOCK_NOTICE", true).commit();
+        VocaServer server = AppTestSupport.server();
+        String courses = "app.vocaserver.example/vocaJapTestStart/getCourseList.json";
+        server.failing.add(courses);
+        server.failing.add("app.vocaserver.example/vocaJapTestStart/getWordList.json");
+        try {
+            UnlockTest first = Robolectric.buildActivity(UnlockTest.class).setup().get();
+            AppTestSupport.waitForReplies(AppServerClient.getInstance());
+            assertFalse(first.isFinishing());
+
+            ArrayList<CourseBean> stored = new Gson().fromJson(FileUtils.readAssetText(app, "json/courseList.json"), CourseJSON.class).getCourse_list();
+            stored.get(0).setModified_date("2020-01-01 00:00:00");
+            CourseRefresher.refreshCourses(app, stored);   // course 1 older than the server's: its words are asked for
+            prefs().edit().remove("CONTENTS_UPDATE_CHECKED_DATE").commit();
+            server.failing.remove(courses);
+            UnlockTest second = Robolectric.buildActivity(UnlockTest.class).setup().get();
+            AppTestSupport.waitForReplies(AppServerClient.getInstance());   // the course list
+            AppTestSupport.waitForReplies(AppServerClient.getInstance());   // course 1's words
+            assertFalse(second.isFinishing());
+            assertEquals(10, WordRepository.countWordsByCourse(app, 1));
+        } finally {
+            server.failing.clear();
+        }
     }
 
     /** The overlay prompt's "allow" opens the system overlay setting of this app and closes. */
