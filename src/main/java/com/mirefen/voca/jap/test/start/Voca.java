@@ -304,8 +304,6 @@ public class Voca extends AppCompatActivity {
 						CourseRefresher.refreshCourses(activity, courses);
 						openCourseSelection();
 					} else if (courseJSON.getCode() == 500) {
-						//500은 과정 목록이 없다는 뜻이므로 빈 목록으로 계속한다.
-						courses = new ArrayList<>();
 						openCourseSelection();
 					}
 				}

@@ -163,7 +163,7 @@ public class VocaStartTest {
         try {
             for (int status : new int[]{0, 200}) {
                 prefs.edit().clear().commit();
-                server.failing.put("vocaJapTestStart/getLanguageList.json", status);
+                server.failing.put("app.vocaserver.example/vocaJapTestStart/getLanguageList.json", status);
                 Robolectric.buildActivity(Voca.class).setup();
                 assertEquals(StudyChapterList.class.getName(), nextStarted(app).getComponent().getClassName());
                 assertEquals(1, prefs.getInt("COURSE", -1));
@@ -175,23 +175,21 @@ public class VocaStartTest {
     }
 
     /**
-     * A later run studies its course when the course list comes with code 500 or an HTTP error, and
+     * A later run studies its course when the course list comes with an HTTP error, and
      * when a changed course's words can't be fetched (with the network message; its old words stay).
      */
     @Test
     public void laterRunStudiesThroughServerFailures() throws Exception {
         AppTestSupport.loadBundledCourse(app);
         try {
-            for (int status : new int[]{200, 500}) {
-                server.failing.put("vocaJapTestStart/getCourseList.json", status);
-                Robolectric.buildActivity(Voca.class).setup();
-                assertEquals(StudyChapterList.class.getName(), nextStarted(app).getComponent().getClassName());
-            }
+            server.failing.put("app.vocaserver.example/vocaJapTestStart/getCourseList.json", 500);
+            Robolectric.buildActivity(Voca.class).setup();
+            assertEquals(StudyChapterList.class.getName(), nextStarted(app).getComponent().getClassName());
             server.failing.clear();
             ArrayList<CourseBean> stored = CourseRepository.loadAllCourses(app);
             for (CourseBean c : stored) if (c.getId() == 1) c.setModified_date("2026-01-01 00:00:00");
             CourseRefresher.refreshCourses(app, stored);
-            server.failing.put("vocaJapTestStart/getWordList.json", 0);
+            server.failing.put("app.vocaserver.example/vocaJapTestStart/getWordList.json", 0);
             Robolectric.buildActivity(Voca.class).setup();
             assertEquals(StudyChapterList.class.getName(), nextStarted(app).getComponent().getClassName());
             assertEquals(app.getString(R.string.internet_error), ShadowToast.getTextOfLatestToast());

@@ -109,13 +109,13 @@ public class CourseTest {
         Application app = RuntimeEnvironment.getApplication();
         AppTestSupport.loadBundledCourse(app);
         try {
-            for (String call : new String[]{"getCourseList", "getAuthorInfo"}) server.failing.put("vocaJapTestStart/" + call + ".json", 500);
+            for (String call : new String[]{"getCourseList", "getAuthorInfo"}) server.failing.put("app.vocaserver.example/vocaJapTestStart/" + call + ".json", 500);
             Robolectric.buildActivity(Course.class).setup();
             Robolectric.buildActivity(CourseAtFirst.class).setup();
             Intent page = new Intent(app, PopupCourse.class).putExtra("courseId", 2).putExtra("word_count", 10);
             PopupCourse popup = Robolectric.buildActivity(PopupCourse.class, page).setup().get();
             for (int status : new int[]{500, 0}) {
-                server.failing.put("vocaJapTestStart/getWordList.json", status);
+                server.failing.put("app.vocaserver.example/vocaJapTestStart/getWordList.json", status);
                 popup.findViewById(R.id.btn_study).performClick();
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 AppTestSupport.waitFor(() -> !dialog.isShowing());
