@@ -105,6 +105,7 @@ public class ChartWebView {
         // The page is built fresh from the current score on each call.
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         String htmlPage = buildChartPage(context, resources, winBarManager, percentage, percentt, normal);
-        webView.loadDataWithBaseURL(null, htmlPage, "text/html", "UTF-8", null);
+        // The asset base lets the page load its file:///android_asset/ scripts and stylesheets.
+        webView.loadDataWithBaseURL("file:///android_asset/", htmlPage, "text/html", "UTF-8", null);
     }
 }

@@ -528,7 +528,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
             // 오답 처리: 오답 사운드 재생
             com.mirefen.voca.jap.test.start.sound.SoundEffects.play(activity,
                     soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
-            // Every wrong tap is counted, so two wrong tries on one question add 2 to the X count.
+            // Only the first wrong tap adds to the X count (CounterUpdater counts once per question).
             // answerable stays true, so the user can try again.
             com.mirefen.voca.jap.test.start.quiz.CounterUpdater
                     .incrementSecondCount(answerCounter, xCountText);

@@ -56,8 +56,9 @@ public class TestResult extends com.mirefen.voca.jap.test.start.activity.AdActiv
 		int correct = correctCount;
 		// 전체 중 정답 비율
 		int total = wrongCount + correct;
-		// Integer division truncates. 7 correct and 3 wrong gives 70, and 2 of 3 gives 66.
-		int point = correct * 100 / total;
+		// Integer division truncates. 7 correct and 3 wrong gives 70, and 2 of 3 gives 66. No
+		// answers at all gives 0.
+		int point = total == 0 ? 0 : correct * 100 / total;
 		// 점수 기반 평가 메시지 생성
 		String message = com.mirefen.voca.jap.test.start.quiz.ResultMessages
 				.resultMessage(activity, point);

@@ -537,9 +537,10 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
                         holder.wordView.setClickable(false);
                         holder.wordView.setTextColor(getResources().getColor(R.color.grey));
 
-                        // The answer is only checked once every tile has been used. Until then,
-                        // removing and re-adding words is free.
-                        if (selectedWords.size() == blankCount)
+                        // The answer is only checked once every tile has been used, and only once
+                        // per question (doneReview is cleared by the check). Until then, removing
+                        // and re-adding words is free.
+                        if (selectedWords.size() == blankCount && doneReview)
                             checkAnswer();
 
                     }

@@ -390,12 +390,13 @@ public class TestSentenceListening extends SoundActivity
         hintShown = false;
         return;
       // Checks only while an answer is pending. After that the button does nothing, and advancing
-      // goes through done.
+      // goes through done. answerSubmitted keeps Enter from checking it again.
       case R.id.btn_test_next:
         if(answerPending)
         {
           String answer = answerInput.getText().toString();
           checkAnswer(currentWord, answer);
+          answerSubmitted = true;
           return;
         }
         break;

@@ -360,12 +360,13 @@ public class TestWordListening extends SoundActivity
         WordAudioPlayer.playWordAudio(activity, "WORD", currentWord);
         return;
       // Checks only while an answer is pending. After that the button does nothing, and advancing
-      // goes through done.
+      // goes through done. answerSubmitted keeps Enter from checking it again.
       case R.id.btn_test_next:
         if(this.answerPending)
         {
           String str = this.answerInput.getText().toString();
           this.checkAnswer(str);
+          this.answerSubmitted = true;
           return;
         }
         break;

@@ -274,9 +274,9 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
 
     /**
      * Runs only while answerClick is true. showAnswer clears that flag, so btnDone is added to
-     * layoutDone once per question, and index advances at most once per question. Every correct
-     * answer is counted, even one that follows a wrong try. The O mark and the saved record are
-     * made only when no wrong answer came first.
+     * layoutDone once per question, and index advances at most once per question. A correct
+     * answer that follows a wrong try is not counted, since the wrong tap already counted this
+     * question. The O mark and the saved record are made only when no wrong answer came first.
      */
     private void handleCorrectAnswer() {
         SoundEffects.play(activity, soundPlayer.getCorrectSound(), soundPlayer.getCorrectSoundId(), soundPool);
@@ -308,8 +308,9 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
     }
 
     /**
-     * answerClick stays true after a wrong answer, so the user can try again. Each wrong tap adds
-     * to the wrong count, but only the first one is shown as X and recorded.
+     * answerClick stays true after a wrong answer, so the user can try again. Only the first wrong
+     * tap adds to the wrong count (CounterUpdater counts once per question), is shown as X and
+     * recorded.
      */
     private void handleWrongAnswer() {
         SoundEffects.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
@@ -590,7 +591,8 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
         } else {
             question = TextFormatter.blankedField(activity, mWordBean, "example_without_furigana");
         }
-        txtQuestion.setText(Html.fromHtml(question), TextView.BufferType.SPANNABLE);
+        // Once answered, the example that showAnswer revealed stays.
+        if (answerClick) txtQuestion.setText(Html.fromHtml(question), TextView.BufferType.SPANNABLE);
 
         // Answer marks are drawn again only when the current question has already been answered.
         if (!answerClick) QuizItems.refreshChoiceViews(activity, answerViewsList, countList);

@@ -417,10 +417,11 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 				break;
 			case R.id.btn_test_next:
 				// After an answer, btnClick is false, so the next button does nothing until
-				// showNextWord.
+				// showNextWord; shouldWait keeps Enter from recording it again.
 				if (btnClick) {
 					String answer = edtAnswer.getText().toString();
 					recordAnswer(answer);
+					shouldWait = true;
 				}
 				break;
 			case R.id.btn_test_mic:
@@ -453,11 +454,12 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 	@Override
 	public void onResume(){
 		super.onResume();
-		// Redraws the question in its blanked form with the furigana setting read in initTest.
+		// Redraws the question in its blanked form with the furigana setting read in initTest, until
+		// the answer has revealed the full example.
 		String exampleFurigana = TextFormatter.blankedField(activity, currentWord, "example");
 		if (!furiganaOn) {
 			exampleFurigana = TextFormatter.blankedField(activity, currentWord, "example_without_furigana");
 		}
-		txtQuestion.setText(Html.fromHtml(exampleFurigana), TextView.BufferType.SPANNABLE);
+		if (btnClick) txtQuestion.setText(Html.fromHtml(exampleFurigana), TextView.BufferType.SPANNABLE);
 	}
 }

@@ -179,12 +179,13 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        // currentWord is set by showNextQuestion during onCreate, before the first onResume.
+        // currentWord is set by showNextQuestion during onCreate, before the first onResume. Once
+        // answered, the full sentence that showExplanation revealed stays.
         String txt = TextFormatter.blankedField(activity, currentWord, "example");
         if (!furiganaOn) {
             txt = TextFormatter.blankedField(activity, currentWord, "example_without_furigana");
         }
-        questionText.setText(Html.fromHtml(txt), TextView.BufferType.SPANNABLE);
+        if (questionVisible) questionText.setText(Html.fromHtml(txt), TextView.BufferType.SPANNABLE);
     }
 
     /**
@@ -373,11 +374,12 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
 
             case R.id.btn_test_next:
                 // Only submits while the question is still shown, so this button cannot mark the
-                // same question twice.
+                // same question twice; answered keeps Enter from marking it again.
                 if(questionVisible)
                 {
                     String rightAnswer = answerEdit.getText().toString(); //내답
                     checkAnswer(rightAnswer);
+                    answered = true;
                 }
                 break;
 

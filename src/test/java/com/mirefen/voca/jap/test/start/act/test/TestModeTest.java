@@ -12,6 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.text.Html;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -19,6 +23,7 @@ import android.widget.TextView;
 
 import com.mirefen.voca.jap.test.start.AppTestSupport;
 import com.mirefen.voca.jap.test.start.R;
+import com.mirefen.voca.jap.test.start.act.popup.PopupWord;
 import com.mirefen.voca.jap.test.start.bean.json.WordBean;
 import com.mirefen.voca.jap.test.start.data.word.WordRepository;
 import com.mirefen.voca.jap.test.start.data.wrong.MasteryStore;
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +83,48 @@ public class TestModeTest {
         assertEquals(2, MasteryStore.findMastery(ctx, 1, w.getId()).getDraws());
         assertFalse(new DayRecordDao(ctx).dayExists(1, 3, 1));
         assertEquals(TestResult.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Enter after the next button, or a tile taken out and put back after the check, checks no answer twice. */
+    @Test
+    public void answerIsCheckedOnce() throws Exception {
+        Context ctx = setUp();
+        int[] types = {3, 4, 7, 8, 5};
+        Class<?>[] screens = {TestWordWriting.class, TestWordSpeaking.class, TestWordListening.class,
+                TestSentenceListening.class, TestSentenceCompletion.class};
+        for (int t = 0; t < types.length; t++) {
+            Activity a = Robolectric.buildActivity(screens[t].asSubclass(Activity.class), start(ctx, screens[t], types[t])).setup().get();
+            answer(a, types[t], field(a, WordBean.class), true);
+            if (types[t] == 5) {
+                TextView sentence = a.findViewById(R.id.txt_sentence);
+                Spannable text = (Spannable) sentence.getText();
+                Selection.setSelection(text, 0, text.getSpanEnd(text.getSpans(0, text.length(), ClickableSpan.class)[0]));
+                text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(sentence);
+                answer(a, types[t], field(a, WordBean.class), true);
+            } else {
+                a.findViewById(R.id.edt_answer).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            }
+            a.findViewById(R.id.btn_done).performClick();
+            idle();
+            assertEquals(screens[t].getSimpleName(), "2/5", ((TextView) a.findViewById(R.id.txt_study_count)).getText().toString());
+            assertEquals("1", ((TextView) a.findViewById(R.id.txt_test_o_cnt)).getText().toString());
+        }
+    }
+
+    /** A choice tapped after the answer opens the word's popup; back on the test, the sentence stays revealed. */
+    @Test
+    public void wordSelectionKeepsRevealedSentenceAfterPopup() throws Exception {
+        Context ctx = setUp();
+        ActivityController<TestWordSelection> c = Robolectric.buildActivity(TestWordSelection.class,
+                start(ctx, TestWordSelection.class, 2)).setup();
+        Activity a = c.get();
+        answer(a, 2, field(a, WordBean.class), true);
+        String shown = ((TextView) a.findViewById(R.id.txt_question)).getText().toString();
+        assertFalse(shown.contains("_"));
+        a.findViewById(R.id.txt_test_answer_1).performClick();
+        assertEquals(PopupWord.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        c.pause().stop().restart().start().resume();
+        assertEquals(shown, ((TextView) a.findViewById(R.id.txt_question)).getText().toString());
     }
 
     static Context setUp() throws Exception {

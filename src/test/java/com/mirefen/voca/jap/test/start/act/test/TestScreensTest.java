@@ -119,6 +119,8 @@ public class TestScreensTest {
         TestResult result = Robolectric.buildActivity(TestResult.class, in).setup().get();
         assertEquals(ctx.getString(R.string.test_result_nice), ((TextView) result.findViewById(R.id.txt_pie_title)).getText().toString());
         assertTrue(shadowOf((android.webkit.WebView) result.findViewById(R.id.web_pie)).getLastLoadDataWithBaseURL().data.contains("70"));
+        // The page's scripts and stylesheets are assets, which only an asset base may load.
+        assertEquals("file:///android_asset/", shadowOf((android.webkit.WebView) result.findViewById(R.id.web_pie)).getLastLoadDataWithBaseURL().baseUrl);
 
         result.findViewById(R.id.btn_study).performClick();
         assertEquals(StudyChapterList.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
@@ -127,6 +129,10 @@ public class TestScreensTest {
         assertEquals(TestList.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("chapterId", 0));
         assertEquals(3, next.getIntExtra("type", 0));
+
+        // With no answers counted the score is 0.
+        result = Robolectric.buildActivity(TestResult.class, new Intent(ctx, TestResult.class)).setup().get();
+        assertTrue(shadowOf((android.webkit.WebView) result.findViewById(R.id.web_pie)).getLastLoadDataWithBaseURL().data.contains("data-percent='0'"));
     }
 
     @Test
