@@ -196,12 +196,12 @@ public class CalendarUtil {
     }
 
     /**
-     * Builds one session per unlocked course, indexed by course id and titled with the course
+     * Builds one session per course, in level order, indexed by course id and titled with the course
      * translation.
      */
     public static ArrayList<QuizSession> buildCourseEntries(Context ctx,String courseDate){
         ArrayList<QuizSession> courseList = new ArrayList<QuizSession>();
-        ArrayList<CourseBean> course_arr = CourseRepository.loadUnlockedCourses(ctx);
+        ArrayList<CourseBean> course_arr = CourseRepository.loadCoursesByLevel(ctx);
 
         for (CourseBean course : course_arr) {
             QuizSession qs = buildWordEntry(ctx,course.getId(), courseDate);

@@ -10,11 +10,11 @@ import java.util.ArrayList;
 public class CourseRefresher {
 
     /**
-     * initCourses runs before the save, so the given list is stored after that initialization, not
-     * before it.
+     * clearCourses runs before the save, so the given list is stored after the old courses are
+     * deleted, not before it.
      */
     public static void refreshCourses(Context ctx, ArrayList<CourseBean> courseJsonAry){
-        CourseRepository.initCourses(ctx);
+        CourseRepository.clearCourses(ctx);
         CourseRepository.saveCourses(ctx,courseJsonAry);
     }
 }

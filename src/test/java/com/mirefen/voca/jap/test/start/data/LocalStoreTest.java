@@ -59,7 +59,7 @@ public class LocalStoreTest {
     /** Stores two courses and three words of course 1 (chapters 1 and 2), as the download does. */
     private void store() throws Exception {
         Gson gson = new Gson();
-        CourseRepository.initCourses(ctx);
+        CourseRepository.clearCourses(ctx);
         CourseRepository.saveCourses(ctx, gson.fromJson("{'code':1,'course_list':[" + course(2, 5, "N4") + ","
                 + course(1, 3, "N5") + "]}", CourseJSON.class).getCourse_list());
         ArrayList<WordBean> words = gson.fromJson("{'code':1,'word_list':[" + word(11, 1, "食べる", "たべる") + ","
@@ -72,7 +72,7 @@ public class LocalStoreTest {
     public void coursesAndWordsFromJsonAreStoredAndReadBackDecrypted() throws Exception {
         store();
         store(); // a second download replaces rather than adds
-        ArrayList<com.mirefen.voca.jap.test.start.bean.json.CourseBean> courses = CourseRepository.loadUnlockedCourses(ctx);
+        ArrayList<com.mirefen.voca.jap.test.start.bean.json.CourseBean> courses = CourseRepository.loadCoursesByLevel(ctx);
         assertEquals(2, courses.size());
         assertEquals(1, courses.get(0).getId());
         assertEquals("N4", CourseRepository.loadCourse(ctx, 2).getCourse_translation());

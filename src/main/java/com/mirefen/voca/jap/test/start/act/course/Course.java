@@ -293,11 +293,11 @@ public class Course extends AdActivity {
 	 */
 	private void refreshLists() {
 		
-		courses = CourseRepository.loadUnlockedCourses(activity);
+		courses = CourseRepository.loadCoursesByLevel(activity);
 		markStudiedCourses();
 		levelCourses.clear();
 		levelCourses.addAll(courses);
-		// Taken from the unlocked list only.
+		// Taken from the level-ordered list only.
 		selectedCourseId = CourseWebHelper.maxCourseId(courses);
 		levelAdapter.setSelectedCourseId(selectedCourseId);
 		downloadAdapter.setSelectedCourseId(selectedCourseId);
@@ -305,13 +305,13 @@ public class Course extends AdActivity {
 		recentAdapter.setSelectedCourseId(selectedCourseId);
 		levelAdapter.notifyDataSetChanged();
 
-		courses = CourseRepository.loadFinishedCourses(activity);
+		courses = CourseRepository.loadCoursesByDownload(activity);
 		markStudiedCourses();
 		downloadCourses.clear();
 		downloadCourses.addAll(courses);
 		downloadAdapter.notifyDataSetChanged();
 		
-		courses = CourseRepository.loadFavoriteCourses(activity);
+		courses = CourseRepository.loadCoursesByName(activity);
 		markStudiedCourses();
 		nameCourses.clear();
 		nameCourses.addAll(courses);

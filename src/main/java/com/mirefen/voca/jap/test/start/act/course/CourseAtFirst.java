@@ -154,10 +154,10 @@ public class CourseAtFirst extends BaseActivity
 
         // The courses field is reused for every query because markStudied reads it. Each load must
         // be followed by markStudied before its contents are copied into a list.
-        courses = CourseRepository.loadUnlockedCourses(activity);
+        courses = CourseRepository.loadCoursesByLevel(activity);
         markStudied();
         levelCourses.addAll(courses);
-        // Computed from the unlocked courses only, not from the other three lists.
+        // Computed from the level-ordered courses only, not from the other three lists.
         studyCount = CourseWebHelper.maxCourseId(courses);
         levelAdapter.setSelectedCourseId(studyCount);
         recentAdapter.setSelectedCourseId(studyCount);
@@ -165,12 +165,12 @@ public class CourseAtFirst extends BaseActivity
         nameAdapter.setSelectedCourseId(studyCount);
         levelAdapter.notifyDataSetChanged();
 
-        courses = CourseRepository.loadFinishedCourses(activity);
+        courses = CourseRepository.loadCoursesByDownload(activity);
         markStudied();
         recentCourses.addAll(courses);
         recentAdapter.notifyDataSetChanged();
 
-        courses = CourseRepository.loadFavoriteCourses(activity);
+        courses = CourseRepository.loadCoursesByName(activity);
         markStudied();
         downloadCourses.addAll(courses);
         downloadAdapter.notifyDataSetChanged();

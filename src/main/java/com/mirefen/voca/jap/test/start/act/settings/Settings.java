@@ -86,7 +86,7 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
      * and its check date, then returns to the first course screen on top of a cleared stack.
      */
     private void restartCourse() {
-        CourseRepository.initCourses(activity);
+        CourseRepository.clearCourses(activity);
         WordRepository.initWords(activity);
 
         try {

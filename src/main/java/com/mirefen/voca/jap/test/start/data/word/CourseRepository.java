@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class CourseRepository {
 
-    public static void initCourses(Context context) {
+    public static void clearCourses(Context context) {
         CourseDao dao = new CourseDao(context);
         // Deletes every stored course.
         dao.deleteAllCourses();
@@ -28,17 +28,17 @@ public class CourseRepository {
         return dao.getIdAndModifiedDateList();
     }
 
-    public static ArrayList<CourseBean> loadFinishedCourses(Context context) {
+    public static ArrayList<CourseBean> loadCoursesByDownload(Context context) {
         CourseDao dao = new CourseDao(context);
         return dao.getCoursesOrderByDownload();
     }
 
-    public static ArrayList<CourseBean> loadUnlockedCourses(Context context) {
+    public static ArrayList<CourseBean> loadCoursesByLevel(Context context) {
         CourseDao dao = new CourseDao(context);
         return dao.getCoursesOrderByLevel();
     }
 
-    public static ArrayList<CourseBean> loadFavoriteCourses(Context context) {
+    public static ArrayList<CourseBean> loadCoursesByName(Context context) {
         CourseDao dao = new CourseDao(context);
         return dao.getCoursesOrderByTranslation();
     }
