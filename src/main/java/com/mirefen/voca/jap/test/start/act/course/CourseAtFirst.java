@@ -41,7 +41,7 @@ import retrofit2.Response;
 import java.util.ArrayList;
 
 /**
- * Course picker showing four tabbed lists. The lists, adapters and activity3 are static because
+ * Course picker showing four tabbed lists. The lists, adapters and currentActivity are static because
  * the pager builds the tab fragments by class, with no arguments, and they reach this data through
  * these fields.
  */
@@ -51,25 +51,25 @@ public class CourseAtFirst extends BaseActivity
      * Read by the tab fragments to build their layout managers. It is set in init before the pager
      * creates any fragment.
      */
-    private static Activity activity3;
+    private static Activity currentActivity;
     private ArrayList<CourseBean> courses;
     /**
      * The four backing lists are cleared and refilled in place, never replaced, so adapters built
      * over them show new contents after notifyDataSetChanged.
      */
     private static ArrayList<Object> levelCourses = new ArrayList<Object>();
-    private static ArrayList<Object> recentCourses = new ArrayList<Object>();
     private static ArrayList<Object> downloadCourses = new ArrayList<Object>();
     private static ArrayList<Object> nameCourses = new ArrayList<Object>();
+    private static ArrayList<Object> recentCourses = new ArrayList<Object>();
     private static CourseAdapter levelAdapter = null;
-    private static CourseAdapter recentAdapter = null;
     private static CourseAdapter downloadAdapter = null;
     private static CourseAdapter nameAdapter = null;
+    private static CourseAdapter recentAdapter = null;
     /**
      * The newest course id, worked out in loadCourseLists and handed to the adapters built in
      * initTabs.
      */
-    private int studyCount = 0;
+    private int selectedCourseId = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -84,7 +84,7 @@ public class CourseAtFirst extends BaseActivity
     {
         // Both fields must be set before initTabs, because the adapters and fragments read them.
         activity = this;
-        activity3 = this;
+        currentActivity = this;
         // Tabs and adapters must exist before loadCourses. Its response callback calls
         // loadCourseLists, which notifies these adapters.
         initTabs();
@@ -135,10 +135,10 @@ public class CourseAtFirst extends BaseActivity
 
         // Each onCreate replaces the static adapters. A fragment takes whichever adapter is
         // current when its view is created.
-        levelAdapter = new CourseAdapter(activity, levelCourses, studyCount);
-        recentAdapter = new CourseAdapter(activity, recentCourses, studyCount);
-        downloadAdapter = new CourseAdapter(activity, downloadCourses, studyCount);
-        nameAdapter = new CourseAdapter(activity, nameCourses, studyCount);
+        levelAdapter = new CourseAdapter(activity, levelCourses, selectedCourseId);
+        downloadAdapter = new CourseAdapter(activity, downloadCourses, selectedCourseId);
+        nameAdapter = new CourseAdapter(activity, nameCourses, selectedCourseId);
+        recentAdapter = new CourseAdapter(activity, recentCourses, selectedCourseId);
     }
 
     /**
@@ -148,9 +148,9 @@ public class CourseAtFirst extends BaseActivity
     private void loadCourseLists()
     {
         levelCourses.clear();
-        recentCourses.clear();
         downloadCourses.clear();
         nameCourses.clear();
+        recentCourses.clear();
 
         // The courses field is reused for every query because markStudied reads it. Each load must
         // be followed by markStudied before its contents are copied into a list.
@@ -158,27 +158,27 @@ public class CourseAtFirst extends BaseActivity
         markStudied();
         levelCourses.addAll(courses);
         // Computed from the level-ordered courses only, not from the other three lists.
-        studyCount = CourseWebHelper.maxCourseId(courses);
-        levelAdapter.setSelectedCourseId(studyCount);
-        recentAdapter.setSelectedCourseId(studyCount);
-        downloadAdapter.setSelectedCourseId(studyCount);
-        nameAdapter.setSelectedCourseId(studyCount);
+        selectedCourseId = CourseWebHelper.maxCourseId(courses);
+        levelAdapter.setSelectedCourseId(selectedCourseId);
+        downloadAdapter.setSelectedCourseId(selectedCourseId);
+        nameAdapter.setSelectedCourseId(selectedCourseId);
+        recentAdapter.setSelectedCourseId(selectedCourseId);
         levelAdapter.notifyDataSetChanged();
 
         courses = CourseRepository.loadCoursesByDownload(activity);
         markStudied();
-        recentCourses.addAll(courses);
-        recentAdapter.notifyDataSetChanged();
-
-        courses = CourseRepository.loadCoursesByName(activity);
-        markStudied();
         downloadCourses.addAll(courses);
         downloadAdapter.notifyDataSetChanged();
 
-        courses = CourseRepository.loadAllCourses(activity);
+        courses = CourseRepository.loadCoursesByName(activity);
         markStudied();
         nameCourses.addAll(courses);
         nameAdapter.notifyDataSetChanged();
+
+        courses = CourseRepository.loadAllCourses(activity);
+        markStudied();
+        recentCourses.addAll(courses);
+        recentAdapter.notifyDataSetChanged();
     }
 
     public static class LevelTabFragment extends Fragment
@@ -187,7 +187,7 @@ public class CourseAtFirst extends BaseActivity
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
             View view = inflater.inflate(R.layout.fragment_list, container, false);
-            LinearLayoutManager lm = new LinearLayoutManager(activity3);
+            LinearLayoutManager lm = new LinearLayoutManager(currentActivity);
             RecyclerView recList = (RecyclerView) view.findViewById(R.id.recyc_list);
             if (recList != null)
             {
@@ -211,31 +211,7 @@ public class CourseAtFirst extends BaseActivity
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
             View view = inflater.inflate(R.layout.fragment_list, container, false);
-            LinearLayoutManager lm = new LinearLayoutManager(activity3);
-            RecyclerView recList = (RecyclerView) view.findViewById(R.id.recyc_list);
-            if (recList != null)
-            {
-                recList.setHasFixedSize(true);
-                recList.setLayoutManager(lm);
-                recList.setAdapter(nameAdapter);
-            }
-            return view;
-        }
-
-        @Override
-        public void onViewCreated(View view, Bundle savedInstanceState)
-        {
-            super.onViewCreated(view, savedInstanceState);
-        }
-    }
-
-    public static class DownloadTabFragment extends Fragment
-    {
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
-        {
-            View view = inflater.inflate(R.layout.fragment_list, container, false);
-            LinearLayoutManager lm = new LinearLayoutManager(activity3);
+            LinearLayoutManager lm = new LinearLayoutManager(currentActivity);
             RecyclerView recList = (RecyclerView) view.findViewById(R.id.recyc_list);
             if (recList != null)
             {
@@ -253,19 +229,43 @@ public class CourseAtFirst extends BaseActivity
         }
     }
 
-    public static class NameTabFragment extends Fragment
+    public static class DownloadTabFragment extends Fragment
     {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
             View view = inflater.inflate(R.layout.fragment_list, container, false);
-            LinearLayoutManager lm = new LinearLayoutManager(activity3);
+            LinearLayoutManager lm = new LinearLayoutManager(currentActivity);
             RecyclerView recList = (RecyclerView) view.findViewById(R.id.recyc_list);
             if (recList != null)
             {
                 recList.setHasFixedSize(true);
                 recList.setLayoutManager(lm);
                 recList.setAdapter(downloadAdapter);
+            }
+            return view;
+        }
+
+        @Override
+        public void onViewCreated(View view, Bundle savedInstanceState)
+        {
+            super.onViewCreated(view, savedInstanceState);
+        }
+    }
+
+    public static class NameTabFragment extends Fragment
+    {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+        {
+            View view = inflater.inflate(R.layout.fragment_list, container, false);
+            LinearLayoutManager lm = new LinearLayoutManager(currentActivity);
+            RecyclerView recList = (RecyclerView) view.findViewById(R.id.recyc_list);
+            if (recList != null)
+            {
+                recList.setHasFixedSize(true);
+                recList.setLayoutManager(lm);
+                recList.setAdapter(nameAdapter);
             }
             return view;
         }
