@@ -49,7 +49,7 @@ public class Course extends AdActivity {
 	/**
 	 * Static so the static fragment classes can reach the activity for their layout managers.
 	 */
-	private static Activity activity2;
+	private static Activity currentActivity;
 	private int selectedCourseId = 0;
 	
 	/**
@@ -70,7 +70,7 @@ public class Course extends AdActivity {
         	View view = inflater.inflate(R.layout.fragment_list, container, false);
         	final LinearLayoutManager layoutManager;
 	        
-	        layoutManager = new LinearLayoutManager(activity2);
+	        layoutManager = new LinearLayoutManager(currentActivity);
 	        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyc_list);
 	        
 	        if (recyclerView != null) {
@@ -98,7 +98,7 @@ public class Course extends AdActivity {
         	View view = inflater.inflate(R.layout.fragment_list, container, false);
         	final LinearLayoutManager layoutManager;
 	        
-	        layoutManager = new LinearLayoutManager(activity2);
+	        layoutManager = new LinearLayoutManager(currentActivity);
 	        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyc_list);
 	        
 	        if (recyclerView != null) {
@@ -126,7 +126,7 @@ public class Course extends AdActivity {
         	View view = inflater.inflate(R.layout.fragment_list, container, false);
         	final LinearLayoutManager layoutManager;
 	        
-	        layoutManager = new LinearLayoutManager(activity2);
+	        layoutManager = new LinearLayoutManager(currentActivity);
 	        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyc_list);
 	        
 	        if (recyclerView != null) {
@@ -154,7 +154,7 @@ public class Course extends AdActivity {
         	View view = inflater.inflate(R.layout.fragment_list, container, false);
         	final LinearLayoutManager layoutManager;
 	        
-	        layoutManager = new LinearLayoutManager(activity2);
+	        layoutManager = new LinearLayoutManager(currentActivity);
 	        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyc_list);
 	        
 	        if (recyclerView != null) {
@@ -204,12 +204,12 @@ public class Course extends AdActivity {
 				}
 				@Override
 				public void onResponse(Call<CourseJSON> call, Response<CourseJSON> response) {
-					CourseJSON courses = response.body();
+					CourseJSON courseJSON = response.body();
 					
 					// Any other code, or an HTTP error with no body, leaves the lists unchanged
 					// without a message.
-					if (courses != null && courses.getCode() == 200) {
-						ArrayList<CourseBean> beans = courses.getCourse_list();
+					if (courseJSON != null && courseJSON.getCode() == 200) {
+						ArrayList<CourseBean> beans = courseJSON.getCourse_list();
 						// The fetched beans go through CourseRefresher before the tabs are
 						// reloaded.
 						CourseRefresher.refreshCourses(activity, beans);
@@ -228,7 +228,7 @@ public class Course extends AdActivity {
 		
 		// Both references must be set before setupTabs, which passes activity to the adapters.
 		activity = this;
-		activity2 = this;
+		currentActivity = this;
 
 		courseId = PrefsHelper.getInt2(this, "COURSE", 1);
 
@@ -264,7 +264,7 @@ public class Course extends AdActivity {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
