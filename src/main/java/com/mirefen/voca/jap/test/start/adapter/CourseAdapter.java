@@ -49,9 +49,9 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		CourseViewHolder(View itemView, Context context) {
 			super(itemView);
 			
-			button = (Button) itemView.findViewById(R.id.btn_course);
+			button = itemView.findViewById(R.id.btn_course);
 			button.setTypeface(FontProvider.getLanguageFont(activity));
-			image = (ImageView) itemView.findViewById(R.id.img_course);
+			image = itemView.findViewById(R.id.img_course);
 	    }
 	}
 	

@@ -71,7 +71,7 @@ public class Course extends AdActivity {
         	final LinearLayoutManager layoutManager;
 	        
 	        layoutManager = new LinearLayoutManager(currentActivity);
-	        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyc_list);
+	        final RecyclerView recyclerView = view.findViewById(R.id.recyc_list);
 	        
 	        if (recyclerView != null) {
 	        
@@ -99,7 +99,7 @@ public class Course extends AdActivity {
         	final LinearLayoutManager layoutManager;
 	        
 	        layoutManager = new LinearLayoutManager(currentActivity);
-	        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyc_list);
+	        final RecyclerView recyclerView = view.findViewById(R.id.recyc_list);
 	        
 	        if (recyclerView != null) {
 	        
@@ -127,7 +127,7 @@ public class Course extends AdActivity {
         	final LinearLayoutManager layoutManager;
 	        
 	        layoutManager = new LinearLayoutManager(currentActivity);
-	        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyc_list);
+	        final RecyclerView recyclerView = view.findViewById(R.id.recyc_list);
 	        
 	        if (recyclerView != null) {
 	        
@@ -155,7 +155,7 @@ public class Course extends AdActivity {
         	final LinearLayoutManager layoutManager;
 	        
 	        layoutManager = new LinearLayoutManager(currentActivity);
-	        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyc_list);
+	        final RecyclerView recyclerView = view.findViewById(R.id.recyc_list);
 	        
 	        if (recyclerView != null) {
 	        
@@ -253,7 +253,7 @@ public class Course extends AdActivity {
 		FragmentPagerItems pages = creator.create();
 		
 		FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(fm, pages);
-		final ViewPager pager = (ViewPager) findViewById(R.id.vp_container);
+		final ViewPager pager = findViewById(R.id.vp_container);
 		
 		pager.setAdapter(adapter);
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -275,7 +275,7 @@ public class Course extends AdActivity {
 			}
 		});
 
-		SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.vp_tab);
+		SmartTabLayout viewPagerTab = findViewById(R.id.vp_tab);
 		viewPagerTab.setViewPager(pager);
 		
 		// The fragments only read these adapters in onCreateView, which runs on a later layout

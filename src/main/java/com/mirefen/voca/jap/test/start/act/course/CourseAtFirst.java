@@ -93,7 +93,7 @@ public class CourseAtFirst extends BaseActivity
 
     private void initTabs()
     {
-        TextView txtAbTitle = (TextView) findViewById(R.id.txt_ab_title);
+        TextView txtAbTitle = findViewById(R.id.txt_ab_title);
         txtAbTitle.setTypeface(FontProvider.getLanguageFont(activity));
         txtAbTitle.setText(getString(R.string.course_select));
 
@@ -106,7 +106,7 @@ public class CourseAtFirst extends BaseActivity
 
         FragmentPagerItems pages = tabConfig.create();
         FragmentPagerItemAdapter pagerAdapter = new FragmentPagerItemAdapter(supportFragmentManager, pages);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_container);
+        ViewPager viewPager = findViewById(R.id.vp_container);
         viewPager.setAdapter(pagerAdapter);
         // The page listener only logs the selected position.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
@@ -130,7 +130,7 @@ public class CourseAtFirst extends BaseActivity
             }
         });
 
-        SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.vp_tab);
+        SmartTabLayout viewPagerTab = findViewById(R.id.vp_tab);
         viewPagerTab.setViewPager(viewPager);
 
         // Each onCreate replaces the static adapters. A fragment takes whichever adapter is
@@ -188,7 +188,7 @@ public class CourseAtFirst extends BaseActivity
         {
             View view = inflater.inflate(R.layout.fragment_list, container, false);
             LinearLayoutManager lm = new LinearLayoutManager(currentActivity);
-            RecyclerView recList = (RecyclerView) view.findViewById(R.id.recyc_list);
+            RecyclerView recList = view.findViewById(R.id.recyc_list);
             if (recList != null)
             {
                 recList.setHasFixedSize(true);
@@ -212,7 +212,7 @@ public class CourseAtFirst extends BaseActivity
         {
             View view = inflater.inflate(R.layout.fragment_list, container, false);
             LinearLayoutManager lm = new LinearLayoutManager(currentActivity);
-            RecyclerView recList = (RecyclerView) view.findViewById(R.id.recyc_list);
+            RecyclerView recList = view.findViewById(R.id.recyc_list);
             if (recList != null)
             {
                 recList.setHasFixedSize(true);
@@ -236,7 +236,7 @@ public class CourseAtFirst extends BaseActivity
         {
             View view = inflater.inflate(R.layout.fragment_list, container, false);
             LinearLayoutManager lm = new LinearLayoutManager(currentActivity);
-            RecyclerView recList = (RecyclerView) view.findViewById(R.id.recyc_list);
+            RecyclerView recList = view.findViewById(R.id.recyc_list);
             if (recList != null)
             {
                 recList.setHasFixedSize(true);
@@ -260,7 +260,7 @@ public class CourseAtFirst extends BaseActivity
         {
             View view = inflater.inflate(R.layout.fragment_list, container, false);
             LinearLayoutManager lm = new LinearLayoutManager(currentActivity);
-            RecyclerView recList = (RecyclerView) view.findViewById(R.id.recyc_list);
+            RecyclerView recList = view.findViewById(R.id.recyc_list);
             if (recList != null)
             {
                 recList.setHasFixedSize(true);

@@ -98,7 +98,7 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
     private void initViews()
     {
         // 과정정보를 보여주는 webView를 현시한다.
-        webView = (WebView) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
         // A background color of 0 makes the WebView transparent.
         webView.setBackgroundColor(0);
         webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
@@ -108,11 +108,11 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
         loadAuthor(course.getAuthor_id());
 
         // 《학습하기》단추를 눌렀을때
-        Button btnStudy = (Button) findViewById(R.id.btn_study);
+        Button btnStudy = findViewById(R.id.btn_study);
         btnStudy.setOnClickListener(this);
         btnStudy.setTypeface(FontProvider.getLanguageFont(this));
 
-        mainLayout = (LinearLayout) findViewById(R.id.layout_main);
+        mainLayout = findViewById(R.id.layout_main);
     }
 
     private void loadAuthor(int author_id)
@@ -262,17 +262,17 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
      */
     private void showDownloadDialog()
     {
-        mainLayout = (LinearLayout) findViewById(R.id.layout_main);
+        mainLayout = findViewById(R.id.layout_main);
         // Keeps the screen on while the download runs.
         mainLayout.setKeepScreenOn(true);
 
         downloadDialog = new Dialog(this);
 
         LinearLayout dialogView = (LinearLayout) View.inflate(this, R.layout.dialog_download, null);
-        TextView textView = (TextView) dialogView.findViewById(R.id.txt_title);
+        TextView textView = dialogView.findViewById(R.id.txt_title);
         textView.setText(context.getString(R.string.course_download_title));
         textView.setTypeface(FontProvider.getLanguageFont(context));
-        textView = (TextView) dialogView.findViewById(R.id.txt_desc);
+        textView = dialogView.findViewById(R.id.txt_desc);
         textView.setText(context.getString(R.string.course_download_desc));
         textView.setTypeface(FontProvider.getLanguageFont(context));
 
