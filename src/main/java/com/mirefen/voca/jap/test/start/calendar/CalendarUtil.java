@@ -44,7 +44,7 @@ public class CalendarUtil {
         HashSet<String> set=new HashSet<String>();
         TreeSet<String> correctDates=new TreeSet<String>();
 
-        ArrayList<QuizQuestion> quizDateList=CourseQueries.getCourseItems(ctx,courseNo,formatYearMonth(firstDay));
+        ArrayList<QuizQuestion> quizDateList=CourseQueries.getRecordsByMonth(ctx,courseNo,formatYearMonth(firstDay));
 
         for(int i=0;i<quizDateList.size();i++){
             set.add(quizDateList.get(i).getPrompt());
@@ -232,7 +232,7 @@ public class CalendarUtil {
         qs.setSkipped(new TreeSet<Integer>());
         qs.setDone(new TreeSet<Integer>());
 
-        ArrayList<QuizQuestion> courseWordList= CourseQueries.getCourseWords(ctx,course_no,courseDate);
+        ArrayList<QuizQuestion> courseWordList= CourseQueries.getRecordsByDate(ctx,course_no,courseDate);
 
         if(courseWordList != null){
             for(int i=0;i<courseWordList.size();i++){

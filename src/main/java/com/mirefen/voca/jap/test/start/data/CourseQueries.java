@@ -15,14 +15,14 @@ public class CourseQueries {
 	 *
 	 * @param cont The Application's environment
 	 * @param courseId The index of the course
-	 * @param year The date filter as a String
+	 * @param date The date filter as a String
 	 * @return ArrayList of study records
 	 */
-	public static ArrayList<QuizQuestion> getCourseWords(Context cont, int courseId, String year){
-		// The year string is passed as is to getRecordsByDate, so its format must match what that
+	public static ArrayList<QuizQuestion> getRecordsByDate(Context cont, int courseId, String date){
+		// The date string is passed as is to getRecordsByDate, so its format must match what that
 		// DAO expects.
 		StudyRecordDao srDao = new StudyRecordDao(cont);
-		return srDao.getRecordsByDate(courseId, year);
+		return srDao.getRecordsByDate(courseId, date);
 	}
 
 
@@ -31,14 +31,14 @@ public class CourseQueries {
 	 *
 	 * @param cont The Application's environment
 	 * @param courseId The index of the course
-	 * @param numEnd The month filter as a String
+	 * @param month The month filter as a String
 	 * @return ArrayList of study records
 	 */
-	public static ArrayList<QuizQuestion> getCourseItems(Context cont, int courseId, String numEnd){
+	public static ArrayList<QuizQuestion> getRecordsByMonth(Context cont, int courseId, String month){
 		StudyRecordDao srDao = new StudyRecordDao(cont);
-		// numEnd is handed to getRecordsByMonth unchanged, so it must be in the month format that
+		// month is handed to getRecordsByMonth unchanged, so it must be in the month format that
 		// method expects.
-		return srDao.getRecordsByMonth(courseId, numEnd);
+		return srDao.getRecordsByMonth(courseId, month);
 	}
 
 
@@ -47,17 +47,17 @@ public class CourseQueries {
 	 *
 	 * @param cont The Application's environment
 	 * @param courseId The index of the course
-	 * @param mainStudy The number of main study items
-	 * @param colorStudy The number of colour study items
-	 * @param firstPass The number of first scores
-	 * @param lastPass The number of last scores
+	 * @param type The record type (tr_type)
+	 * @param day The day number (tr_day)
+	 * @param correct The number of correct answers
+	 * @param questions The number of questions
 	 * @return The result reported by the DAO
 	 */
-	public static boolean checkCourseStatus(Context cont, int courseId, int mainStudy, int colorStudy, int firstPass, int lastPass){
-		// Despite the name, this writes through insertRecord, and the boolean returned is the
-		// DAO's result. Each call opens a new StudyRecordDao.
+	public static boolean saveStudyRecord(Context cont, int courseId, int type, int day, int correct, int questions){
+		// This writes through insertRecord, and the boolean returned is the DAO's result. Each
+		// call opens a new StudyRecordDao.
 		StudyRecordDao srDao = new StudyRecordDao(cont);
-		return srDao.insertRecord(courseId, mainStudy, colorStudy, firstPass, lastPass);
+		return srDao.insertRecord(courseId, type, day, correct, questions);
 	}
 
 

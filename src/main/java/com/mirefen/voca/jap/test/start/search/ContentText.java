@@ -42,7 +42,7 @@ public class ContentText {
         if (!exist_day_record) {
             day_record_dao.insertDay(course_num, 0, word_num, 0);
         }
-        // The status check runs on every call, even when the row already existed.
-        CourseQueries.checkCourseStatus(con, course_num, 0, word_num, 0, 0);
+        // The study record is saved on every call, even when the row already existed.
+        CourseQueries.saveStudyRecord(con, course_num, 0, word_num, 0, 0);
     }
 }
