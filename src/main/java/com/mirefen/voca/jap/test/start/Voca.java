@@ -368,19 +368,19 @@ public class Voca extends AppCompatActivity {
 		mainLayout = findViewById(R.id.layout_main);
 		mainLayout.setKeepScreenOn(true);
 		loadingDialog = new Dialog(Voca.this);
-		LinearLayout dialog = (LinearLayout) View.inflate(Voca.this, R.layout.dialog_download, null);
-		if (dialog != null) {
+		LinearLayout dialogView = (LinearLayout) View.inflate(Voca.this, R.layout.dialog_download, null);
+		if (dialogView != null) {
 			//다이얼로그 문자열을 처리한다.
-			TextView textTitle = dialog.findViewById(R.id.txt_title);
+			TextView textTitle = dialogView.findViewById(R.id.txt_title);
 			textTitle.setText(title);
 			textTitle.setTypeface(FontProvider.getLanguageFont(appContext));
-			TextView textBody = dialog.findViewById(R.id.txt_desc);
+			TextView textBody = dialogView.findViewById(R.id.txt_desc);
 			textBody.setText(body);
 			textBody.setTypeface(FontProvider.getLanguageFont(appContext));
 
 			loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			loadingDialog.setCanceledOnTouchOutside(false);
-			loadingDialog.setContentView(dialog);
+			loadingDialog.setContentView(dialogView);
 			loadingDialog.show();
 		}
 	}

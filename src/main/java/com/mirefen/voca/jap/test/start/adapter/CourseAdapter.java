@@ -85,7 +85,7 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 		
-		int MYVER = Build.VERSION.SDK_INT;
+		int sdkVersion = Build.VERSION.SDK_INT;
 		getItemViewType(position);
 		CourseViewHolder vh = (CourseViewHolder) holder;
 		final CourseBean courseBean = (CourseBean) items.get(position);
@@ -103,7 +103,7 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			
 			// The theme-taking getColorStateList overload exists only from API 23 (M), so older
 			// devices use the single-argument one.
-			if (MYVER < Build.VERSION_CODES.M) {
+			if (sdkVersion < Build.VERSION_CODES.M) {
 				vh.button.setTextColor(activity.getResources().getColorStateList(R.color.btn_text_grey_light));
 			} else {
 				vh.button.setTextColor(activity.getResources().getColorStateList(R.color.btn_text_grey_light, activity.getTheme()));
@@ -111,7 +111,7 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		
 		} else {
 			
-			if (MYVER < Build.VERSION_CODES.M) {
+			if (sdkVersion < Build.VERSION_CODES.M) {
 				vh.button.setTextColor(activity.getResources().getColorStateList(R.color.btn_text));
 			} else {
 				vh.button.setTextColor(activity.getResources().getColorStateList(R.color.btn_text, activity.getTheme()));
@@ -166,16 +166,16 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	 */
 	private void openCourse(CourseBean courseBean) {
 		
-		final Intent postWord = new Intent(activity, PopupCourse.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	    postWord.putExtra("courseId", courseBean.getId());
-	    postWord.putExtra("course", courseBean.getCourse_translation());
-	    postWord.putExtra("description", courseBean.getDescription());
-	    postWord.putExtra("level", courseBean.getLevel());
-	    postWord.putExtra("word_count", courseBean.getWord_count());
-	    postWord.putExtra("author", courseBean.getAuthor());
-	    postWord.putExtra("author_id", courseBean.getAuthor_id());
+		final Intent intent = new Intent(activity, PopupCourse.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	    intent.putExtra("courseId", courseBean.getId());
+	    intent.putExtra("course", courseBean.getCourse_translation());
+	    intent.putExtra("description", courseBean.getDescription());
+	    intent.putExtra("level", courseBean.getLevel());
+	    intent.putExtra("word_count", courseBean.getWord_count());
+	    intent.putExtra("author", courseBean.getAuthor());
+	    intent.putExtra("author_id", courseBean.getAuthor_id());
 	    
-		activity.startActivity(postWord);
+		activity.startActivity(intent);
 		// Called right after startActivity so the slide animation applies to that transition.
 		activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 	}

@@ -13,8 +13,8 @@ public class CourseRefresher {
      * clearCourses runs before the save, so the given list is stored after the old courses are
      * deleted, not before it.
      */
-    public static void refreshCourses(Context ctx, ArrayList<CourseBean> courseJsonAry){
+    public static void refreshCourses(Context ctx, ArrayList<CourseBean> courses){
         CourseRepository.clearCourses(ctx);
-        CourseRepository.saveCourses(ctx,courseJsonAry);
+        CourseRepository.saveCourses(ctx,courses);
     }
 }

@@ -172,8 +172,8 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
             }
             else {
                 // Both requests are enqueued at once with no order between them. Only the
-                // loadWords path dismisses the dialog that downloadWords shows.
-                downloadWords(course.getId());
+                // loadWords path dismisses the dialog that addDownloadCount shows.
+                addDownloadCount(course.getId());
                 loadWords(course.getId());
             }
         }
@@ -182,7 +182,7 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
     /**
      * 서버에 단어 다운로드를 요청한다.
      */
-    private void downloadWords(int courseId)
+    private void addDownloadCount(int courseId)
     {
         if(!NetworkUtil.isConnected(this))
         {
@@ -308,9 +308,9 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
     class SaveWordsTask extends AsyncTask<Integer, Void, Integer>
     {
         @Override
-        protected Integer doInBackground(Integer... integers)
+        protected Integer doInBackground(Integer... params)
         {
-            int courseId = integers[0];
+            int courseId = params[0];
             WordRefresher.refreshWords(context, courseId, words);
             // The returned value is not read by onPostExecute.
             return 1;
