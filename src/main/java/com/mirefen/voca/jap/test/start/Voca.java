@@ -170,8 +170,7 @@ public class Voca extends AppCompatActivity {
 
 			WordJSON wordJSON = gson.fromJson(FileUtils.readAssetText(activity, "json/wordList.json"), WordJSON.class);
 			words = wordJSON.getWord_list();
-			int courseID = params[0].intValue();
-			WordRefresher.refreshWords(appContext, courseID, words);
+			WordRefresher.refreshWords(appContext, params[0], words);
 
 			return params[0];
 		}
@@ -250,8 +249,7 @@ public class Voca extends AppCompatActivity {
 		if (currentCourse == -1 || wordCount == 0) {
 			//저장된 과정이 없으면 내장 콘텐츠를 가져온다.
 			showLoadingDialog(appContext.getString(R.string.course_download_title), appContext.getString(R.string.course_download_desc));
-			LoadBundledDataTask loadBundledDataTask = new LoadBundledDataTask();
-			loadBundledDataTask.execute(1);
+			new LoadBundledDataTask().execute(1);
 		} else {
 			goToStudy();
 		}

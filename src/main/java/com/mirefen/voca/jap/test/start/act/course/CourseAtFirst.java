@@ -312,8 +312,7 @@ public class CourseAtFirst extends BaseActivity
             String language = LocaleUtil.getLanguageCode(activity);
             // The request is signed with the MD5 of the language joined to a fixed suffix, so the
             // same language string goes in both arguments.
-            Call<CourseJSON> c = AppServerClient.getInstance().getApi().getCourseList(language, Md5Util.md5(language + "YOUR_API_SALT"));
-            c.enqueue(new Callback<CourseJSON>()
+            AppServerClient.getInstance().getApi().getCourseList(language, Md5Util.md5(language + "YOUR_API_SALT")).enqueue(new Callback<CourseJSON>()
             {
                 @Override
                 public void onResponse(Call<CourseJSON> call, Response<CourseJSON> res)
@@ -336,15 +335,13 @@ public class CourseAtFirst extends BaseActivity
                 public void onFailure(Call<CourseJSON> call, Throwable t)
                 {
                     Logger.d(t.getMessage());
-                    String s = activity.getString(R.string.internet_error);
-                    Toast.makeText(activity, s, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, activity.getString(R.string.internet_error), Toast.LENGTH_LONG).show();
                 }
             });
         }
         else
         {
-            String s = activity.getString(R.string.internet_error);
-            Toast.makeText(activity, s, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getString(R.string.internet_error), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -186,22 +186,19 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
     {
         if(!NetworkUtil.isConnected(this))
         {
-            String s = getString(R.string.internet_error);
-            Toast.makeText(this, s, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.internet_error), Toast.LENGTH_LONG).show();
             return;
         }
 
         showDownloadDialog();
 
         String language = LocaleUtil.getLanguageCode(this);
-        Call<String> c = AppServerClient.getInstance().getApi().addCourseDownloadCount(language, courseId, Md5Util.md5(courseId + "YOUR_API_SALT"));
-        c.enqueue(new Callback<String>()
+        AppServerClient.getInstance().getApi().addCourseDownloadCount(language, courseId, Md5Util.md5(courseId + "YOUR_API_SALT")).enqueue(new Callback<String>()
         {
             @Override
             public void onResponse(Call<String> call, Response<String> res)
             {
                 // The body is not used. Only sending the request matters here.
-                String result = res.body();
             }
 
             @Override
@@ -219,8 +216,7 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
     {
         if(!NetworkUtil.isConnected(this))
         {
-            String s = getString(R.string.internet_error);
-            Toast.makeText(this, s, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.internet_error), Toast.LENGTH_LONG).show();
             return;
         }
 
