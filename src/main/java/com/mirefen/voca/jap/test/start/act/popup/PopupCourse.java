@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -100,7 +101,7 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
         // 과정정보를 보여주는 webView를 현시한다.
         webView = findViewById(R.id.web);
         // A background color of 0 makes the WebView transparent.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
         // The course page is rendered only after the author arrives. With no network, a non-200
