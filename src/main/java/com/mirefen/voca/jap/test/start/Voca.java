@@ -170,8 +170,7 @@ public class Voca extends AppCompatActivity {
 
 			WordJSON wordJSON = gson.fromJson(FileUtils.readAssetText(activity, "json/wordList.json"), WordJSON.class);
 			words = wordJSON.getWord_list();
-			int courseID = params[0].intValue();
-			WordRefresher.refreshWords(appContext, courseID, words);
+			WordRefresher.refreshWords(appContext, params[0], words);
 
 			return params[0];
 		}
@@ -250,8 +249,7 @@ public class Voca extends AppCompatActivity {
 		if (currentCourse == -1 || wordCount == 0) {
 			//저장된 과정이 없으면 내장 콘텐츠를 가져온다.
 			showLoadingDialog(appContext.getString(R.string.course_download_title), appContext.getString(R.string.course_download_desc));
-			LoadBundledDataTask loadBundledDataTask = new LoadBundledDataTask();
-			loadBundledDataTask.execute(1);
+			new LoadBundledDataTask().execute(1);
 		} else {
 			goToStudy();
 		}
@@ -368,19 +366,19 @@ public class Voca extends AppCompatActivity {
 		mainLayout = findViewById(R.id.layout_main);
 		mainLayout.setKeepScreenOn(true);
 		loadingDialog = new Dialog(Voca.this);
-		LinearLayout dialog = (LinearLayout) View.inflate(Voca.this, R.layout.dialog_download, null);
-		if (dialog != null) {
+		LinearLayout dialogView = (LinearLayout) View.inflate(Voca.this, R.layout.dialog_download, null);
+		if (dialogView != null) {
 			//다이얼로그 문자열을 처리한다.
-			TextView textTitle = dialog.findViewById(R.id.txt_title);
+			TextView textTitle = dialogView.findViewById(R.id.txt_title);
 			textTitle.setText(title);
 			textTitle.setTypeface(FontProvider.getLanguageFont(appContext));
-			TextView textBody = dialog.findViewById(R.id.txt_desc);
+			TextView textBody = dialogView.findViewById(R.id.txt_desc);
 			textBody.setText(body);
 			textBody.setTypeface(FontProvider.getLanguageFont(appContext));
 
 			loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			loadingDialog.setCanceledOnTouchOutside(false);
-			loadingDialog.setContentView(dialog);
+			loadingDialog.setContentView(dialogView);
 			loadingDialog.show();
 		}
 	}

@@ -44,7 +44,7 @@ public class CalendarUtil {
         HashSet<String> set=new HashSet<String>();
         TreeSet<String> correctDates=new TreeSet<String>();
 
-        ArrayList<QuizQuestion> quizDateList=CourseQueries.getCourseItems(ctx,courseNo,formatYearMonth(firstDay));
+        ArrayList<QuizQuestion> quizDateList=CourseQueries.getRecordsByMonth(ctx,courseNo,formatYearMonth(firstDay));
 
         for(int i=0;i<quizDateList.size();i++){
             set.add(quizDateList.get(i).getPrompt());
@@ -196,12 +196,12 @@ public class CalendarUtil {
     }
 
     /**
-     * Builds one session per unlocked course, indexed by course id and titled with the course
+     * Builds one session per course, in level order, indexed by course id and titled with the course
      * translation.
      */
     public static ArrayList<QuizSession> buildCourseEntries(Context ctx,String courseDate){
         ArrayList<QuizSession> courseList = new ArrayList<QuizSession>();
-        ArrayList<CourseBean> course_arr = CourseRepository.loadUnlockedCourses(ctx);
+        ArrayList<CourseBean> course_arr = CourseRepository.loadCoursesByLevel(ctx);
 
         for (CourseBean course : course_arr) {
             QuizSession qs = buildWordEntry(ctx,course.getId(), courseDate);
@@ -232,7 +232,7 @@ public class CalendarUtil {
         qs.setSkipped(new TreeSet<Integer>());
         qs.setDone(new TreeSet<Integer>());
 
-        ArrayList<QuizQuestion> courseWordList= CourseQueries.getCourseWords(ctx,course_no,courseDate);
+        ArrayList<QuizQuestion> courseWordList= CourseQueries.getRecordsByDate(ctx,course_no,courseDate);
 
         if(courseWordList != null){
             for(int i=0;i<courseWordList.size();i++){

@@ -49,7 +49,7 @@ public class Course extends AdActivity {
 	/**
 	 * Static so the static fragment classes can reach the activity for their layout managers.
 	 */
-	private static Activity activity2;
+	private static Activity currentActivity;
 	private int selectedCourseId = 0;
 	
 	/**
@@ -70,8 +70,8 @@ public class Course extends AdActivity {
         	View view = inflater.inflate(R.layout.fragment_list, container, false);
         	final LinearLayoutManager layoutManager;
 	        
-	        layoutManager = new LinearLayoutManager(activity2);
-	        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyc_list);
+	        layoutManager = new LinearLayoutManager(currentActivity);
+	        final RecyclerView recyclerView = view.findViewById(R.id.recyc_list);
 	        
 	        if (recyclerView != null) {
 	        
@@ -98,8 +98,8 @@ public class Course extends AdActivity {
         	View view = inflater.inflate(R.layout.fragment_list, container, false);
         	final LinearLayoutManager layoutManager;
 	        
-	        layoutManager = new LinearLayoutManager(activity2);
-	        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyc_list);
+	        layoutManager = new LinearLayoutManager(currentActivity);
+	        final RecyclerView recyclerView = view.findViewById(R.id.recyc_list);
 	        
 	        if (recyclerView != null) {
 	        
@@ -126,8 +126,8 @@ public class Course extends AdActivity {
         	View view = inflater.inflate(R.layout.fragment_list, container, false);
         	final LinearLayoutManager layoutManager;
 	        
-	        layoutManager = new LinearLayoutManager(activity2);
-	        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyc_list);
+	        layoutManager = new LinearLayoutManager(currentActivity);
+	        final RecyclerView recyclerView = view.findViewById(R.id.recyc_list);
 	        
 	        if (recyclerView != null) {
 	        
@@ -154,8 +154,8 @@ public class Course extends AdActivity {
         	View view = inflater.inflate(R.layout.fragment_list, container, false);
         	final LinearLayoutManager layoutManager;
 	        
-	        layoutManager = new LinearLayoutManager(activity2);
-	        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyc_list);
+	        layoutManager = new LinearLayoutManager(currentActivity);
+	        final RecyclerView recyclerView = view.findViewById(R.id.recyc_list);
 	        
 	        if (recyclerView != null) {
 	        
@@ -204,12 +204,12 @@ public class Course extends AdActivity {
 				}
 				@Override
 				public void onResponse(Call<CourseJSON> call, Response<CourseJSON> response) {
-					CourseJSON courses = response.body();
+					CourseJSON courseJSON = response.body();
 					
 					// Any other code, or an HTTP error with no body, leaves the lists unchanged
 					// without a message.
-					if (courses != null && courses.getCode() == 200) {
-						ArrayList<CourseBean> beans = courses.getCourse_list();
+					if (courseJSON != null && courseJSON.getCode() == 200) {
+						ArrayList<CourseBean> beans = courseJSON.getCourse_list();
 						// The fetched beans go through CourseRefresher before the tabs are
 						// reloaded.
 						CourseRefresher.refreshCourses(activity, beans);
@@ -228,7 +228,7 @@ public class Course extends AdActivity {
 		
 		// Both references must be set before setupTabs, which passes activity to the adapters.
 		activity = this;
-		activity2 = this;
+		currentActivity = this;
 
 		courseId = PrefsHelper.getInt2(this, "COURSE", 1);
 
@@ -253,7 +253,7 @@ public class Course extends AdActivity {
 		FragmentPagerItems pages = creator.create();
 		
 		FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(fm, pages);
-		final ViewPager pager = (ViewPager) findViewById(R.id.vp_container);
+		final ViewPager pager = findViewById(R.id.vp_container);
 		
 		pager.setAdapter(adapter);
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -264,7 +264,7 @@ public class Course extends AdActivity {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
@@ -275,7 +275,7 @@ public class Course extends AdActivity {
 			}
 		});
 
-		SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.vp_tab);
+		SmartTabLayout viewPagerTab = findViewById(R.id.vp_tab);
 		viewPagerTab.setViewPager(pager);
 		
 		// The fragments only read these adapters in onCreateView, which runs on a later layout
@@ -293,11 +293,11 @@ public class Course extends AdActivity {
 	 */
 	private void refreshLists() {
 		
-		courses = CourseRepository.loadUnlockedCourses(activity);
+		courses = CourseRepository.loadCoursesByLevel(activity);
 		markStudiedCourses();
 		levelCourses.clear();
 		levelCourses.addAll(courses);
-		// Taken from the unlocked list only.
+		// Taken from the level-ordered list only.
 		selectedCourseId = CourseWebHelper.maxCourseId(courses);
 		levelAdapter.setSelectedCourseId(selectedCourseId);
 		downloadAdapter.setSelectedCourseId(selectedCourseId);
@@ -305,13 +305,13 @@ public class Course extends AdActivity {
 		recentAdapter.setSelectedCourseId(selectedCourseId);
 		levelAdapter.notifyDataSetChanged();
 
-		courses = CourseRepository.loadFinishedCourses(activity);
+		courses = CourseRepository.loadCoursesByDownload(activity);
 		markStudiedCourses();
 		downloadCourses.clear();
 		downloadCourses.addAll(courses);
 		downloadAdapter.notifyDataSetChanged();
 		
-		courses = CourseRepository.loadFavoriteCourses(activity);
+		courses = CourseRepository.loadCoursesByName(activity);
 		markStudiedCourses();
 		nameCourses.clear();
 		nameCourses.addAll(courses);

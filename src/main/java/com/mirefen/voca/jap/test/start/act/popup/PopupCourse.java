@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -98,9 +99,9 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
     private void initViews()
     {
         // 과정정보를 보여주는 webView를 현시한다.
-        webView = (WebView) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
         // A background color of 0 makes the WebView transparent.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
         // The course page is rendered only after the author arrives. With no network, a non-200
@@ -108,11 +109,11 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
         loadAuthor(course.getAuthor_id());
 
         // 《학습하기》단추를 눌렀을때
-        Button btnStudy = (Button) findViewById(R.id.btn_study);
+        Button btnStudy = findViewById(R.id.btn_study);
         btnStudy.setOnClickListener(this);
         btnStudy.setTypeface(FontProvider.getLanguageFont(this));
 
-        mainLayout = (LinearLayout) findViewById(R.id.layout_main);
+        mainLayout = findViewById(R.id.layout_main);
     }
 
     private void loadAuthor(int author_id)
@@ -172,8 +173,8 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
             }
             else {
                 // Both requests are enqueued at once with no order between them. Only the
-                // loadWords path dismisses the dialog that downloadWords shows.
-                downloadWords(course.getId());
+                // loadWords path dismisses the dialog that addDownloadCount shows.
+                addDownloadCount(course.getId());
                 loadWords(course.getId());
             }
         }
@@ -182,26 +183,23 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
     /**
      * 서버에 단어 다운로드를 요청한다.
      */
-    private void downloadWords(int courseId)
+    private void addDownloadCount(int courseId)
     {
         if(!NetworkUtil.isConnected(this))
         {
-            String s = getString(R.string.internet_error);
-            Toast.makeText(this, s, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.internet_error), Toast.LENGTH_LONG).show();
             return;
         }
 
         showDownloadDialog();
 
         String language = LocaleUtil.getLanguageCode(this);
-        Call<String> c = AppServerClient.getInstance().getApi().addCourseDownloadCount(language, courseId, Md5Util.md5(courseId + "YOUR_API_SALT"));
-        c.enqueue(new Callback<String>()
+        AppServerClient.getInstance().getApi().addCourseDownloadCount(language, courseId, Md5Util.md5(courseId + "YOUR_API_SALT")).enqueue(new Callback<String>()
         {
             @Override
             public void onResponse(Call<String> call, Response<String> res)
             {
                 // The body is not used. Only sending the request matters here.
-                String result = res.body();
             }
 
             @Override
@@ -219,8 +217,7 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
     {
         if(!NetworkUtil.isConnected(this))
         {
-            String s = getString(R.string.internet_error);
-            Toast.makeText(this, s, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.internet_error), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -262,17 +259,17 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
      */
     private void showDownloadDialog()
     {
-        mainLayout = (LinearLayout) findViewById(R.id.layout_main);
+        mainLayout = findViewById(R.id.layout_main);
         // Keeps the screen on while the download runs.
         mainLayout.setKeepScreenOn(true);
 
         downloadDialog = new Dialog(this);
 
         LinearLayout dialogView = (LinearLayout) View.inflate(this, R.layout.dialog_download, null);
-        TextView textView = (TextView) dialogView.findViewById(R.id.txt_title);
+        TextView textView = dialogView.findViewById(R.id.txt_title);
         textView.setText(context.getString(R.string.course_download_title));
         textView.setTypeface(FontProvider.getLanguageFont(context));
-        textView = (TextView) dialogView.findViewById(R.id.txt_desc);
+        textView = dialogView.findViewById(R.id.txt_desc);
         textView.setText(context.getString(R.string.course_download_desc));
         textView.setTypeface(FontProvider.getLanguageFont(context));
 
@@ -308,9 +305,9 @@ public class PopupCourse extends AppCompatActivity implements View.OnClickListen
     class SaveWordsTask extends AsyncTask<Integer, Void, Integer>
     {
         @Override
-        protected Integer doInBackground(Integer... integers)
+        protected Integer doInBackground(Integer... params)
         {
-            int courseId = integers[0];
+            int courseId = params[0];
             WordRefresher.refreshWords(context, courseId, words);
             // The returned value is not read by onPostExecute.
             return 1;
