@@ -53,20 +53,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetListener, View.OnClickListener {
-    private SeekBar seek;
-    private SeekBar seek2;
-    private SeekBar seek3;
-    private SeekBar seek4;
-    private SeekBar seek5;
-    private SeekBar seek6;
-    private boolean on = true;
-    private boolean on2 = true;
-    private boolean on3 = true;
-    private boolean on4 = true;
-    private boolean on5 = true;
-    private boolean on6 = true;
-    private SeekBar seek7;
-    private boolean on7 = true;
+    private SeekBar soundSwitch;
+    private SeekBar soundEffectsSwitch;
+    private SeekBar furiganaSwitch;
+    private SeekBar lockStudiedSwitch;
+    private SeekBar lockSwitch;
+    private SeekBar lockNotiSwitch;
+    private boolean soundOn = true;
+    private boolean soundEffectsOn = true;
+    private boolean furiganaOn = true;
+    private boolean lockStudiedOn = true;
+    private boolean lockOn = true;
+    private boolean lockNotiOn = true;
+    private SeekBar dailyWordSwitch;
+    private boolean dailyWordOn = true;
 
     private Spinner languageSpinner;
     private ArrayList<LanguageBean> languageList;
@@ -112,11 +112,11 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
     }
 
     private void toggleDailyWord() {
-        on7 = !on7;
-        applySwitch(on7, seek7, "DAILY_WORD_ON");
+        dailyWordOn = !dailyWordOn;
+        applySwitch(dailyWordOn, dailyWordSwitch, "DAILY_WORD_ON");
         // Turning on opens the time picker, which also schedules the alarm. Turning off cancels
         // it.
-        if (on7) {
+        if (dailyWordOn) {
             showTimePicker();
         } else {
             DailyWordAlarm.cancelDailyWord(activity);
@@ -124,24 +124,24 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
     }
 
     private void toggleFurigana() {
-        on3 = !on3;
-        applySwitch(on3, seek3, "FURIGANA_ON");
+        furiganaOn = !furiganaOn;
+        applySwitch(furiganaOn, furiganaSwitch, "FURIGANA_ON");
     }
 
     private void toggleSoundEffects() {
-        on2 = !on2;
-        applySwitch(on2, seek2, "SOUND_EFFECTS_ON");
+        soundEffectsOn = !soundEffectsOn;
+        applySwitch(soundEffectsOn, soundEffectsSwitch, "SOUND_EFFECTS_ON");
     }
 
     private void toggleSound() {
-        on = !on;
-        applySwitch(on, seek, "SOUND_ON");
+        soundOn = !soundOn;
+        applySwitch(soundOn, soundSwitch, "SOUND_ON");
     }
 
     private void toggleLockNoti() {
-        on6 = !on6;
-        applySwitch(on6, seek6, "LOCK_NOTI_ON");
-        if (!on6) {
+        lockNotiOn = !lockNotiOn;
+        applySwitch(lockNotiOn, lockNotiSwitch, "LOCK_NOTI_ON");
+        if (!lockNotiOn) {
             LockScreenManager.cancelLock(this);
         }
         // Unlock work is rescheduled whether the notification was turned on or off. Turning it off
@@ -151,9 +151,9 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
 
     private void toggleLock() {
         int api = Build.VERSION.SDK_INT;
-        on5 = !on5;
-        applySwitch(on5, seek5, "LOCK_ON");
-        if (on5) {
+        lockOn = !lockOn;
+        applySwitch(lockOn, lockSwitch, "LOCK_ON");
+        if (lockOn) {
             // The parent checks keep this idempotent. Android throws IllegalStateException when a
             // view that already has a parent is added again.
             if (lockStudiedLayout.getParent() == null) {
@@ -172,7 +172,7 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
                 lockNotiWrap.removeView(lockNotiLayout);
             }
         }
-        if (on5) {
+        if (lockOn) {
             LockScreenManager.scheduleUnlockWork(this);
         } else {
             LockScreenManager.cancelLock(this);
@@ -180,8 +180,8 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
     }
 
     private void toggleLockStudied() {
-        on4 = !on4;
-        applySwitch(on4, seek4, "LOCK_STUDIED_ON");
+        lockStudiedOn = !lockStudiedOn;
+        applySwitch(lockStudiedOn, lockStudiedSwitch, "LOCK_STUDIED_ON");
     }
 
     /**
@@ -406,12 +406,12 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
         String timeStr = PrefsHelper.getString2(activity, "DAILY_WORD_TIME", "21:00");
         dailyWordTimeText.setText(timeStr);
 
-        SeekBar seek8 = findViewById(R.id.seek_volume);
+        SeekBar volumeSeekBar = findViewById(R.id.seek_volume);
         // Volume as a whole percent of the maximum, rounded down. For example, 7 of 15 gives 46.
         // It is set before the listener is attached, so opening the screen does not write VOLUME.
         int percentage = VolumeHelper.getVolume(activity) * 100 / VolumeHelper.getMaxVolume(activity);
-        seek8.setProgress(percentage);
-        seek8.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        volumeSeekBar.setProgress(percentage);
+        volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Maps the 0–100 bar back to a volume step with integer division, so it rounds
@@ -432,8 +432,8 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
 
             }
         });
-        this.seek = findViewById(R.id.seek_volume_on_off);
-        this.seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        this.soundSwitch = findViewById(R.id.seek_volume_on_off);
+        this.soundSwitch.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
@@ -453,11 +453,11 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
         });
         // The stored value, or its default, is written straight back by applySwitch. From then on
         // the key always exists. Every switch defaults to on except LOCK_STUDIED_ON.
-        this.on = PrefsHelper.getBoolean2(activity, "SOUND_ON", true);
-        applySwitch(this.on, this.seek, "SOUND_ON");
+        this.soundOn = PrefsHelper.getBoolean2(activity, "SOUND_ON", true);
+        applySwitch(this.soundOn, this.soundSwitch, "SOUND_ON");
 
-        this.seek2 = findViewById(R.id.seek_volume_effect_on_off);
-        this.seek2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        this.soundEffectsSwitch = findViewById(R.id.seek_volume_effect_on_off);
+        this.soundEffectsSwitch.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
@@ -473,11 +473,11 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
                 toggleSoundEffects();
             }
         });
-        this.on2 = PrefsHelper.getBoolean2(activity, "SOUND_EFFECTS_ON", true);
-        applySwitch(this.on2, this.seek2, "SOUND_EFFECTS_ON");
+        this.soundEffectsOn = PrefsHelper.getBoolean2(activity, "SOUND_EFFECTS_ON", true);
+        applySwitch(this.soundEffectsOn, this.soundEffectsSwitch, "SOUND_EFFECTS_ON");
 
-        this.seek7 = findViewById(R.id.seek_daily_word_on_off);
-        this.seek7.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        this.dailyWordSwitch = findViewById(R.id.seek_daily_word_on_off);
+        this.dailyWordSwitch.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
@@ -493,11 +493,11 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
                 toggleDailyWord();
             }
         });
-        this.on7 = PrefsHelper.getBoolean2(activity, "DAILY_WORD_ON", true);
-        applySwitch(this.on7, this.seek7, "DAILY_WORD_ON");
+        this.dailyWordOn = PrefsHelper.getBoolean2(activity, "DAILY_WORD_ON", true);
+        applySwitch(this.dailyWordOn, this.dailyWordSwitch, "DAILY_WORD_ON");
 
-        this.seek5 = findViewById(R.id.seek_unlock_on_off);
-        this.seek5.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        this.lockSwitch = findViewById(R.id.seek_unlock_on_off);
+        this.lockSwitch.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
@@ -513,11 +513,11 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
                 toggleLock();
             }
         });
-        this.on5 = PrefsHelper.getBoolean2(activity, "LOCK_ON", true);
-        applySwitch(this.on5, this.seek5, "LOCK_ON");
+        this.lockOn = PrefsHelper.getBoolean2(activity, "LOCK_ON", true);
+        applySwitch(this.lockOn, this.lockSwitch, "LOCK_ON");
 
-        this.seek6 = findViewById(R.id.seek_unlock_noti_on_off);
-        this.seek6.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        this.lockNotiSwitch = findViewById(R.id.seek_unlock_noti_on_off);
+        this.lockNotiSwitch.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
@@ -533,11 +533,11 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
                 toggleLockNoti();
             }
         });
-        this.on6 = PrefsHelper.getBoolean2(activity, "LOCK_NOTI_ON", true);
-        applySwitch(this.on6, this.seek6, "LOCK_NOTI_ON");
+        this.lockNotiOn = PrefsHelper.getBoolean2(activity, "LOCK_NOTI_ON", true);
+        applySwitch(this.lockNotiOn, this.lockNotiSwitch, "LOCK_NOTI_ON");
 
-        this.seek4 = findViewById(R.id.seek_unlock_studied_on_off);
-        this.seek4.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        this.lockStudiedSwitch = findViewById(R.id.seek_unlock_studied_on_off);
+        this.lockStudiedSwitch.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
@@ -553,11 +553,11 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
                 toggleLockStudied();
             }
         });
-        this.on4 = PrefsHelper.getBoolean2(activity, "LOCK_STUDIED_ON", false);
-        applySwitch(this.on4, this.seek4, "LOCK_STUDIED_ON");
+        this.lockStudiedOn = PrefsHelper.getBoolean2(activity, "LOCK_STUDIED_ON", false);
+        applySwitch(this.lockStudiedOn, this.lockStudiedSwitch, "LOCK_STUDIED_ON");
 
-        this.seek3 = findViewById(R.id.seek_furigana_on_off);
-        this.seek3.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        this.furiganaSwitch = findViewById(R.id.seek_furigana_on_off);
+        this.furiganaSwitch.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
@@ -573,8 +573,8 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
                 toggleFurigana();
             }
         });
-        this.on3 = PrefsHelper.getBoolean2(activity, "FURIGANA_ON", true);
-        applySwitch(this.on3, this.seek3, "FURIGANA_ON");
+        this.furiganaOn = PrefsHelper.getBoolean2(activity, "FURIGANA_ON", true);
+        applySwitch(this.furiganaOn, this.furiganaSwitch, "FURIGANA_ON");
 
         this.slowButton = findViewById(R.id.btn_sound_speed_slow);
         this.aLittleSlowButton = findViewById(R.id.btn_sound_speed_a_little_slow);
@@ -590,7 +590,7 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
 
         updateSpeedButtons();
         // Matches toggleLock: with the lock off, the studied option starts hidden.
-        if (!this.on5) {
+        if (!this.lockOn) {
             if (this.lockStudiedLayout.getParent() == this.lockStudiedWrap) {
                 this.lockStudiedWrap.removeView(this.lockStudiedLayout);
             }
