@@ -44,7 +44,7 @@ public class PopupScheduler {
 
     public static void showReviewPopup(Activity act) {
         try {
-            act.startActivity(new Intent(act, PopupReview.class).addFlags(268435456));
+            act.startActivity(new Intent(act, PopupReview.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             act.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         } catch (Exception ex) {
             Logger.d("Exception:" + ex);
@@ -53,7 +53,7 @@ public class PopupScheduler {
 
     public static void showSharePopup(Activity act) {
         try {
-            act.startActivity(new Intent(act, PopupShare.class).addFlags(268435456));
+            act.startActivity(new Intent(act, PopupShare.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             act.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         } catch (Exception ex) {
             Logger.d("Exception:" + ex);
