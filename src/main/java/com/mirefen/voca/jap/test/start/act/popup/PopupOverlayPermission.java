@@ -23,24 +23,22 @@ public class PopupOverlayPermission extends AppCompatActivity implements View.On
     private void initViews() {
         getIntent();
 
-        TextView txtTitle = (TextView) findViewById(R.id.txt_title);
+        TextView txtTitle = findViewById(R.id.txt_title);
         txtTitle.setTypeface(FontProvider.getLanguageFont(this));
         txtTitle.setText(getString(R.string.over_other_app_title));
 
-        TextView txtNotice = (TextView) findViewById(R.id.txt_notice);
+        TextView txtNotice = findViewById(R.id.txt_notice);
         txtNotice.setTypeface(FontProvider.getLanguageFont(this));
         txtNotice.setText(getString(R.string.over_other_app_desc));
 
-        // The names follow the notice popup: btnNoMore holds the "later" button and btnClose holds
-        // the "allow" button.
-        Button btnNoMore = (Button) findViewById(R.id.btn_later);
-        btnNoMore.setTypeface(FontProvider.getLanguageFont(this));
-        btnNoMore.setText(getString(R.string.over_other_app_later));
-        btnNoMore.setOnClickListener(this);
-        Button btnClose = (Button) findViewById(R.id.btn_update);
-        btnClose.setTypeface(FontProvider.getLanguageFont(this));
-        btnClose.setText(getString(R.string.over_other_app_allow));
-        btnClose.setOnClickListener(this);
+        Button btnLater = findViewById(R.id.btn_later);
+        btnLater.setTypeface(FontProvider.getLanguageFont(this));
+        btnLater.setText(getString(R.string.over_other_app_later));
+        btnLater.setOnClickListener(this);
+        Button btnAllow = findViewById(R.id.btn_update);
+        btnAllow.setTypeface(FontProvider.getLanguageFont(this));
+        btnAllow.setText(getString(R.string.over_other_app_allow));
+        btnAllow.setOnClickListener(this);
     }
 
     @Override
