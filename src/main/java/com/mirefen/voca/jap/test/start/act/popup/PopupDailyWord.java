@@ -38,7 +38,7 @@ public class PopupDailyWord extends AppCompatActivity {
      * Placeholder text shown on the meaning, translation and image buttons until the real content
      * is revealed.
      */
-    private String hangureu = "  ?";
+    private String placeholder = "  ?";
     /**
      * Placeholder for the note until it is tapped open.
      */
@@ -175,7 +175,7 @@ public class PopupDailyWord extends AppCompatActivity {
             // appears.
             relativeLayoutimg.removeAllViews();
         }else {
-            btnImgQ.setText(hangureu);
+            btnImgQ.setText(placeholder);
             img.setImageDrawable(activity.getResources().getDrawable(R.drawable.img_downloading));
 
             // From here on the container holds either btnImgQ alone or btnImgQ plus img. It starts
@@ -206,7 +206,7 @@ public class PopupDailyWord extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if(imageShown){
-                        btnImgQ.setText(hangureu);
+                        btnImgQ.setText(placeholder);
                         relativeLayoutimg.removeAllViews();
                         relativeLayoutimg.addView(btnImgQ);
                         btnImgQ.setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public class PopupDailyWord extends AppCompatActivity {
             layWordKana.removeView(btnWordKana);
         }
 
-        btnMeaning.setText(hangureu);
+        btnMeaning.setText(placeholder);
 
         // 예문
         if(isFurigana) { // 후리가나 사용
@@ -308,7 +308,7 @@ public class PopupDailyWord extends AppCompatActivity {
             btnEx.setText(Html.fromHtml(TextFormatter.formatField(activity, word, "example_without_furigana")),
                     TextView.BufferType.SPANNABLE);
         }
-        btnTrans.setText(hangureu);
+        btnTrans.setText(placeholder);
 
         // 문제 듣기
         btnWord.setOnClickListener(new View.OnClickListener() {
@@ -349,7 +349,7 @@ public class PopupDailyWord extends AppCompatActivity {
                             btnMeaning.setText(Html.fromHtml(TextFormatter.formatField(activity, word, "meaning")), TextView.BufferType.SPANNABLE);
                             clickDef = true;
                         }else {
-                            btnMeaning.setText(hangureu);
+                            btnMeaning.setText(placeholder);
                             clickDef = false;
                         }
                     }
@@ -387,7 +387,7 @@ public class PopupDailyWord extends AppCompatActivity {
                             btnTrans.setText(Html.fromHtml(TextFormatter.formatField(activity, word, "translation")), TextView.BufferType.SPANNABLE);
                             clickTrans = true;
                         }else {
-                            btnTrans.setText(hangureu);
+                            btnTrans.setText(placeholder);
                             clickTrans = false;
                         }
                     }
