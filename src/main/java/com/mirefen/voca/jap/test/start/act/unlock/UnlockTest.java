@@ -77,8 +77,8 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
     public long lastClickTime = 0;
     private boolean furiganaOn2 = true;
     private boolean canAnswer = true;
-    private boolean contentsChecked = false;
-    private boolean dailyChecked = false;
+    private boolean reviewPopupShown = false;
+    private boolean sharePopupShown = false;
     private ImageButton doneButton;
     private LinearLayout doneLayout, imageLayout;
 
@@ -88,7 +88,7 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
     private WordBean currentWord;
     private WordList questionSet;
     private ArrayList<WordEntry> choices;
-    private ArrayList<CourseBean> updateList, courseList;
+    private ArrayList<CourseBean> storedCourseList, courseList;
 
     /**
      * correct and selected are both 1-based row numbers. The answer buttons pass 1 to 4, compared
@@ -160,7 +160,7 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
                     if (jsonData != null && jsonData.getCode() == 200) {
                         courseList = jsonData.getCourse_list();
                         CourseRefresher.refreshCourses(activity, courseList);
-                        // Needs updateList to hold the list saved before this request, which
+                        // Needs storedCourseList to hold the list saved before this request, which
                         // checkContentsUpdate loads first, so old and new can be compared.
                         downloadMissingWords();
                     }
@@ -233,18 +233,18 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
             // Hits the network at most once per calendar day.
             checkContentsUpdate();
 
-            boolean iPopup = PopupScheduler.shouldShowReviewPopup(activity);
+            boolean reviewDue = PopupScheduler.shouldShowReviewPopup(activity);
             // The flags stop a second popup from the same activity instance if initialize runs
             // again.
-            if (!contentsChecked && iPopup) {
+            if (!reviewPopupShown && reviewDue) {
                 PopupScheduler.showReviewPopup(activity);
-                contentsChecked = true;
+                reviewPopupShown = true;
             }
 
             boolean showPopup = PopupScheduler.shouldShowSharePopup(activity);
-            if (!dailyChecked && showPopup) {
+            if (!sharePopupShown && showPopup) {
                 PopupScheduler.showSharePopup(activity);
-                dailyChecked = true;
+                sharePopupShown = true;
             }
 
         }
@@ -552,7 +552,7 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
 
     private void downloadMissingWords() {
 
-        ArrayList<Integer> course_idList = CourseWebHelper.findChangedCourseIds(updateList, courseList);
+        ArrayList<Integer> course_idList = CourseWebHelper.findChangedCourseIds(storedCourseList, courseList);
 
         // An empty list sends no requests.
         if (course_idList.size() != 0) {
@@ -566,16 +566,16 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
 
         // The stored date is compared as a string. The 2010-01-01 default never equals today, so
         // the first run always checks.
-        String lastVersion = PrefsHelper.getString2(this, "CONTENTS_UPDATE_CHECKED_DATE", "2010-01-01");
-        String currentVersion = DateUtil.getTodayDate();
+        String lastCheckedDate = PrefsHelper.getString2(this, "CONTENTS_UPDATE_CHECKED_DATE", "2010-01-01");
+        String today = DateUtil.getTodayDate();
 
-        if (!lastVersion.equals(currentVersion)) {
+        if (!lastCheckedDate.equals(today)) {
             // Saved before the request, so a failed or offline check is not retried until the date
             // changes.
             PrefsHelper.putString(this, "CONTENTS_UPDATE_CHECKED_DATE", DateUtil.getTodayDate());
             // Loaded before requestCourseList so the change check sees the list as it was before
             // the server copy overwrites it.
-            updateList = CourseRepository.loadCourses(activity);
+            storedCourseList = CourseRepository.loadCourses(activity);
             requestCourseList();
         }
     }
