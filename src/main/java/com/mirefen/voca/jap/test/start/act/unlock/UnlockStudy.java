@@ -63,7 +63,7 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
 
     private String collapsedNote = "  note";
     private boolean chapterEndShown = false;
-    private AdView adView2 = null;
+    private AdView adView = null;
 
     private int wordIndex = 0;
 
@@ -78,8 +78,8 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
     public boolean noteExpanded = false;
 
     // 팝업을 이미 한번 보여줬는지
-    private boolean introShown = false;
-    private boolean tutorialShown = false;
+    private boolean reviewPopupShown = false;
+    private boolean sharePopupShown = false;
 
     /**
      * Swaps the word view for the end panel and leaves wordIndex on the last word of the finished
@@ -100,10 +100,10 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
             chapterId = wordList.get(wordIndex + 1).getChapter_id();
         }
 
-        // A failed ad load sets adView2 back to null, so each chapter end after a failure tries a
+        // A failed ad load sets adView back to null, so each chapter end after a failure tries a
         // fresh banner.
-        if(adView2 != null) {
-            adView2.resume();
+        if(adView != null) {
+            adView.resume();
         } else {
             loadAdBanner();
         }
@@ -266,8 +266,8 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
                 wordWrap.setVisibility(View.VISIBLE);
                 testWrap.setVisibility(View.INVISIBLE);
 
-                if(adView2 != null) {
-                    adView2.pause();
+                if(adView != null) {
+                    adView.pause();
                 }
 
                 chapterEndShown = false;
@@ -302,8 +302,8 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
                 if(chapterEndShown) {
                     wordWrap.setVisibility(View.VISIBLE);
                     testWrap.setVisibility(View.INVISIBLE);
-                    if(adView2 != null) {
-                        adView2.pause();
+                    if(adView != null) {
+                        adView.pause();
                     }
                     chapterEndShown = false;
                 }
@@ -441,19 +441,19 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
 
             showCurrentWord();
 
-            boolean isOpen = PopupScheduler.shouldShowReviewPopup(activity);
+            boolean reviewDue = PopupScheduler.shouldShowReviewPopup(activity);
 
             // The flags keep each popup to once per activity instance, even if loadWords ran
             // again.
-            if(!introShown && isOpen) {
+            if(!reviewPopupShown && reviewDue) {
                 PopupScheduler.showReviewPopup(activity);
-                introShown = true;
+                reviewPopupShown = true;
             }
 
-            boolean isWebScreen = PopupScheduler.shouldShowSharePopup(activity);
-            if(!tutorialShown && isWebScreen) {
+            boolean shareDue = PopupScheduler.shouldShowSharePopup(activity);
+            if(!sharePopupShown && shareDue) {
                 PopupScheduler.showSharePopup(activity);
-                tutorialShown = true;
+                sharePopupShown = true;
             }
         }
     }
@@ -691,9 +691,9 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
         super.onDestroy();
 
         // Nulled after destroy so the pause and resume handlers skip it.
-        if (adView2 != null) {
-            adView2.destroy();
-            adView2 = null;
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
         }
     }
 
@@ -701,8 +701,8 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
     public void onPause() {
         super.onPause();
 
-        if (adView2 != null) {
-            adView2.pause();
+        if (adView != null) {
+            adView.pause();
         }
     }
 
@@ -710,8 +710,8 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
     public void onResume() {
         super.onResume();
 
-        if (adView2 != null) {
-            adView2.resume();
+        if (adView != null) {
+            adView.resume();
         }
     }
 
@@ -724,23 +724,23 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
 
         try {
             AdBean bean = AdManager.findAd(activity, courseId, "admob", "banner");
-            adView2 = new AdView(this);
-            adView2.setAdUnitId(bean.getUnitId());
-            adView2.setAdSize(AdSize.MEDIUM_RECTANGLE);
+            adView = new AdView(this);
+            adView.setAdUnitId(bean.getUnitId());
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             // Clears any earlier banner view before the new one is added.
             adLayout.removeAllViewsInLayout();
-            adLayout.addView(adView2);
+            adLayout.addView(adView);
 
             AdRequest adRequest = new AdRequest.Builder().build();
 
-            adView2.setAdListener(new AdListener() {
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
                     // Dropping the failed view lets the next chapter end build a new banner.
-                    if (adView2 != null) {
-                        adView2.destroy();
-                        adView2 = null;
+                    if (adView != null) {
+                        adView.destroy();
+                        adView = null;
                     }
                 }
 
@@ -750,7 +750,7 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
                 }
             });
 
-            adView2.loadAd(adRequest);
+            adView.loadAd(adRequest);
         } catch (Exception e) {
             Logger.d(TAG + " error:" + e);
         }
