@@ -62,14 +62,13 @@ public class DayRecordDao {
     /**
      * Day 리스트 확인
      */
-    public ArrayList<ItemState> getDayRecords(int series, int day) {
+    public ArrayList<ItemState> getDayRecords(int series, int type) {
         database = helper.getReadableDatabase();
 
         ArrayList<ItemState> dayRecords = new ArrayList<>();
 
-        // The day argument is matched against td_type, not td_day.
         String sql = "SELECT td_day, td_perfect FROM tb_day"
-                + " WHERE td_series=" + series + " AND td_type=" + day + " ORDER BY td_day ASC";
+                + " WHERE td_series=" + series + " AND td_type=" + type + " ORDER BY td_day ASC";
 
         try {
 
@@ -105,12 +104,12 @@ public class DayRecordDao {
     /**
      * 레벨 아이디 얻기
      */
-    public int getDayId(int series, int day, int id) {
+    public int getDayId(int series, int type, int day) {
         int dayId = 0;
 
         database = helper.getReadableDatabase();
         String sql = "SELECT td_id FROM tb_day WHERE td_series=" + series
-                + " AND td_type=" + day + " AND td_day=" + id;
+                + " AND td_type=" + type + " AND td_day=" + day;
 
         try {
             cursor = database.rawQuery(sql, null);
@@ -211,11 +210,11 @@ public class DayRecordDao {
 
     /**
      * 레벨 삽입
-     * @param level 레벨
+     * @param day 레벨
      * @param perfect 완벽한 레벨 여부
      * @return 삽입 성공 여부
      */
-    public boolean insertDay(int series, int day, int level, int perfect) {
+    public boolean insertDay(int series, int type, int day, int perfect) {
 
         database = helper.getWritableDatabase();
 
@@ -226,8 +225,8 @@ public class DayRecordDao {
             // made for an existing row with the same values.
             statement = database.compileStatement(sql);
             statement.bindLong(1, series);
-            statement.bindLong(2, day);
-            statement.bindLong(3, level);
+            statement.bindLong(2, type);
+            statement.bindLong(3, day);
             statement.bindLong(4, perfect);
             statement.execute();
 

@@ -69,14 +69,14 @@ public class StudyRecordDao {
         return recordList;
     }
 
-    public ArrayList<QuizQuestion> getRecordsByMonth(int type, String month) {
+    public ArrayList<QuizQuestion> getRecordsByMonth(int courseId, String month) {
         database = helper.getReadableDatabase();
 
         ArrayList<QuizQuestion> recordList = new ArrayList<>();
 
-        // The type argument is matched against tr_series. month is a prefix: any tr_regdate
+        // courseId is matched against tr_series. month is a prefix: any tr_regdate
         // starting with it matches, so it must follow the format getTodayDate writes.
-        String sql = "SELECT * FROM tb_record WHERE tr_series=" + type
+        String sql = "SELECT * FROM tb_record WHERE tr_series=" + courseId
                 + " AND tr_regdate LIKE ? ORDER BY tr_regdate ASC";
 
         try {
@@ -109,13 +109,13 @@ public class StudyRecordDao {
 
     /**
      * 날짜별 기록 삽입
-     * @param day 교시
-     * @param level 레벨
-     * @param result 정답 개수
-     * @param wrong 문제 개수
+     * @param type 교시
+     * @param day 레벨
+     * @param correctCount 정답 개수
+     * @param questionCount 문제 개수
      * @return 삽입 성공 여부
      */
-    public boolean insertRecord(int series, int day, int level, int result, int wrong) {
+    public boolean insertRecord(int series, int type, int day, int correctCount, int questionCount) {
 
         database = helper.getWritableDatabase();
 
@@ -125,13 +125,11 @@ public class StudyRecordDao {
 
         try {
             statement = database.compileStatement(sql);
-            // result goes to tr_correct and wrong to tr_question, so wrong is stored as the
-            // question count.
             statement.bindLong(1, series);
-            statement.bindLong(2, day);
-            statement.bindLong(3, level);
-            statement.bindLong(4, result);
-            statement.bindLong(5, wrong);
+            statement.bindLong(2, type);
+            statement.bindLong(3, day);
+            statement.bindLong(4, correctCount);
+            statement.bindLong(5, questionCount);
             statement.bindString(6, DateUtil.getTodayDate());
             statement.execute();
 
