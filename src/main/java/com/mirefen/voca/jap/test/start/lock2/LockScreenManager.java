@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,9 +39,9 @@ public class LockScreenManager {
 	 */
 	public static void cancelLock(Context context){
 		WorkManager.getInstance(context).cancelAllWork();
-		Intent hif = new Intent(context, ScreenService.class);
-		hif.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		context.stopService(hif);
+		Intent intent = new Intent(context, ScreenService.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		context.stopService(intent);
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 	}
 
@@ -67,18 +68,18 @@ public class LockScreenManager {
 		}
 	}
 
-	public static void setLockTextSize(Activity activity, int hits, TextView textView){
+	public static void setLockTextSize(Activity activity, int progress, TextView textView){
 		float textSize;
 
-		// 100 / (100 / 10) is 100 / 10 = 10, so fewer than 10 hits gets the focused size.
-		if(hits < 100/ (100/10)){
+		// 100 / (100 / 10) is 100 / 10 = 10, so a progress below 10 gets the focused size.
+		if(progress < 100/ (100/10)){
 			textSize = activity.getResources().getDimension(R.dimen.txt_unlock_focused);
 		}else{
 			textSize = activity.getResources().getDimension(R.dimen.txt_unlock_normal);
 		}
 		// Unit 0 is COMPLEX_UNIT_PX. getDimension already returns pixels, so they must not be
 		// scaled again.
-		textView.setTextSize(0, textSize);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 	}
 
 	/**
