@@ -90,7 +90,7 @@ public class NewAppManager {
 			newAppIconRequest.setOnProgressListener(new OnProgressListener() {
 
 						@Override
-						public void onProgress(Progress downloadError) {
+						public void onProgress(Progress progress) {
 
 						}
 					});
@@ -102,7 +102,7 @@ public class NewAppManager {
 						}
 
 						@Override
-						public void onError(com.downloader.Error action) {
+						public void onError(com.downloader.Error error) {
 
 						}
 					});
