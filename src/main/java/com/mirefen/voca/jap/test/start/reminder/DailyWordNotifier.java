@@ -93,18 +93,18 @@ public class DailyWordNotifier {
 				TaskStackBuilder stackBuilder;
 				stackBuilder = TaskStackBuilder.create(appContext);
 				stackBuilder.addNextIntent(resultIntent);
-				PendingIntent resultPendingIntent2;
+				PendingIntent resultPendingIntent;
 				// FLAG_UPDATE_CURRENT replaces the wordId and course extras of an existing
 				// matching PendingIntent with the latest values.
-				resultPendingIntent2 = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+				resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 				// Set the content Builder to the result of stackBuilder
-				notfnBuilder.setContentIntent(resultPendingIntent2);
+				notfnBuilder.setContentIntent(resultPendingIntent);
 
 				// Issue the notification with notification manager.
-				final int UPDATE_DICTIONARY_ID = 60503;
+				final int DAILY_WORD_NOTIFICATION_ID = 60503;
 				// A fixed id means each daily word replaces the previous notification instead of
 				// stacking.
-				nm.notify(UPDATE_DICTIONARY_ID, notfnBuilder.build());
+				nm.notify(DAILY_WORD_NOTIFICATION_ID, notfnBuilder.build());
 			}
 		}
 	}
