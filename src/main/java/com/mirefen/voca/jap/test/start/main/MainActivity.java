@@ -298,37 +298,37 @@ public class MainActivity extends AppCompatActivity
         }
         // Each supported language gets its own default font. Any language other than the four
         // listed falls back to Roboto-Light, the same as "es".
-        String langs = LocaleUtil.getLanguageCode(this);
-        if ("ja".equals(langs)) {
-            ViewPump.Builder ja =ViewPump.builder();
-            CalligraphyInterceptor jaInterceptor = new CalligraphyInterceptor(
+        String langCode = LocaleUtil.getLanguageCode(this);
+        if ("ja".equals(langCode)) {
+            ViewPump.Builder builder =ViewPump.builder();
+            CalligraphyInterceptor interceptor = new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder().setDefaultFontPath("fonts/migu-1c-regular.ttf").setFontAttrId(R.attr.fontPath).build());
-            ja.addInterceptor(jaInterceptor);
-            ViewPump.init(ja.build());
-        } else if ("zh-CN".equals(langs)) {
-            ViewPump.Builder ja =ViewPump.builder();
-            CalligraphyInterceptor jaInterceptor = new CalligraphyInterceptor(
+            builder.addInterceptor(interceptor);
+            ViewPump.init(builder.build());
+        } else if ("zh-CN".equals(langCode)) {
+            ViewPump.Builder builder =ViewPump.builder();
+            CalligraphyInterceptor interceptor = new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder().setDefaultFontPath("fonts/DroidSansFallback.ttf").setFontAttrId(R.attr.fontPath).build());
-            ja.addInterceptor(jaInterceptor);
-            ViewPump.init(ja.build());
-        } else if ("es".equals(langs)) {
-            ViewPump.Builder ja =ViewPump.builder();
-            CalligraphyInterceptor jaInterceptor = new CalligraphyInterceptor(
+            builder.addInterceptor(interceptor);
+            ViewPump.init(builder.build());
+        } else if ("es".equals(langCode)) {
+            ViewPump.Builder builder =ViewPump.builder();
+            CalligraphyInterceptor interceptor = new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder().setDefaultFontPath("fonts/Roboto-Light.ttf").setFontAttrId(R.attr.fontPath).build());
-            ja.addInterceptor(jaInterceptor);
-            ViewPump.init(ja.build());
-        } else if ("ko".equals(langs)) {
-            ViewPump.Builder ja =ViewPump.builder();
-            CalligraphyInterceptor jaInterceptor = new CalligraphyInterceptor(
+            builder.addInterceptor(interceptor);
+            ViewPump.init(builder.build());
+        } else if ("ko".equals(langCode)) {
+            ViewPump.Builder builder =ViewPump.builder();
+            CalligraphyInterceptor interceptor = new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder().setDefaultFontPath("fonts/SeoulNamsanM.ttf").setFontAttrId(R.attr.fontPath).build());
-            ja.addInterceptor(jaInterceptor);
-            ViewPump.init(ja.build());
+            builder.addInterceptor(interceptor);
+            ViewPump.init(builder.build());
         } else {
-            ViewPump.Builder ja =ViewPump.builder();
-            CalligraphyInterceptor jaInterceptor = new CalligraphyInterceptor(
+            ViewPump.Builder builder =ViewPump.builder();
+            CalligraphyInterceptor interceptor = new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder().setDefaultFontPath("fonts/Roboto-Light.ttf").setFontAttrId(R.attr.fontPath).build());
-            ja.addInterceptor(jaInterceptor);
-            ViewPump.init(ja.build());
+            builder.addInterceptor(interceptor);
+            ViewPump.init(builder.build());
         }
         // Read after the font setup. Defaults to 1 when no course is stored, and feeds both the
         // exit-ad check and the navigation header.
