@@ -46,40 +46,40 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         String langCode = LocaleUtil.getLanguageCode(this);
-        ViewPump.Builder build = null;
+        ViewPump.Builder builder = null;
         CalligraphyInterceptor calligraphyInterceptor = null;
         // Exact string match, so "ja-JP" or "zh-TW" fall through to the Roboto-Light default, the
         // same font "es" gets.
         if ("ja".equals(langCode)) {
-            build = ViewPump.builder();
+            builder = ViewPump.builder();
             calligraphyInterceptor = new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder().setDefaultFontPath("fonts/migu-1c-regular.ttf").setFontAttrId(R.attr.fontPath).build());
 
         } else if ("zh-CN".equals(langCode)) {
-            build = ViewPump.builder();
+            builder = ViewPump.builder();
             calligraphyInterceptor = new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder().setDefaultFontPath("fonts/DroidSansFallback.ttf").setFontAttrId(R.attr.fontPath).build());
 
         } else if ("es".equals(langCode)) {
-            build = ViewPump.builder();
+            builder = ViewPump.builder();
             calligraphyInterceptor = new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder().setDefaultFontPath("fonts/Roboto-Light.ttf").setFontAttrId(R.attr.fontPath).build());
 
         } else if ("ko".equals(langCode)) {
-            build = ViewPump.builder();
+            builder = ViewPump.builder();
             calligraphyInterceptor = new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder().setDefaultFontPath("fonts/SeoulNamsanM.ttf").setFontAttrId(R.attr.fontPath).build());
 
         } else {
-            build = ViewPump.builder();
+            builder = ViewPump.builder();
             calligraphyInterceptor = new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder().setDefaultFontPath("fonts/Roboto-Light.ttf").setFontAttrId(R.attr.fontPath).build());
 
         }
 
-        // Every branch assigns both build and the interceptor, so neither is null here.
-        build.addInterceptor(calligraphyInterceptor);
-        ViewPump.init(build.build());
+        // Every branch assigns both builder and the interceptor, so neither is null here.
+        builder.addInterceptor(calligraphyInterceptor);
+        ViewPump.init(builder.build());
     }
 
     @Override
