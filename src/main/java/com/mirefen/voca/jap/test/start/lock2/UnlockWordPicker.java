@@ -66,12 +66,12 @@ public class UnlockWordPicker {
 	 */
 	private static WordCard pickUnseenWord(Context context, int course){
 		// The TreeSet drops duplicate ids and keeps them sorted before the random pick.
-		Set<Integer> total_index = new TreeSet<>();
+		Set<Integer> candidateIds = new TreeSet<>();
 
 		ArrayList<WordBean> words = WordRepository.loadWordsByStatus(context, course);
 
 		for(int i = 0; i < words.size(); i++){
-			total_index.add(words.get(i).getId());
+			candidateIds.add(words.get(i).getId());
 		}
 
 		ArrayList<Integer> review_ids = ReviewIndex.loadReviewIds(context, course);
@@ -80,11 +80,11 @@ public class UnlockWordPicker {
 			ReviewIndex.isReviewDone(context, course);
 		}else{
 			for(int i = 0; i < review_ids.size(); i++){
-				total_index.remove(review_ids.get(i));
+				candidateIds.remove(review_ids.get(i));
 			}
 		}
 
-		ArrayList<Integer> list = new ArrayList<>(total_index);
+		ArrayList<Integer> list = new ArrayList<>(candidateIds);
 
 		WordCard card = new WordCard();
 
@@ -173,16 +173,15 @@ public class UnlockWordPicker {
 		if(!isOn){
 			card = pickUnseenWord(context, course);
 		}else{
-			// Uses the count of one random range entry as the range to load, or 1 when there are
-			// none.
-			ArrayList<ItemState> UnSeen = WordQueries.getWordsInRange(context, course, 0);
-			int index = 1;
-			if(UnSeen.size() == 0){
-				index = 1;
+			// Loads the words of one random studied chapter, or of chapter 1 when none is studied.
+			ArrayList<ItemState> studiedChapters = WordQueries.getWordsInRange(context, course, 0);
+			int chapterId = 1;
+			if(studiedChapters.size() == 0){
+				chapterId = 1;
 			}else{
-				index = UnSeen.get(TestQuestionFactory.randomIndex(UnSeen.size())).getCount();
+				chapterId = studiedChapters.get(TestQuestionFactory.randomIndex(studiedChapters.size())).getCount();
 			}
-			ArrayList<WordBean> list = WordRepository.loadWordsInRange(context, course, index);
+			ArrayList<WordBean> list = WordRepository.loadWordsInRange(context, course, chapterId);
 			card = pickFromList(course, list);
 		}
 
