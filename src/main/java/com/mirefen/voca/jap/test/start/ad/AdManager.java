@@ -124,17 +124,17 @@ public class AdManager {
      * Any type containing "banner" counts here, unlike the exact match in parseAds. Company,
      * ad_type and unit_id are read without null checks.
      */
-    private static ArrayList<AdBean> parseBannerAds(CourseBean mCourseInfo) {
+    private static ArrayList<AdBean> parseBannerAds(CourseBean courseBean) {
         ArrayList<AdBean> parsedBeans = new ArrayList<AdBean>();
 
-        if(mCourseInfo != null) {
-            String[] companys = mCourseInfo.getCompany().split(" \\| ");
-            String[] adTypes = mCourseInfo.getAd_type().split(" \\| ");
+        if(courseBean != null) {
+            String[] companys = courseBean.getCompany().split(" \\| ");
+            String[] adTypes = courseBean.getAd_type().split(" \\| ");
             String[] ratios = null;
-            if(mCourseInfo.getRatio() != null) if(!"".equals(mCourseInfo.getRatio())) {
-                ratios = mCourseInfo.getRatio().split(" \\| ");
+            if(courseBean.getRatio() != null) if(!"".equals(courseBean.getRatio())) {
+                ratios = courseBean.getRatio().split(" \\| ");
             }
-            String[] unitIds = mCourseInfo.getUnit_id().split(" \\| ");
+            String[] unitIds = courseBean.getUnit_id().split(" \\| ");
 
             for(int i=0;i<companys.length;i++) {
                 if( adTypes[i].trim().contains("banner") ) {
