@@ -216,7 +216,7 @@ public class RecordMy extends AdActivity implements View.OnClickListener {
 
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         private void bindDay(final int position, DayViewHolder viewHolder) {
-            int APIVerson = Build.VERSION.SDK_INT;
+            int apiVersion = Build.VERSION.SDK_INT;
 
             // Padding cells have empty text and never take the selected-day highlight.
             viewHolder.dayText.setText(items.get(position).getText());
@@ -240,13 +240,13 @@ public class RecordMy extends AdActivity implements View.OnClickListener {
             if (items.get(position).isCorrect()) {
                 // setBackground exists only from API 16. Older versions need
                 // setBackgroundDrawable.
-                if (APIVerson >= 16) {
+                if (apiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                     viewHolder.dayText.setBackground(getResources().getDrawable(R.drawable.btn_calendar_day_pressed));
                 } else {
                     viewHolder.dayText.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_calendar_day_pressed));
                 }
             } else {
-                if (APIVerson >= 16) {
+                if (apiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                     viewHolder.dayText.setBackground(getResources().getDrawable(R.drawable.btn_calendar_day));
                 } else {
                     viewHolder.dayText.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_calendar_day));
@@ -261,7 +261,7 @@ public class RecordMy extends AdActivity implements View.OnClickListener {
 
             // Highlight the currently selected day
             if (date.equals(CalendarUtil.formatIsoDate(calendar))) {
-                if (APIVerson < 16) {
+                if (apiVersion < Build.VERSION_CODES.JELLY_BEAN) {
                     viewHolder.dayText.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_calendar_day_focused));
                 } else {
                     viewHolder.dayText.setBackground(getResources().getDrawable(R.drawable.btn_calendar_day_focused));
