@@ -90,10 +90,10 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
         WordRepository.initWords(activity);
 
         try {
-            String icon_img_name = NewAppManager.getIconPath(activity);
+            String iconPath = NewAppManager.getIconPath(activity);
             // An empty icon path means no icon was stored, so there is no file to delete.
-            if (!icon_img_name.equals("") && FileUtils.fileExists(icon_img_name)) {
-                FileUtils.deleteFile(icon_img_name);
+            if (!iconPath.equals("") && FileUtils.fileExists(iconPath)) {
+                FileUtils.deleteFile(iconPath);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -161,14 +161,14 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
             }
             // The notification row is handled only below API 26. From 26 on, bindViews empties its
             // wrapper, so it must never be re-added.
-            if (api < 26 && lockNotiLayout.getParent() == null) {
+            if (api < Build.VERSION_CODES.O && lockNotiLayout.getParent() == null) {
                 lockNotiWrap.addView(lockNotiLayout);
             }
         } else {
             if (lockStudiedLayout.getParent() == lockStudiedWrap) {
                 lockStudiedWrap.removeView(lockStudiedLayout);
             }
-            if (api < 26 && lockNotiLayout.getParent() == lockNotiWrap) {
+            if (api < Build.VERSION_CODES.O && lockNotiLayout.getParent() == lockNotiWrap) {
                 lockNotiWrap.removeView(lockNotiLayout);
             }
         }
@@ -268,13 +268,13 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
             seekBar.setProgress(1);
             // The thumb is swapped only from API 16 on. Older devices show the state by progress
             // alone.
-            if (api >= 16) {
+            if (api >= Build.VERSION_CODES.JELLY_BEAN) {
                 seekBar.setThumb(getResources().getDrawable(R.drawable.seekbar_thumb));
             }
         } else {
             PrefsHelper.putBoolean(this.activity, prefKey, false);
             seekBar.setProgress(0);
-            if (api >= 16) {
+            if (api >= Build.VERSION_CODES.JELLY_BEAN) {
                 seekBar.setThumb(getResources().getDrawable(R.drawable.seekbar_thumb_off));
             }
         }
@@ -288,7 +288,7 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
         int api = Build.VERSION.SDK_INT;
         // getColorStateList with a Theme exists only from API 23. Older devices use the
         // single-argument form.
-        if (api >= 23) {
+        if (api >= Build.VERSION_CODES.M) {
             this.slowButton.setTextColor(getResources().getColorStateList(R.color.btn_text_grey, activity.getTheme()));
             this.aLittleSlowButton.setTextColor(activity.getResources().getColorStateList(R.color.btn_text_grey, activity.getTheme()));
             this.normalButton.setTextColor(activity.getResources().getColorStateList(R.color.btn_text_grey, activity.getTheme()));
@@ -301,19 +301,19 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
         // Exact float comparison holds because onClick stores the same 0.8F and 0.9F literals. Any
         // other value, including the 1.0 default, highlights the normal button.
         if (speed == 0.8F) {
-            if (api >= 23) {
+            if (api >= Build.VERSION_CODES.M) {
                 this.slowButton.setTextColor(activity.getResources().getColorStateList(R.color.btn_text_highlight, activity.getTheme()));
             } else {
                 this.slowButton.setTextColor(activity.getResources().getColorStateList(R.color.btn_text_highlight));
             }
         } else if (speed == 0.9F) {
-            if (api >= 23) {
+            if (api >= Build.VERSION_CODES.M) {
                 this.aLittleSlowButton.setTextColor(activity.getResources().getColorStateList(R.color.btn_text_highlight, activity.getTheme()));
             } else {
                 this.aLittleSlowButton.setTextColor(activity.getResources().getColorStateList(R.color.btn_text_highlight));
             }
         } else {
-            if (api >= 23) {
+            if (api >= Build.VERSION_CODES.M) {
                 this.normalButton.setTextColor(activity.getResources().getColorStateList(R.color.btn_text_highlight, activity.getTheme()));
             } else {
                 this.normalButton.setTextColor(activity.getResources().getColorStateList(R.color.btn_text_highlight));
@@ -596,7 +596,7 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
             }
         }
         // The lock notification option is not offered from API 26 on
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.lockNotiWrap.removeAllViews();
         }
     }
