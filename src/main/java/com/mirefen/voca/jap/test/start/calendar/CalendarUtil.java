@@ -41,20 +41,20 @@ public class CalendarUtil {
 
         ArrayList<String> labels=buildDayLabels(firstDay);
         // The set drops repeated prompts, so a date with several items is compared once.
-        HashSet<String> set=new HashSet<String>();
+        HashSet<String> prompts=new HashSet<String>();
         TreeSet<String> correctDates=new TreeSet<String>();
 
         ArrayList<QuizQuestion> quizDateList=CourseQueries.getCourseItems(ctx,courseNo,formatYearMonth(firstDay));
 
         for(int i=0;i<quizDateList.size();i++){
-            set.add(quizDateList.get(i).getPrompt());
+            prompts.add(quizDateList.get(i).getPrompt());
         }
-        correctDates.addAll(set);
+        correctDates.addAll(prompts);
 
         for(int i=0;i<labels.size();i++){
-            QuizAnswer d=new QuizAnswer();
-            d.setText(labels.get(i));
-            d.setCorrect(false);
+            QuizAnswer cell=new QuizAnswer();
+            cell.setText(labels.get(i));
+            cell.setCorrect(false);
 
             Iterator<String> iterator=correctDates.iterator();
             // The key is built with the same formatYearMonth used for the query, so prompt and key
@@ -65,12 +65,12 @@ public class CalendarUtil {
                 // Plain string equality; a prompt in any other date format never marks a cell.
                 String item=""+iterator.next();
                 if(item.equals(date)){
-                    d.setCorrect(true);
+                    cell.setCorrect(true);
                     break;
                 }
             }
 
-            textList.add(d);
+            textList.add(cell);
         }
 
         return textList;
@@ -201,9 +201,9 @@ public class CalendarUtil {
      */
     public static ArrayList<QuizSession> buildCourseEntries(Context ctx,String courseDate){
         ArrayList<QuizSession> courseList = new ArrayList<QuizSession>();
-        ArrayList<CourseBean> course_arr = CourseRepository.loadUnlockedCourses(ctx);
+        ArrayList<CourseBean> courses = CourseRepository.loadUnlockedCourses(ctx);
 
-        for (CourseBean course : course_arr) {
+        for (CourseBean course : courses) {
             QuizSession qs = buildWordEntry(ctx,course.getId(), courseDate);
             qs.setIndex(course.getId());
             qs.setTitle(course.getCourse_translation());
