@@ -74,37 +74,37 @@ public class AppDetailLoader {
 	}
 	
 	private static String buildPageHtml(Context ctx, AppBean bean) {
-		String w = "";
+		String html = "";
 		
-		w += "<body>";
-		w += "<div class='title'><span class='highlight'>" + bean.getTitle() + "</span></div>";
-		w += "<div class='desc'>" + bean.getDesc() + "</div>";
-		w += "<div class='title'><span class='highlight'>" + ctx.getString(R.string.settings_apps_review) + "</span></div>";
-		w += "<div class='desc'>" + bean.getReview() + "</div>";
-		w += "</body></html>";
-		return w;
+		html += "<body>";
+		html += "<div class='title'><span class='highlight'>" + bean.getTitle() + "</span></div>";
+		html += "<div class='desc'>" + bean.getDesc() + "</div>";
+		html += "<div class='title'><span class='highlight'>" + ctx.getString(R.string.settings_apps_review) + "</span></div>";
+		html += "<div class='desc'>" + bean.getReview() + "</div>";
+		html += "</body></html>";
+		return html;
 	}
 	
 	private static String buildHead(Context ctx) {
-		String w = "";
+		String html = "";
 		
-		w += "<meta name='viewport' content='initial-scale=1, maximum-scale=1'>";
-		w += "<link rel='stylesheet' type='text/css' href='file:///android_asset/css/reset.css'>";
-		w += "<link rel='stylesheet' type='text/css' href='file:///android_asset/css/apps.css'>";
+		html += "<meta name='viewport' content='initial-scale=1, maximum-scale=1'>";
+		html += "<link rel='stylesheet' type='text/css' href='file:///android_asset/css/reset.css'>";
+		html += "<link rel='stylesheet' type='text/css' href='file:///android_asset/css/apps.css'>";
 
-		w += "<style type='text/css'>";
-		w += "</style>";
+		html += "<style type='text/css'>";
+		html += "</style>";
 
-		return w;
+		return html;
 	}
 	
 	private static String buildDocument(Context ctx, AppBean bean) {
-		String w = "";
-		w += HtmlSnippets.documentStart();
-		w += buildHead(ctx);
-		w += HtmlSnippets.headEnd();
-		w += buildPageHtml(ctx, bean);
-		return w;
+		String html = "";
+		html += HtmlSnippets.documentStart();
+		html += buildHead(ctx);
+		html += HtmlSnippets.headEnd();
+		html += buildPageHtml(ctx, bean);
+		return html;
 	}
 
 }
