@@ -14,11 +14,11 @@ public class FormatUtils {
      * Expects "H:m" with exactly one colon. Any other shape returns a TimeOfDay left unset, and
      * non-numeric parts throw NumberFormatException.
      */
-    public static TimeOfDay parseTimeOfDay(String timestamp) {
+    public static TimeOfDay parseTimeOfDay(String time) {
         String[] tokens;
         TimeOfDay tod = new TimeOfDay();
 
-        tokens = timestamp.split(":");
+        tokens = time.split(":");
         if (tokens.length == 2) {
             tod.setHour(Integer.parseInt(tokens[0]));
             tod.setMinute(Integer.parseInt(tokens[1]));
