@@ -15,7 +15,7 @@ public class SoundActivity extends MainActivity {
     protected SoundPool soundPool;
     protected EffectSounds soundPlayer;
     /** Time of the last accepted tap, for the subclasses' click throttles; 0 = none yet. */
-    public long loadTime = 0;
+    public long lastTapTime = 0;
 
     public void initSoundPool() {
         soundPool = new SoundPool.Builder().setMaxStreams(2).build();

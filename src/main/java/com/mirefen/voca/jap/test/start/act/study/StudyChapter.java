@@ -314,11 +314,11 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 
 					@Override
 					public void onClick(View v) {
-						// Audio taps are throttled by loadTime. For example, if a play was
+						// Audio taps are throttled by lastTapTime. For example, if a play was
 						// accepted at t=5000 ms, a tap at 5800 is ignored and one at 6001 plays. A
 						// value of 0 means nothing has played yet.
-						if (loadTime == 0 || loadTime + 1000 < System.currentTimeMillis()) {
-							loadTime = System.currentTimeMillis();
+						if (lastTapTime == 0 || lastTapTime + 1000 < System.currentTimeMillis()) {
+							lastTapTime = System.currentTimeMillis();
 							WordAudioPlayer.playWordAudio(activity, "WORD", word);
 						}
 					}
@@ -375,8 +375,8 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 			wordViewHolder.wordButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (loadTime == 0 || loadTime + 1000 < System.currentTimeMillis()) {
-						loadTime = System.currentTimeMillis();
+					if (lastTapTime == 0 || lastTapTime + 1000 < System.currentTimeMillis()) {
+						lastTapTime = System.currentTimeMillis();
 						WordAudioPlayer.playWordAudio(activity, "WORD", word);
 					}
 				}
@@ -387,8 +387,8 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 			wordViewHolder.kanaButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (loadTime == 0 || loadTime + 1000 < System.currentTimeMillis()) {
-						loadTime = System.currentTimeMillis();
+					if (lastTapTime == 0 || lastTapTime + 1000 < System.currentTimeMillis()) {
+						lastTapTime = System.currentTimeMillis();
 						WordAudioPlayer.playWordAudio(activity, "WORD", word);
 					}
 				}
@@ -424,8 +424,8 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 			wordViewHolder.exampleButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (loadTime == 0 || loadTime + 1000 < System.currentTimeMillis()) {
-						loadTime = System.currentTimeMillis();
+					if (lastTapTime == 0 || lastTapTime + 1000 < System.currentTimeMillis()) {
+						lastTapTime = System.currentTimeMillis();
 						WordAudioPlayer.playWordAudio(activity, "EXAMPLE", word);
 					}
 				}

@@ -238,10 +238,10 @@ public class StudyStarWord extends SoundActivity implements View.OnClickListener
                     @Override
                     public void onClick(View view) {
                         // Play at most once per second
-                        if (loadTime == 0 || loadTime + 1000 < System.currentTimeMillis()) {
-                            // loadTime is one inherited field for word, kana and example audio, so
+                        if (lastTapTime == 0 || lastTapTime + 1000 < System.currentTimeMillis()) {
+                            // lastTapTime is one inherited field for word, kana and example audio, so
                             // any of them blocks the others for the next second.
-                            loadTime = System.currentTimeMillis();
+                            lastTapTime = System.currentTimeMillis();
                             WordAudioPlayer.playWordAudio(activity, "WORD", words.get(position).getWord());
                         }
                     }
@@ -304,8 +304,8 @@ public class StudyStarWord extends SoundActivity implements View.OnClickListener
             holder.wordButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (loadTime == 0 || loadTime + 1000 < System.currentTimeMillis()) {
-                        loadTime = System.currentTimeMillis();
+                    if (lastTapTime == 0 || lastTapTime + 1000 < System.currentTimeMillis()) {
+                        lastTapTime = System.currentTimeMillis();
                         WordAudioPlayer.playWordAudio(activity, "WORD", words.get(position).getWord());
                     }
                 }
@@ -314,8 +314,8 @@ public class StudyStarWord extends SoundActivity implements View.OnClickListener
             holder.kanaButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (loadTime == 0 || loadTime + 1000 < System.currentTimeMillis()) {
-                        loadTime = System.currentTimeMillis();
+                    if (lastTapTime == 0 || lastTapTime + 1000 < System.currentTimeMillis()) {
+                        lastTapTime = System.currentTimeMillis();
                         WordAudioPlayer.playWordAudio(activity, "WORD", words.get(position).getWord());
                     }
                 }
@@ -349,8 +349,8 @@ public class StudyStarWord extends SoundActivity implements View.OnClickListener
             holder.exampleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (loadTime == 0 || loadTime + 1000 < System.currentTimeMillis()) {
-                        loadTime = System.currentTimeMillis();
+                    if (lastTapTime == 0 || lastTapTime + 1000 < System.currentTimeMillis()) {
+                        lastTapTime = System.currentTimeMillis();
                         WordAudioPlayer.playWordAudio(activity, "EXAMPLE", words.get(position).getWord());
                     }
                 }

@@ -361,9 +361,9 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
             case R.id.txt_question:
                 // Ignores taps within 300 ms of the last playback. After playing at 1000 ms, a tap
                 // at 1300 is ignored and a tap at 1301 plays.
-                long lastTime = loadTime;
+                long lastTime = lastTapTime;
                 if (lastTime == 0L || lastTime + 300L < System.currentTimeMillis()) {
-                    loadTime = System.currentTimeMillis();
+                    lastTapTime = System.currentTimeMillis();
                     com.mirefen.voca.jap.test.start.audio.WordAudioPlayer.playWordAudio(activity,
                             "EXAMPLE", currentWord);
                 }

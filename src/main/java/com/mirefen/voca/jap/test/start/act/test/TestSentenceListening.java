@@ -371,9 +371,9 @@ public class TestSentenceListening extends SoundActivity
       // Replays the example sentence.
       case R.id.btn_test_replay:
         // Ignore replays within 300 ms of the previous one
-        if(loadTime != 0L && 300L + loadTime >= System.currentTimeMillis())
+        if(lastTapTime != 0L && 300L + lastTapTime >= System.currentTimeMillis())
           return;
-        loadTime = System.currentTimeMillis();
+        lastTapTime = System.currentTimeMillis();
         WordAudioPlayer.playWordAudio(activity, "EXAMPLE", currentWord);
         return;
       // Toggles the image and translation. A second press hides them again.

@@ -354,9 +354,9 @@ public class TestWordListening extends SoundActivity
     {
       case R.id.btn_test_replay:
         // Ignore replays within 300 ms of the previous one
-        if(0x0L != this.loadTime && 300L + this.loadTime >= System.currentTimeMillis())
+        if(0x0L != this.lastTapTime && 300L + this.lastTapTime >= System.currentTimeMillis())
           break;
-        this.loadTime = System.currentTimeMillis();
+        this.lastTapTime = System.currentTimeMillis();
         WordAudioPlayer.playWordAudio(activity, "WORD", currentWord);
         return;
       // Checks only while an answer is pending. After that the button does nothing, and advancing

@@ -545,10 +545,10 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
             }
             case R.id.txt_question: {
                 long currClick = System.currentTimeMillis();
-                // A loadTime of 0 means no earlier tap. Otherwise taps within 300 ms of the
+                // A lastTapTime of 0 means no earlier tap. Otherwise taps within 300 ms of the
                 // last spoken one are ignored, so the example is not read twice.
-                if (loadTime == 0 || loadTime + 300 < currClick) {
-                    loadTime = System.currentTimeMillis();
+                if (lastTapTime == 0 || lastTapTime + 300 < currClick) {
+                    lastTapTime = System.currentTimeMillis();
                     WordAudioPlayer.playWordAudio(activity, "EXAMPLE", mWordBean);
                 }
                 break;

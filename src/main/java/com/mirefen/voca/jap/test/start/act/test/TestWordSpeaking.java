@@ -393,8 +393,8 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 			case R.id.txt_question:
 				// Ignores taps within 300 ms of the last one so the example audio does not restart
 				// repeatedly.
-				if ((loadTime + 300) < System.currentTimeMillis()){
-					loadTime = System.currentTimeMillis();
+				if ((lastTapTime + 300) < System.currentTimeMillis()){
+					lastTapTime = System.currentTimeMillis();
 					WordAudioPlayer.playWordAudio(activity, "EXAMPLE", currentWord);
 				}
 				break;

@@ -385,8 +385,8 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
 
             case R.id.txt_question:
                 // 300ms 이내의 연속 클릭은 무시
-                if (loadTime == 0 || loadTime + 300 < System.currentTimeMillis()) {
-                    loadTime = System.currentTimeMillis();
+                if (lastTapTime == 0 || lastTapTime + 300 < System.currentTimeMillis()) {
+                    lastTapTime = System.currentTimeMillis();
                     WordAudioPlayer.playWordAudio(activity, "EXAMPLE", currentWord);
                 }
                 break;

@@ -257,8 +257,8 @@ public class TestWordWrong extends SoundActivity implements View.OnClickListener
 					@Override
 					public void onClick(View v) {
 						// Plays at most once per second
-						if (loadTime == 0 || loadTime + 1000 < System.currentTimeMillis()) {
-							loadTime = System.currentTimeMillis();
+						if (lastTapTime == 0 || lastTapTime + 1000 < System.currentTimeMillis()) {
+							lastTapTime = System.currentTimeMillis();
 							WordAudioPlayer.playWordAudio(activity, "WORD", words.get(position).getWord());
 						}
 					}
@@ -313,8 +313,8 @@ public class TestWordWrong extends SoundActivity implements View.OnClickListener
 			holder.wordButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (loadTime == 0 || loadTime + 1000 < System.currentTimeMillis()) {
-						loadTime = System.currentTimeMillis();
+					if (lastTapTime == 0 || lastTapTime + 1000 < System.currentTimeMillis()) {
+						lastTapTime = System.currentTimeMillis();
 						WordAudioPlayer.playWordAudio(activity, "WORD", words.get(position).getWord());
 					}
 				}
@@ -323,8 +323,8 @@ public class TestWordWrong extends SoundActivity implements View.OnClickListener
 			holder.kanaButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (loadTime == 0 || loadTime + 1000 < System.currentTimeMillis()) {
-						loadTime = System.currentTimeMillis();
+					if (lastTapTime == 0 || lastTapTime + 1000 < System.currentTimeMillis()) {
+						lastTapTime = System.currentTimeMillis();
 						WordAudioPlayer.playWordAudio(activity, "WORD", words.get(position).getWord());
 					}
 				}
@@ -355,8 +355,8 @@ public class TestWordWrong extends SoundActivity implements View.OnClickListener
 			holder.exampleButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (loadTime == 0 || loadTime + 1000 < System.currentTimeMillis()) {
-						loadTime = System.currentTimeMillis();
+					if (lastTapTime == 0 || lastTapTime + 1000 < System.currentTimeMillis()) {
+						lastTapTime = System.currentTimeMillis();
 						WordAudioPlayer.playWordAudio(activity, "EXAMPLE", words.get(position).getWord());
 					}
 				}
