@@ -12,7 +12,7 @@ public class EffectSounds {
         this.wrongSoundId = wrongSoundId;
     }
 
-    public boolean getCorrectSound() {
+    public boolean isCorrectSoundLoaded() {
         return correctSoundId != 0;
     }
 
@@ -20,7 +20,7 @@ public class EffectSounds {
         return correctSoundId;
     }
 
-    public boolean getWrongSound() {
+    public boolean isWrongSoundLoaded() {
         return wrongSoundId != 0;
     }
 

@@ -500,7 +500,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
         if (selectedAnswer == correctAnswer) {
             // 정답 처리: 정답 사운드 재생
             com.mirefen.voca.jap.test.start.sound.SoundEffects.play(activity,
-                    soundPlayer.getCorrectSound(), soundPlayer.getCorrectSoundId(), soundPool);
+                    soundPlayer.isCorrectSoundLoaded(), soundPlayer.getCorrectSoundId(), soundPool);
             // 마지막 문제 전이면 다음 문제로, 마지막 문제면 종료 표시
             if (questionIndex < (totalCount - 1)) {
                 questionIndex++;
@@ -527,7 +527,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
         } else {
             // 오답 처리: 오답 사운드 재생
             com.mirefen.voca.jap.test.start.sound.SoundEffects.play(activity,
-                    soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
+                    soundPlayer.isWrongSoundLoaded(), soundPlayer.getWrongSoundId(), soundPool);
             // Only the first wrong tap adds to the X count (CounterUpdater counts once per question).
             // answerable stays true, so the user can try again.
             com.mirefen.voca.jap.test.start.quiz.CounterUpdater

@@ -236,7 +236,7 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
         if (AnswerMatcher.isSameNormalized(answerText, selectedText)) {
             // 정답!
             txt_ox.setText("O");
-            SoundEffects.play(activity, soundPlayer.getCorrectSound(), soundPlayer.getCorrectSoundId(), soundPool);
+            SoundEffects.play(activity, soundPlayer.isCorrectSoundLoaded(), soundPlayer.getCorrectSoundId(), soundPool);
             // Resources.getColor with a Theme exists only from API 23. Older devices use the
             // single-argument form.
             if (version >= 23) {
@@ -245,7 +245,7 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
                 txt_ox.setTextColor(getResources().getColor(R.color.test_o));
             }
             WordAudioPlayer.playWordAudio(activity, "EXAMPLE", currentWord);
-            SoundEffects.play(activity, soundPlayer.getCorrectSound(), soundPlayer.getCorrectSoundId(), soundPool);
+            SoundEffects.play(activity, soundPlayer.isCorrectSoundLoaded(), soundPlayer.getCorrectSoundId(), soundPool);
             // On the last question the index stays put and lastQuestion is set, so the done button
             // opens the result instead of another question.
             if (questionIndex < questionCount - 1) {
@@ -261,7 +261,7 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
             if (firstAnswer) MasteryStore.demoteMastery(activity, getCourseKey(), currentWord.getId());
         } else {
             // 오답!
-            SoundEffects.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
+            SoundEffects.play(activity, soundPlayer.isWrongSoundLoaded(), soundPlayer.getWrongSoundId(), soundPool);
             txt_ox.setText("X");
             
             if (version >= 23) {
@@ -271,7 +271,7 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
             }
             
             WordAudioPlayer.playWordAudio(activity, "EXAMPLE", currentWord);
-            SoundEffects.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
+            SoundEffects.play(activity, soundPlayer.isWrongSoundLoaded(), soundPlayer.getWrongSoundId(), soundPool);
             if (questionIndex < questionCount - 1) {
                 questionIndex++;
                 CounterUpdater.incrementSecondCount(answerCounter, txt_test_x_cnt);

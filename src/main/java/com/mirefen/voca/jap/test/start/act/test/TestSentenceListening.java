@@ -112,7 +112,7 @@ public class TestSentenceListening extends SoundActivity
   {
     if(AnswerMatcher.isExampleMatch(paramWord, paramString))
     {
-      SoundEffects.play(activity, this.soundPlayer.getCorrectSound(), this.soundPlayer.getCorrectSoundId(), soundPool);
+      SoundEffects.play(activity, this.soundPlayer.isCorrectSoundLoaded(), this.soundPlayer.getCorrectSoundId(), soundPool);
       this.oxText.setText("O");
       // The getColor overload that takes a theme exists only from API 23.
       if(Build.VERSION.SDK_INT < 23)
@@ -147,7 +147,7 @@ public class TestSentenceListening extends SoundActivity
     }
     else
     {
-      SoundEffects.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
+      SoundEffects.play(activity, soundPlayer.isWrongSoundLoaded(), soundPlayer.getWrongSoundId(), soundPool);
       oxText.setText("X");
       if(Build.VERSION.SDK_INT < 23)
       {

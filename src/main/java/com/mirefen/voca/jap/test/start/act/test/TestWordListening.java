@@ -110,7 +110,7 @@ public class TestWordListening extends SoundActivity
   {
     if(AnswerMatcher.isAnswerMatch(currentWord, paramString))
     {
-      SoundEffects.play(activity, this.soundPlayer.getCorrectSound(), this.soundPlayer.getCorrectSoundId(), soundPool);
+      SoundEffects.play(activity, this.soundPlayer.isCorrectSoundLoaded(), this.soundPlayer.getCorrectSoundId(), soundPool);
       this.oxText.setText("O");
       // The index moves to the next entry at check time. With 10 questions, index 8 advances to 9,
       // and index 9 stays and sets isLastQuestion. An index past the end counts nothing.
@@ -131,7 +131,7 @@ public class TestWordListening extends SoundActivity
     }
     else
     {
-      SoundEffects.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
+      SoundEffects.play(activity, soundPlayer.isWrongSoundLoaded(), soundPlayer.getWrongSoundId(), soundPool);
       oxText.setText("X");
       int j = questionIndex;
       if(j >= totalQuestions - 1)

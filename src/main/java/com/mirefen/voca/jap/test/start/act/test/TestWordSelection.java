@@ -279,7 +279,7 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
      * question. The O mark and the saved record are made only when no wrong answer came first.
      */
     private void handleCorrectAnswer() {
-        SoundEffects.play(activity, soundPlayer.getCorrectSound(), soundPlayer.getCorrectSoundId(), soundPool);
+        SoundEffects.play(activity, soundPlayer.isCorrectSoundLoaded(), soundPlayer.getCorrectSoundId(), soundPool);
         // On the last question index stays put and endCheck is set, so btn_done goes to the result
         // screen instead of calling showQuestion with an index past the end.
         if (index < questionCount - 1) {
@@ -313,7 +313,7 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
      * recorded.
      */
     private void handleWrongAnswer() {
-        SoundEffects.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
+        SoundEffects.play(activity, soundPlayer.isWrongSoundLoaded(), soundPlayer.getWrongSoundId(), soundPool);
         CounterUpdater.incrementSecondCount(imgStatus, txtCountX);
         if (firstTry) {
             txtAnswer.setText("X");

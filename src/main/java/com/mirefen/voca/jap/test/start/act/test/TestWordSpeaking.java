@@ -286,7 +286,7 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 	private void recordAnswer(String userAnswer) {
 		int sdk = android.os.Build.VERSION.SDK_INT;
 		if (AnswerMatcher.isAnswerMatch(currentWord, userAnswer)) {
-			SoundEffects.play(activity, soundPlayer.getCorrectSound(), soundPlayer.getCorrectSoundId(), soundPool);
+			SoundEffects.play(activity, soundPlayer.isCorrectSoundLoaded(), soundPlayer.getCorrectSoundId(), soundPool);
 			txtOx.setText("O");
 			// getColor(int, Theme) exists only from API 23; older devices use the deprecated
 			// single-argument form.
@@ -311,7 +311,7 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 				MasteryStore.demoteMastery(activity, getCourseKey(), currentWord.getId());
 			}
 		} else {
-			SoundEffects.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
+			SoundEffects.play(activity, soundPlayer.isWrongSoundLoaded(), soundPlayer.getWrongSoundId(), soundPool);
 			txtOx.setText("X");
 			if (sdk >= 23){
 				txtOx.setTextColor(getResources().getColor(R.color.test_x,

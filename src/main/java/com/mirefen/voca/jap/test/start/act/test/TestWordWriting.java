@@ -202,7 +202,7 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
         boolean isRight = AnswerMatcher.isAnswerMatch(currentWord, answer);
 
         if (isRight) {
-            SoundEffects.play(activity, soundPlayer.getCorrectSound(), soundPlayer.getCorrectSoundId(),  soundPool);
+            SoundEffects.play(activity, soundPlayer.isCorrectSoundLoaded(), soundPlayer.getCorrectSoundId(),  soundPool);
             //정답이면 o표시
             oxText.setText("O");
             // getColor with a theme argument exists only from API 23, so older versions use the
@@ -229,7 +229,7 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
                 MasteryStore.demoteMastery(activity, getCourseKey(), currentWord.getId());
             }
         } else { //틀렸을때
-            SoundEffects.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
+            SoundEffects.play(activity, soundPlayer.isWrongSoundLoaded(), soundPlayer.getWrongSoundId(), soundPool);
             oxText.setText("X");
             if (sdk >= 23) {
                 oxText.setTextColor(getResources().getColor(R.color.test_x, activity.getTheme()));

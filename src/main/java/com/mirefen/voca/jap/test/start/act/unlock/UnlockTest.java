@@ -112,7 +112,7 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
                 } else {
                     oxText.setTextColor(getResources().getColor(R.color.test_o));
                 }
-                SoundEffects.play(activity, soundPlayer.getCorrectSound(),
+                SoundEffects.play(activity, soundPlayer.isCorrectSoundLoaded(),
                         soundPlayer.getCorrectSoundId(), soundPool);
                 MasteryStore.demoteMastery(activity, courseId, currentWord.getId());
             }
@@ -125,7 +125,7 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
 
             // The wrong sound plays on every miss, but only the first miss marks X and records a
             // mastery failure.
-            SoundEffects.play(activity, soundPlayer.getWrongSound(),
+            SoundEffects.play(activity, soundPlayer.isWrongSoundLoaded(),
                     soundPlayer.getWrongSoundId(), soundPool);
 
             if (canAnswer) {
