@@ -1,7 +1,6 @@
 package com.mirefen.voca.jap.test.start.act.unlock;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -89,10 +88,7 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
     private void showChapterEnd(boolean allChapterEnd) {
         wordWrap.setVisibility(View.INVISIBLE);
         testWrap.setVisibility(View.VISIBLE);
-        Resources resources = getResources();
-        String end = resources.getString(R.string.study_end);
-        String end_study = wordList.get(wordIndex).getChapter() + " " + end;
-        chapterText.setText(end_study);
+        chapterText.setText(wordList.get(wordIndex).getChapter() + " " + getResources().getString(R.string.study_end));
 
         // On the last word there is no next chapter, so chapterId stays unchanged and every
         // further next press shows this panel again.
@@ -152,10 +148,8 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
             int exampleMode = PrefsHelper.getInt2(activity, "STUDY_EXAMPLE", 1);
             int translationMode = PrefsHelper.getInt2(activity, "STUDY_TRANSLATION", 2);
 
-            String exampleText_str = TextFormatter.furiganaField(activity, currentWord, exampleMode);
-            exampleText.setText(Html.fromHtml(exampleText_str), TextView.BufferType.SPANNABLE);
-            String translationText_str = TextFormatter.translationField(activity, currentWord, translationMode);
-            translationText.setText(Html.fromHtml(translationText_str), TextView.BufferType.SPANNABLE);
+            exampleText.setText(Html.fromHtml(TextFormatter.furiganaField(activity, currentWord, exampleMode)), TextView.BufferType.SPANNABLE);
+            translationText.setText(Html.fromHtml(TextFormatter.translationField(activity, currentWord, translationMode)), TextView.BufferType.SPANNABLE);
 
             // Without an example, both example and translation controls are hidden and made
             // unclickable, whatever their modes are.

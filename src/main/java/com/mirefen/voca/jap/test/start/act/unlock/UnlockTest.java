@@ -420,8 +420,7 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
         doneLayout.addView(doneButton);
 
         // Study Type 1 - Meaning
-        String subUnittext = TestQuestionFactory.getSubtitle(activity, courseWord.getTotal(), courseWord.getPosition());
-        descText.setText(subUnittext);
+        descText.setText(TestQuestionFactory.getSubtitle(activity, courseWord.getTotal(), courseWord.getPosition()));
 
         // Mode 0 asked for the meaning. Buttons switch to highlighted meanings, and the key labels
         // get the examples.
