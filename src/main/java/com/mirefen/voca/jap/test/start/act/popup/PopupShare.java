@@ -24,12 +24,12 @@ public class PopupShare extends AppCompatActivity
         ((TextView) findViewById(R.id.txt_desc))
                 .setTypeface(FontProvider.getLanguageFont(this));
 
-        TextView btn_rate = (TextView) findViewById(R.id.btn_rate);
-        TextView btn_later = (TextView) findViewById(R.id.btn_later);
-        TextView btn_no = (TextView) findViewById(R.id.btn_no);
+        TextView btn_share = findViewById(R.id.btn_rate);
+        TextView btn_later = findViewById(R.id.btn_later);
+        TextView btn_no = findViewById(R.id.btn_no);
 
-        btn_rate.setTypeface(FontProvider.getLanguageFont(this));
-        btn_rate.setOnClickListener(this);
+        btn_share.setTypeface(FontProvider.getLanguageFont(this));
+        btn_share.setOnClickListener(this);
         btn_later.setTypeface(FontProvider.getLanguageFont(this));
         btn_later.setOnClickListener(this);
         btn_no.setTypeface(FontProvider.getLanguageFont(this));
