@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -51,13 +50,12 @@ public class MoreApps extends AdActivity {
         // Starts empty so the adapter never counts a null list.
         apps = new ArrayList<AppBean>();
         appsAdapter = new AppsAdapter();
-        listView = (ListView)findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
         // When offline, only a toast is shown and no adapter is ever attached.
         if (NetworkUtil.isConnected(activity)) {
 
-            // The request is asynchronous. Going by their parameters, b receives the response and
-            // a receives the failure.
+            // The request is asynchronous.
             StorageApiClient.getInstance().getApi().getMoreApps().enqueue(new Callback<MoreAppsJSON>() {
                 @Override
                 public void onResponse(Call<MoreAppsJSON> call, Response<MoreAppsJSON> response) {
@@ -86,7 +84,7 @@ public class MoreApps extends AdActivity {
     }
 
     private void setupList() {
-        ((ListView)listView).setAdapter(appsAdapter);
+        listView.setAdapter(appsAdapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) { }
@@ -141,9 +139,9 @@ public class MoreApps extends AdActivity {
 
                 viewHolder = new AppViewHolder();
 
-                viewHolder.iconButton = (ImageButton)convertView.findViewById(R.id.btn_icon);
-                viewHolder.titleText = (TextView)convertView.findViewById(R.id.txt_title);
-                viewHolder.sumText = (TextView)convertView.findViewById(R.id.txt_sum);
+                viewHolder.iconButton = convertView.findViewById(R.id.btn_icon);
+                viewHolder.titleText = convertView.findViewById(R.id.txt_title);
+                viewHolder.sumText = convertView.findViewById(R.id.txt_sum);
 
                 viewHolder.titleText.setTypeface(FontProvider.getLanguageFont(activity));
                 viewHolder.sumText.setTypeface(FontProvider.getLanguageFont(activity));
