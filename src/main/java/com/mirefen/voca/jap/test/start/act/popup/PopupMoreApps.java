@@ -2,6 +2,7 @@ package com.mirefen.voca.jap.test.start.act.popup;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -39,14 +40,14 @@ public class PopupMoreApps extends AppCompatActivity implements View.OnClickList
 		mAppBean.setReview(intent.getStringExtra("review"));
 
         // bind views
-		Button btnDownload = (Button) findViewById(R.id.btn_apps_download);
+		Button btnDownload = findViewById(R.id.btn_apps_download);
 		btnDownload.setOnClickListener(this);
 		btnDownload.setTypeface(FontProvider.getLanguageFont(this));
 
         // web view 로드
-        WebView webview = (WebView) findViewById(R.id.web);
+        WebView webview = findViewById(R.id.web);
         // Color 0 is fully transparent, so the popup background shows through the page.
-        webview.setBackgroundColor(0);
+        webview.setBackgroundColor(Color.TRANSPARENT);
         webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         AppDetailLoader.loadAppDetail(this, webview, mAppBean);
     }
