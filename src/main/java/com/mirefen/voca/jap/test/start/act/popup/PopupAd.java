@@ -65,18 +65,18 @@ public class PopupAd extends AppCompatActivity implements View.OnClickListener
         // 과정번호 읽기
         courseNumber = PrefsHelper.getInt2(this, "COURSE", 1);
         // 제목글현시
-        TextView txtTitle = (TextView) findViewById(R.id.txt_title);
+        TextView txtTitle = findViewById(R.id.txt_title);
         txtTitle.setTypeface(FontProvider.getLanguageFont(this));
         // 《취소》단추
-        Button btnCancel = (Button) findViewById(R.id.btn_cancel);
+        Button btnCancel = findViewById(R.id.btn_cancel);
         btnCancel.setTypeface(FontProvider.getLanguageFont(this));
         btnCancel.setOnClickListener(this);
         // 《Exit》단추
-        Button btnExit = (Button) findViewById(R.id.btn_exit);
+        Button btnExit = findViewById(R.id.btn_exit);
         btnExit.setTypeface(FontProvider.getLanguageFont(this));
         btnExit.setOnClickListener(this);
         // 광고를 현시할 마당
-        adContainer = (LinearLayout) findViewById(R.id.lay_ad_big);
+        adContainer = findViewById(R.id.lay_ad_big);
     }
 
     // 광고끼우기

@@ -107,37 +107,37 @@ public class PopupDailyWord extends AppCompatActivity {
      */
     private void findWidgets()
     {
-        btnLearn = (Button)findViewById(R.id.btn_learn);
+        btnLearn = findViewById(R.id.btn_learn);
         btnLearn.setTypeface(FontProvider.getLanguageFont(activity));
 
-        btnAdd = (ImageButton)findViewById(R.id.btn_add);
+        btnAdd = findViewById(R.id.btn_add);
 
-        btnWord = (Button)findViewById(R.id.btn_word); // 문제
+        btnWord = findViewById(R.id.btn_word); // 문제
         btnWord.setTypeface(FontProvider.getMiguFont(activity));
 
-        layWordKana = (LinearLayout)findViewById(R.id.lay_word_kana);
-        btnWordKana = (Button)findViewById(R.id.btn_word_kana); // 정답
+        layWordKana = findViewById(R.id.lay_word_kana);
+        btnWordKana = findViewById(R.id.btn_word_kana); // 정답
         btnWordKana.setTypeface(FontProvider.getMiguFont(activity));
 
-        btnMeaning = (Button)findViewById(R.id.btn_meaning);
+        btnMeaning = findViewById(R.id.btn_meaning);
         btnMeaning.setTypeface(FontProvider.getLanguageFont(activity));
 
-        exampleScr = (ScrollView)findViewById(R.id.scr_example);
-        transScr = (ScrollView)findViewById(R.id.scr_translation);
+        exampleScr = findViewById(R.id.scr_example);
+        transScr = findViewById(R.id.scr_translation);
 
-        btnEx = (Button)findViewById(R.id.btn_example);
+        btnEx = findViewById(R.id.btn_example);
         btnEx.setTypeface(FontProvider.getMiguFont(activity));
 
-        btnTrans = (Button)findViewById(R.id.btn_translation);
+        btnTrans = findViewById(R.id.btn_translation);
         btnTrans.setTypeface(FontProvider.getLanguageFont(activity));
 
-        layNote = (LinearLayout)findViewById(R.id.lay_note); // 메모
-        txtNote = (TextView)findViewById(R.id.txt_note);
+        layNote = findViewById(R.id.lay_note); // 메모
+        txtNote = findViewById(R.id.txt_note);
         txtNote.setTypeface(FontProvider.getLanguageFont(activity));
 
-        relativeLayoutimg = (RelativeLayout)findViewById(R.id.lay_img_word); // 이미지
-        img = (ImageButton)findViewById(R.id.btn_img_word);
-        btnImgQ = (Button)findViewById(R.id.btn_img_word_q);
+        relativeLayoutimg = findViewById(R.id.lay_img_word); // 이미지
+        img = findViewById(R.id.btn_img_word);
+        btnImgQ = findViewById(R.id.btn_img_word_q);
         btnImgQ.setTypeface(FontProvider.getLanguageFont(activity));
     }
 

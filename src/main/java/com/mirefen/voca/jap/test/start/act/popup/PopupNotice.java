@@ -26,18 +26,18 @@ public class PopupNotice extends AppCompatActivity implements View.OnClickListen
         // Replaces the empty default. The no-more button writes only when this is non-empty.
         preferenceKey = intent.getStringExtra("preferenceKey");
 
-        TextView txtTitle = (TextView) findViewById(R.id.txt_title);
+        TextView txtTitle = findViewById(R.id.txt_title);
         txtTitle.setTypeface(FontProvider.getLanguageFont(this));
         txtTitle.setText(title);
 
-        TextView txtNotice = (TextView) findViewById(R.id.txt_notice);
+        TextView txtNotice = findViewById(R.id.txt_notice);
         txtNotice.setTypeface(FontProvider.getLanguageFont(this));
         txtNotice.setText(desc);
 
-        Button btnNoMore = (Button) findViewById(R.id.btn_notice_no_more);
+        Button btnNoMore = findViewById(R.id.btn_notice_no_more);
         btnNoMore.setTypeface(FontProvider.getLanguageFont(this));
         btnNoMore.setOnClickListener(this);
-        Button btnClose = (Button) findViewById(R.id.btn_notice_close);
+        Button btnClose = findViewById(R.id.btn_notice_close);
         btnClose.setTypeface(FontProvider.getLanguageFont(this));
         btnClose.setOnClickListener(this);
     }

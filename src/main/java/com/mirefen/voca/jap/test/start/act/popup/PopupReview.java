@@ -18,13 +18,13 @@ import com.mirefen.voca.jap.test.start.util.PrefsHelper;
 public class PopupReview extends AppCompatActivity implements View.OnClickListener {
 
 	private void initViews() {
-		TextView title = (TextView) findViewById(R.id.txt_title);
+		TextView title = findViewById(R.id.txt_title);
 		title.setTypeface(FontProvider.getLanguageFont(this));
-		TextView desc = (TextView) findViewById(R.id.txt_desc);
+		TextView desc = findViewById(R.id.txt_desc);
 		desc.setTypeface(FontProvider.getLanguageFont(this));
-		TextView rate = (TextView) findViewById(R.id.btn_rate);
-		TextView later = (TextView) findViewById(R.id.btn_later);
-		TextView no = (TextView) findViewById(R.id.btn_no);
+		TextView rate = findViewById(R.id.btn_rate);
+		TextView later = findViewById(R.id.btn_later);
+		TextView no = findViewById(R.id.btn_no);
 		rate.setTypeface(FontProvider.getLanguageFont(this));
 		rate.setOnClickListener(this);
 		later.setTypeface(FontProvider.getLanguageFont(this));

@@ -33,10 +33,10 @@ private void bindViews() {
         .setTypeface(FontProvider.getLanguageFont(this));
     ((TextView) findViewById(R.id.txt_notice)).setText(desc);
 
-    Button btn_later = (Button) findViewById(R.id.btn_later);
+    Button btn_later = findViewById(R.id.btn_later);
     btn_later.setTypeface(FontProvider.getLanguageFont(this));
     btn_later.setOnClickListener(this);
-    Button btn_update = (Button) findViewById(R.id.btn_update);
+    Button btn_update = findViewById(R.id.btn_update);
     btn_update.setTypeface(FontProvider.getLanguageFont(this));
     btn_update.setOnClickListener(this);
   }

@@ -57,19 +57,19 @@ public class RecordMy extends AdActivity implements View.OnClickListener {
     }
 
     private void findViews() {
-        daysOfWeekGrid = (GridView)findViewById(R.id.grid_days_of_week);
-        daysGrid = (GridView)findViewById(R.id.grid_days);
+        daysOfWeekGrid = findViewById(R.id.grid_days_of_week);
+        daysGrid = findViewById(R.id.grid_days);
 
-        ImageButton nextButton = (ImageButton)findViewById(R.id.btn_next);
-        ImageButton previousButton = (ImageButton)findViewById(R.id.btn_previous);
+        ImageButton nextButton = findViewById(R.id.btn_next);
+        ImageButton previousButton = findViewById(R.id.btn_previous);
 
         nextButton.setOnClickListener(this);
         previousButton.setOnClickListener(this);
 
-        TextView learnTitle = (TextView) findViewById(R.id.txt_learn_title);
-        learnText = (TextView) findViewById(R.id.txt_learn);
-        TextView testTitle = (TextView) findViewById(R.id.txt_test_title);
-        testText = (TextView) findViewById(R.id.txt_test);
+        TextView learnTitle = findViewById(R.id.txt_learn_title);
+        learnText = findViewById(R.id.txt_learn);
+        TextView testTitle = findViewById(R.id.txt_test_title);
+        testText = findViewById(R.id.txt_test);
 
         learnTitle.setTypeface(FontProvider.getLanguageFont(activity));
         learnText.setTypeface(FontProvider.getLanguageFont(activity));
@@ -202,7 +202,7 @@ public class RecordMy extends AdActivity implements View.OnClickListener {
                 convertView = inflater.inflate(R.layout.list_calendar_day, parent, false);
 
                 viewHolder = new DayViewHolder();
-                viewHolder.dayText = (TextView) convertView.findViewById(R.id.txt_day);
+                viewHolder.dayText = convertView.findViewById(R.id.txt_day);
                 viewHolder.dayText.setTypeface(FontProvider.getLanguageFont(activity));
                 convertView.setTag(viewHolder);
             } else {

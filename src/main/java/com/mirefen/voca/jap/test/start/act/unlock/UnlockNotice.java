@@ -18,17 +18,17 @@ import com.mirefen.voca.jap.test.start.format.FontProvider;
 public class UnlockNotice extends AppCompatActivity implements View.OnClickListener {
     @SuppressLint("NewApi")
     private void setupViews() {
-        TextView txt_title = (TextView) findViewById(R.id.txt_title);
+        TextView txt_title = findViewById(R.id.txt_title);
         txt_title.setTypeface(FontProvider.getLanguageFont(this));
-        TextView txt_noti = (TextView) findViewById(R.id.txt_notice);
+        TextView txt_noti = findViewById(R.id.txt_notice);
         txt_noti.setTypeface(FontProvider.getLanguageFont(this));
         txt_noti.setText(getString(R.string.unlock_notice));
 
-        Button btn_noMore = (Button) findViewById(R.id.btn_notice_no_more);
+        Button btn_noMore = findViewById(R.id.btn_notice_no_more);
         btn_noMore.setTypeface(FontProvider.getLanguageFont(this));
         btn_noMore.setOnClickListener(this);
 
-        Button btn_close = (Button) findViewById(R.id.btn_notice_close);
+        Button btn_close = findViewById(R.id.btn_notice_close);
         btn_close.setTypeface(FontProvider.getLanguageFont(this));
         btn_close.setOnClickListener(this);
     }

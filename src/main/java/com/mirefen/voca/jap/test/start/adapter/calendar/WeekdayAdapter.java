@@ -66,7 +66,7 @@ public class WeekdayAdapter extends BaseAdapter {
 			
     		convertView = activity.getLayoutInflater().inflate(R.layout.list_calendar_day_of_the_week, parent, false);
     		holder = new WeekdayViewHolder();
-    		holder.dayText = (TextView) convertView.findViewById(R.id.txt_day);
+    		holder.dayText = convertView.findViewById(R.id.txt_day);
     		holder.dayText.setTypeface(FontProvider.getLanguageFont(activity));
     		convertView.setTag(holder);
 		
