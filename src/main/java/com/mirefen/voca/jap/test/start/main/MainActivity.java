@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         // Looked up on each selection; layouts without a drawer leave it null and skip this step.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (null != drawer) {
             drawer.closeDrawer(Gravity.START);
         }
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (null != drawer) {
             if (drawer.isDrawerOpen(Gravity.START)) {
                 drawer.closeDrawer(Gravity.START);
@@ -348,10 +348,10 @@ public class MainActivity extends AppCompatActivity
 
     public void setupNavigationMenu() {
         try {
-            NavigationView nav_view = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView nav_view = findViewById(R.id.nav_view);
             if (nav_view != null) {
                 TextView txt_course;
-                txt_course = (TextView) nav_view.getHeaderView(0).findViewById(R.id.txt_course);
+                txt_course = nav_view.getHeaderView(0).findViewById(R.id.txt_course);
                 if (txt_course != null) {
 
                     // The header shows the translation of the course selected by courseId.
@@ -383,10 +383,10 @@ public class MainActivity extends AppCompatActivity
 
     public void setupNewAppFooter() {
         try {
-            NavigationView nav_view_footer = (NavigationView) findViewById(R.id.nav_view_footer);
+            NavigationView nav_view_footer = findViewById(R.id.nav_view_footer);
 
-            ImageButton btn_new_app_icon = (ImageButton) nav_view_footer.getHeaderView(0).findViewById(R.id.btn_new_app_icon);
-            TextView txt_ad = (TextView) nav_view_footer.getHeaderView(0).findViewById(R.id.txt_ad);
+            ImageButton btn_new_app_icon = nav_view_footer.getHeaderView(0).findViewById(R.id.btn_new_app_icon);
+            TextView txt_ad = nav_view_footer.getHeaderView(0).findViewById(R.id.txt_ad);
 
             String newIconFile = NewAppManager.getIconPath(this);
             try {
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity
             }
 
             Button btn_new_app;
-            btn_new_app = (Button) nav_view_footer.getHeaderView(0).findViewById(R.id.btn_new_app);
+            btn_new_app = nav_view_footer.getHeaderView(0).findViewById(R.id.btn_new_app);
             if (btn_new_app != null) {
                 String desc = NewAppManager.getRandomDesc(this);
                 btn_new_app.setText(desc);
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity
 
     private void setupToolbar(CharSequence title) {
         try {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
             if (toolbar != null) {
@@ -462,7 +462,7 @@ public class MainActivity extends AppCompatActivity
 
                 // A missing search view throws here, and the catch below then skips the drawer and
                 // toggle setup.
-                SearchView search_view = (SearchView) toolbar.findViewById(R.id.search_view);
+                SearchView search_view = toolbar.findViewById(R.id.search_view);
                 search_view.setQueryHint(getString(R.string.search_for_word));
 
                 search_view.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity
                     }
                 });
 
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 drawer.setScrimColor(Color.TRANSPARENT);
 
                 ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this,
