@@ -77,8 +77,7 @@ public class LockScreenManager {
 		}else{
 			textSize = activity.getResources().getDimension(R.dimen.txt_unlock_normal);
 		}
-		// Unit 0 is COMPLEX_UNIT_PX. getDimension already returns pixels, so they must not be
-		// scaled again.
+		// getDimension already returns pixels, so they must not be scaled again.
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 	}
 

@@ -46,7 +46,7 @@ public class PopupMoreApps extends AppCompatActivity implements View.OnClickList
 
         // web view 로드
         WebView webview = findViewById(R.id.web);
-        // Color 0 is fully transparent, so the popup background shows through the page.
+        // A transparent page lets the popup background show through.
         webview.setBackgroundColor(Color.TRANSPARENT);
         webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         AppDetailLoader.loadAppDetail(this, webview, mAppBean);
