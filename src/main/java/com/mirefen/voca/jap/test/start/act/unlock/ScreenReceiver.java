@@ -17,16 +17,16 @@ public class ScreenReceiver extends BroadcastReceiver {
             String lockMode = PrefsHelper.getString2(context, "LOCK_MODE", "TEST");
             // This default means an unrecognised LOCK_MODE also opens UnlockTest, and an unset one
             // reads as "TEST".
-            Intent i = new Intent(context, UnlockTest.class);
+            Intent lockScreenIntent = new Intent(context, UnlockTest.class);
             if (lockMode.equals("TEST")) {
-                i = new Intent(context, UnlockTest.class);
+                lockScreenIntent = new Intent(context, UnlockTest.class);
             } else if (lockMode.equals("STUDY")) {
-                i = new Intent(context, UnlockStudy.class);
+                lockScreenIntent = new Intent(context, UnlockStudy.class);
             }
             // NEW_TASK is required because a receiver's context is not an activity.
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            lockScreenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            context.startActivity(i);
+            context.startActivity(lockScreenIntent);
         }
     }
 }
