@@ -28,11 +28,11 @@ public class DailyWordNotifier {
 	private static int course;
 
 
-	private static WordBean loadWord(Context cont, int currentCourse){
+	private static WordBean loadWord(Context context, int currentCourse){
 		// This never returns null; when no card is picked, an empty WordBean comes back and
 		// onPostExecute's example check decides.
 		WordBean word = new WordBean();
-		WordCard card = UnlockWordPicker.pickStudied(cont, currentCourse);
+		WordCard card = UnlockWordPicker.pickStudied(context, currentCourse);
 		if (card != null) {
 			word = card.getWord();
 		}
@@ -113,11 +113,11 @@ public class DailyWordNotifier {
 	/**
 	 * Loads a word of the course in the background and shows it as a notification.
 	 *
-	 * @param cont The Application's environment
+	 * @param context The Application's environment
 	 * @param selectedCourse The course to pick the word from
 	 */
-	public static void showDailyWord(Context cont, int selectedCourse){
-		appContext = cont;
+	public static void showDailyWord(Context context, int selectedCourse){
+		appContext = context;
 		course = selectedCourse;
 		(new NotificationTask()).execute();
 	}
