@@ -28,11 +28,11 @@ public class DailyWordNotifier {
 	private static int course;
 
 
-	private static WordBean loadWord(Context cont, int currentCourse){
+	private static WordBean loadWord(Context context, int currentCourse){
 		// This never returns null; when no card is picked, an empty WordBean comes back and
 		// onPostExecute's example check decides.
 		WordBean word = new WordBean();
-		WordCard card = UnlockWordPicker.pickStudied(cont, currentCourse);
+		WordCard card = UnlockWordPicker.pickStudied(context, currentCourse);
 		if (card != null) {
 			word = card.getWord();
 		}
@@ -93,18 +93,18 @@ public class DailyWordNotifier {
 				TaskStackBuilder stackBuilder;
 				stackBuilder = TaskStackBuilder.create(appContext);
 				stackBuilder.addNextIntent(resultIntent);
-				PendingIntent resultPendingIntent2;
+				PendingIntent resultPendingIntent;
 				// FLAG_UPDATE_CURRENT replaces the wordId and course extras of an existing
 				// matching PendingIntent with the latest values.
-				resultPendingIntent2 = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+				resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 				// Set the content Builder to the result of stackBuilder
-				notfnBuilder.setContentIntent(resultPendingIntent2);
+				notfnBuilder.setContentIntent(resultPendingIntent);
 
 				// Issue the notification with notification manager.
-				final int UPDATE_DICTIONARY_ID = 60503;
+				final int DAILY_WORD_NOTIFICATION_ID = 60503;
 				// A fixed id means each daily word replaces the previous notification instead of
 				// stacking.
-				nm.notify(UPDATE_DICTIONARY_ID, notfnBuilder.build());
+				nm.notify(DAILY_WORD_NOTIFICATION_ID, notfnBuilder.build());
 			}
 		}
 	}
@@ -113,11 +113,11 @@ public class DailyWordNotifier {
 	/**
 	 * Loads a word of the course in the background and shows it as a notification.
 	 *
-	 * @param cont The Application's environment
+	 * @param context The Application's environment
 	 * @param selectedCourse The course to pick the word from
 	 */
-	public static void showDailyWord(Context cont, int selectedCourse){
-		appContext = cont;
+	public static void showDailyWord(Context context, int selectedCourse){
+		appContext = context;
 		course = selectedCourse;
 		(new NotificationTask()).execute();
 	}

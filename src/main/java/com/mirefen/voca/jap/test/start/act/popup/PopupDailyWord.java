@@ -38,7 +38,7 @@ public class PopupDailyWord extends AppCompatActivity {
      * Placeholder text shown on the meaning, translation and image buttons until the real content
      * is revealed.
      */
-    private String hangureu = "  ?";
+    private String placeholder = "  ?";
     /**
      * Placeholder for the note until it is tapped open.
      */
@@ -107,37 +107,37 @@ public class PopupDailyWord extends AppCompatActivity {
      */
     private void findWidgets()
     {
-        btnLearn = (Button)findViewById(R.id.btn_learn);
+        btnLearn = findViewById(R.id.btn_learn);
         btnLearn.setTypeface(FontProvider.getLanguageFont(activity));
 
-        btnAdd = (ImageButton)findViewById(R.id.btn_add);
+        btnAdd = findViewById(R.id.btn_add);
 
-        btnWord = (Button)findViewById(R.id.btn_word); // 문제
+        btnWord = findViewById(R.id.btn_word); // 문제
         btnWord.setTypeface(FontProvider.getMiguFont(activity));
 
-        layWordKana = (LinearLayout)findViewById(R.id.lay_word_kana);
-        btnWordKana = (Button)findViewById(R.id.btn_word_kana); // 정답
+        layWordKana = findViewById(R.id.lay_word_kana);
+        btnWordKana = findViewById(R.id.btn_word_kana); // 정답
         btnWordKana.setTypeface(FontProvider.getMiguFont(activity));
 
-        btnMeaning = (Button)findViewById(R.id.btn_meaning);
+        btnMeaning = findViewById(R.id.btn_meaning);
         btnMeaning.setTypeface(FontProvider.getLanguageFont(activity));
 
-        exampleScr = (ScrollView)findViewById(R.id.scr_example);
-        transScr = (ScrollView)findViewById(R.id.scr_translation);
+        exampleScr = findViewById(R.id.scr_example);
+        transScr = findViewById(R.id.scr_translation);
 
-        btnEx = (Button)findViewById(R.id.btn_example);
+        btnEx = findViewById(R.id.btn_example);
         btnEx.setTypeface(FontProvider.getMiguFont(activity));
 
-        btnTrans = (Button)findViewById(R.id.btn_translation);
+        btnTrans = findViewById(R.id.btn_translation);
         btnTrans.setTypeface(FontProvider.getLanguageFont(activity));
 
-        layNote = (LinearLayout)findViewById(R.id.lay_note); // 메모
-        txtNote = (TextView)findViewById(R.id.txt_note);
+        layNote = findViewById(R.id.lay_note); // 메모
+        txtNote = findViewById(R.id.txt_note);
         txtNote.setTypeface(FontProvider.getLanguageFont(activity));
 
-        relativeLayoutimg = (RelativeLayout)findViewById(R.id.lay_img_word); // 이미지
-        img = (ImageButton)findViewById(R.id.btn_img_word);
-        btnImgQ = (Button)findViewById(R.id.btn_img_word_q);
+        relativeLayoutimg = findViewById(R.id.lay_img_word); // 이미지
+        img = findViewById(R.id.btn_img_word);
+        btnImgQ = findViewById(R.id.btn_img_word_q);
         btnImgQ.setTypeface(FontProvider.getLanguageFont(activity));
     }
 
@@ -175,7 +175,7 @@ public class PopupDailyWord extends AppCompatActivity {
             // appears.
             relativeLayoutimg.removeAllViews();
         }else {
-            btnImgQ.setText(hangureu);
+            btnImgQ.setText(placeholder);
             img.setImageDrawable(activity.getResources().getDrawable(R.drawable.img_downloading));
 
             // From here on the container holds either btnImgQ alone or btnImgQ plus img. It starts
@@ -206,7 +206,7 @@ public class PopupDailyWord extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if(imageShown){
-                        btnImgQ.setText(hangureu);
+                        btnImgQ.setText(placeholder);
                         relativeLayoutimg.removeAllViews();
                         relativeLayoutimg.addView(btnImgQ);
                         btnImgQ.setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public class PopupDailyWord extends AppCompatActivity {
             layWordKana.removeView(btnWordKana);
         }
 
-        btnMeaning.setText(hangureu);
+        btnMeaning.setText(placeholder);
 
         // 예문
         if(isFurigana) { // 후리가나 사용
@@ -308,7 +308,7 @@ public class PopupDailyWord extends AppCompatActivity {
             btnEx.setText(Html.fromHtml(TextFormatter.formatField(activity, word, "example_without_furigana")),
                     TextView.BufferType.SPANNABLE);
         }
-        btnTrans.setText(hangureu);
+        btnTrans.setText(placeholder);
 
         // 문제 듣기
         btnWord.setOnClickListener(new View.OnClickListener() {
@@ -349,7 +349,7 @@ public class PopupDailyWord extends AppCompatActivity {
                             btnMeaning.setText(Html.fromHtml(TextFormatter.formatField(activity, word, "meaning")), TextView.BufferType.SPANNABLE);
                             clickDef = true;
                         }else {
-                            btnMeaning.setText(hangureu);
+                            btnMeaning.setText(placeholder);
                             clickDef = false;
                         }
                     }
@@ -387,7 +387,7 @@ public class PopupDailyWord extends AppCompatActivity {
                             btnTrans.setText(Html.fromHtml(TextFormatter.formatField(activity, word, "translation")), TextView.BufferType.SPANNABLE);
                             clickTrans = true;
                         }else {
-                            btnTrans.setText(hangureu);
+                            btnTrans.setText(placeholder);
                             clickTrans = false;
                         }
                     }

@@ -112,7 +112,7 @@ public class TestSentenceListening extends SoundActivity
   {
     if(AnswerMatcher.isExampleMatch(paramWord, paramString))
     {
-      SoundEffects.play(activity, this.soundPlayer.getCorrectSound(), this.soundPlayer.getCorrectSoundId(), soundPool);
+      SoundEffects.play(activity, this.soundPlayer.isCorrectSoundLoaded(), this.soundPlayer.getCorrectSoundId(), soundPool);
       this.oxText.setText("O");
       // The getColor overload that takes a theme exists only from API 23.
       if(Build.VERSION.SDK_INT < 23)
@@ -147,7 +147,7 @@ public class TestSentenceListening extends SoundActivity
     }
     else
     {
-      SoundEffects.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
+      SoundEffects.play(activity, soundPlayer.isWrongSoundLoaded(), soundPlayer.getWrongSoundId(), soundPool);
       oxText.setText("X");
       if(Build.VERSION.SDK_INT < 23)
       {
@@ -371,9 +371,9 @@ public class TestSentenceListening extends SoundActivity
       // Replays the example sentence.
       case R.id.btn_test_replay:
         // Ignore replays within 300 ms of the previous one
-        if(loadTime != 0L && 300L + loadTime >= System.currentTimeMillis())
+        if(lastTapTime != 0L && 300L + lastTapTime >= System.currentTimeMillis())
           return;
-        loadTime = System.currentTimeMillis();
+        lastTapTime = System.currentTimeMillis();
         WordAudioPlayer.playWordAudio(activity, "EXAMPLE", currentWord);
         return;
       // Toggles the image and translation. A second press hides them again.

@@ -110,7 +110,7 @@ public class TestWordListening extends SoundActivity
   {
     if(AnswerMatcher.isAnswerMatch(currentWord, paramString))
     {
-      SoundEffects.play(activity, this.soundPlayer.getCorrectSound(), this.soundPlayer.getCorrectSoundId(), soundPool);
+      SoundEffects.play(activity, this.soundPlayer.isCorrectSoundLoaded(), this.soundPlayer.getCorrectSoundId(), soundPool);
       this.oxText.setText("O");
       // The index moves to the next entry at check time. With 10 questions, index 8 advances to 9,
       // and index 9 stays and sets isLastQuestion. An index past the end counts nothing.
@@ -131,7 +131,7 @@ public class TestWordListening extends SoundActivity
     }
     else
     {
-      SoundEffects.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
+      SoundEffects.play(activity, soundPlayer.isWrongSoundLoaded(), soundPlayer.getWrongSoundId(), soundPool);
       oxText.setText("X");
       int j = questionIndex;
       if(j >= totalQuestions - 1)
@@ -354,9 +354,9 @@ public class TestWordListening extends SoundActivity
     {
       case R.id.btn_test_replay:
         // Ignore replays within 300 ms of the previous one
-        if(0x0L != this.loadTime && 300L + this.loadTime >= System.currentTimeMillis())
+        if(0x0L != this.lastTapTime && 300L + this.lastTapTime >= System.currentTimeMillis())
           break;
-        this.loadTime = System.currentTimeMillis();
+        this.lastTapTime = System.currentTimeMillis();
         WordAudioPlayer.playWordAudio(activity, "WORD", currentWord);
         return;
       // Checks only while an answer is pending. After that the button does nothing, and advancing

@@ -279,7 +279,7 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
      * question. The O mark and the saved record are made only when no wrong answer came first.
      */
     private void handleCorrectAnswer() {
-        SoundEffects.play(activity, soundPlayer.getCorrectSound(), soundPlayer.getCorrectSoundId(), soundPool);
+        SoundEffects.play(activity, soundPlayer.isCorrectSoundLoaded(), soundPlayer.getCorrectSoundId(), soundPool);
         // On the last question index stays put and endCheck is set, so btn_done goes to the result
         // screen instead of calling showQuestion with an index past the end.
         if (index < questionCount - 1) {
@@ -313,7 +313,7 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
      * recorded.
      */
     private void handleWrongAnswer() {
-        SoundEffects.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
+        SoundEffects.play(activity, soundPlayer.isWrongSoundLoaded(), soundPlayer.getWrongSoundId(), soundPool);
         CounterUpdater.incrementSecondCount(imgStatus, txtCountX);
         if (firstTry) {
             txtAnswer.setText("X");
@@ -545,10 +545,10 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
             }
             case R.id.txt_question: {
                 long currClick = System.currentTimeMillis();
-                // A loadTime of 0 means no earlier tap. Otherwise taps within 300 ms of the
+                // A lastTapTime of 0 means no earlier tap. Otherwise taps within 300 ms of the
                 // last spoken one are ignored, so the example is not read twice.
-                if (loadTime == 0 || loadTime + 300 < currClick) {
-                    loadTime = System.currentTimeMillis();
+                if (lastTapTime == 0 || lastTapTime + 300 < currClick) {
+                    lastTapTime = System.currentTimeMillis();
                     WordAudioPlayer.playWordAudio(activity, "EXAMPLE", mWordBean);
                 }
                 break;
