@@ -118,7 +118,7 @@ public class QuizItems {
         // icon keeps its previous image.
         for (int i = 0; i < layoutViews.getIcons().size(); i++) {
             if (((WordEntry) wordList.getEntries().get(i)).getWord() != null) {
-                if (ReviewStore.hasMastered(context, ((WordEntry) wordList.getEntries().get(i)).getIndex(), ((WordEntry) wordList.getEntries().get(i)).getWord().getId())) {
+                if (ReviewStore.isStarred(context, ((WordEntry) wordList.getEntries().get(i)).getIndex(), ((WordEntry) wordList.getEntries().get(i)).getWord().getId())) {
                     ((ImageButton) layoutViews.getIcons().get(i)).setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_on));
                 } else {
                     ((ImageButton) layoutViews.getIcons().get(i)).setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_off));

@@ -15,16 +15,16 @@ import java.util.ArrayList;
 public class Favorites {
 
     /**
-     * The star image follows the hasMastered result read before the store call, not a fresh read
+     * The star image follows the isStarred result read before the store call, not a fresh read
      * afterwards.
      */
     public static void toggleFavorite(Context con, ImageButton star_button, WordBean word_bean) {
-        if (ReviewStore.hasMastered(con, word_bean.getCourse_id(), word_bean.getId())) {
-            ReviewStore.hasReview(con, word_bean.getCourse_id(), word_bean.getId());
+        if (ReviewStore.isStarred(con, word_bean.getCourse_id(), word_bean.getId())) {
+            ReviewStore.removeStar(con, word_bean.getCourse_id(), word_bean.getId());
             star_button.setImageDrawable(con.getResources().getDrawable(R.drawable.ic_star_off));
             return;
         }
-        ReviewStore.clearReviews(con, word_bean.getCourse_id(), word_bean.getId());
+        ReviewStore.addStar(con, word_bean.getCourse_id(), word_bean.getId());
         star_button.setImageDrawable(con.getResources().getDrawable(R.drawable.ic_star_on));
     }
 

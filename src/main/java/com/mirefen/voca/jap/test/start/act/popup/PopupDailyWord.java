@@ -149,7 +149,7 @@ public class PopupDailyWord extends AppCompatActivity {
     private void initWidgets()
     {
         // 즐겨찾기
-        if(ReviewStore.hasMastered(activity, course, word.getId())) {
+        if(ReviewStore.isStarred(activity, course, word.getId())) {
             btnAdd.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_on));
         } else {
             btnAdd.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_off));
@@ -159,11 +159,11 @@ public class PopupDailyWord extends AppCompatActivity {
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(ReviewStore.hasMastered(activity, course, word.getId())) {
-                    ReviewStore.hasReview(activity, course, word.getId());
+                if(ReviewStore.isStarred(activity, course, word.getId())) {
+                    ReviewStore.removeStar(activity, course, word.getId());
                     btnAdd.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_off));
                 } else {
-                    ReviewStore.clearReviews(activity, course, word.getId());
+                    ReviewStore.addStar(activity, course, word.getId());
                     btnAdd.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_on));
                 }
             }

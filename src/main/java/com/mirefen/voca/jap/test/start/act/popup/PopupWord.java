@@ -121,7 +121,7 @@ public class PopupWord extends AppCompatActivity {
     @SuppressLint("ClickableViewAccessibility")
     private void setupViews() {
         // star setting
-        if (ReviewStore.hasMastered(activity, course, word.getId())) {
+        if (ReviewStore.isStarred(activity, course, word.getId())) {
             starButton.setImageDrawable(activity.getResources().getDrawable(
                     R.drawable.ic_star_on));
         } else {
@@ -134,12 +134,12 @@ public class PopupWord extends AppCompatActivity {
             public void onClick(View v) {
                 // The stored state is rechecked on every tap rather than kept in a field, so the
                 // icon follows the database.
-                if (ReviewStore.hasMastered(activity, course, word.getId())) {
-                    ReviewStore.hasReview(activity, course, word.getId());
+                if (ReviewStore.isStarred(activity, course, word.getId())) {
+                    ReviewStore.removeStar(activity, course, word.getId());
                     starButton.setImageDrawable(activity.getResources()
                             .getDrawable(R.drawable.ic_star_off));
                 } else {
-                    ReviewStore.clearReviews(activity, course, word.getId());
+                    ReviewStore.addStar(activity, course, word.getId());
                     starButton.setImageDrawable(activity.getResources()
                             .getDrawable(R.drawable.ic_star_on));
                 }

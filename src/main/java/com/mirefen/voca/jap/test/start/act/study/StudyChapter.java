@@ -279,22 +279,22 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 				});
 			}
 
-			if (ReviewStore.hasMastered(context, courseId, word.getId())) {
+			if (ReviewStore.isStarred(context, courseId, word.getId())) {
 				wordViewHolder.favoriteButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_on));
 			} else {
 				wordViewHolder.favoriteButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_off));
 			}
 
-			// Each tap flips the star image to the opposite of what hasMastered reported before
+			// Each tap flips the star image to the opposite of what isStarred reported before
 			// the tap.
 			wordViewHolder.favoriteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					if (ReviewStore.hasMastered(context, courseId, word.getId())) {
-						ReviewStore.hasReview(context, courseId, word.getId());
+					if (ReviewStore.isStarred(context, courseId, word.getId())) {
+						ReviewStore.removeStar(context, courseId, word.getId());
 						wordViewHolder.favoriteButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_off));
 					} else {
-						ReviewStore.clearReviews(context, courseId, word.getId());
+						ReviewStore.addStar(context, courseId, word.getId());
 						wordViewHolder.favoriteButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_on));
 					}
 				}

@@ -179,7 +179,7 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
                 translationButton.setClickable(true);
             }
 
-            if(ReviewStore.hasMastered(activity, courseId, currentWord.getId()))
+            if(ReviewStore.isStarred(activity, courseId, currentWord.getId()))
                 favoritButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_on));
             else
                 favoritButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_off));
@@ -603,11 +603,11 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
 
                 // Toggles the current word in the review store for this course and keeps the star
                 // icon in step.
-                if(ReviewStore.hasMastered(activity, courseId, currentWord.getId())) {
-                    ReviewStore.hasReview(activity, courseId, currentWord.getId());
+                if(ReviewStore.isStarred(activity, courseId, currentWord.getId())) {
+                    ReviewStore.removeStar(activity, courseId, currentWord.getId());
                     favoritButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_off));
                 } else {
-                    ReviewStore.clearReviews(activity, courseId, currentWord.getId());
+                    ReviewStore.addStar(activity, courseId, currentWord.getId());
                     favoritButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_on));
                 }
 

@@ -12,15 +12,15 @@ import java.util.ArrayList;
  */
 public class ReviewStore {
 
-    public static boolean hasReview(Context context, int courseId, int wordId) {
+    public static boolean removeStar(Context context, int courseId, int wordId) {
         StarDao dao = new StarDao(context);
         // Calls deleteRecord for this course and word and returns whatever that call reports.
         return dao.deleteRecord(courseId, wordId);
     }
 
-    public static boolean hasMastered(Context context, int courseId, int chapterId) {
+    public static boolean isStarred(Context context, int courseId, int wordId) {
         StarDao dao = new StarDao(context);
-        return dao.doesRecordExist(courseId, chapterId);
+        return dao.doesRecordExist(courseId, wordId);
     }
 
     public static ArrayList<ChapterEntry> loadReviewItems(Context context) {
@@ -33,7 +33,7 @@ public class ReviewStore {
         return dao.getListSize();
     }
 
-    public static void clearReviews(Context context, int courseId, int wordId) {
+    public static void addStar(Context context, int courseId, int wordId) {
         StarDao dao = new StarDao(context);
         // Writes through insertRecord for this course and word.
         dao.insertRecord(courseId, wordId);

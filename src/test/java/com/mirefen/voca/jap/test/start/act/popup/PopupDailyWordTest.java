@@ -53,9 +53,9 @@ public class PopupDailyWordTest {
         assertEquals(word.getMeaning(), meaning.getText().toString());
 
         card.findViewById(R.id.btn_add).performClick();
-        assertTrue(ReviewStore.hasMastered(ctx, 1, word.getId()));
+        assertTrue(ReviewStore.isStarred(ctx, 1, word.getId()));
         card.findViewById(R.id.btn_add).performClick();
-        assertFalse(ReviewStore.hasMastered(ctx, 1, word.getId()));
+        assertFalse(ReviewStore.isStarred(ctx, 1, word.getId()));
 
         card.findViewById(R.id.btn_learn).performClick();
         assertEquals(StudyChapterList.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());

@@ -145,7 +145,7 @@ public class StudyScreensTest {
         assertNotNull(card.findViewById(R.id.btn_img_word).getParent());
 
         card.findViewById(R.id.btn_add).performClick();
-        assertTrue(ReviewStore.hasMastered(app, 1, word.getId()));
+        assertTrue(ReviewStore.isStarred(app, 1, word.getId()));
 
         // The word's audio is fetched from the server, then handed to Mp3Service.
         card.findViewById(R.id.btn_word).performClick();
@@ -182,7 +182,7 @@ public class StudyScreensTest {
         assertEquals(app.getString(R.string.study_star_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(none).getNextStartedActivity());
 
-        ReviewStore.clearReviews(app, 1, 3);
+        ReviewStore.addStar(app, 1, 3);
         StudyStarWord stars = Robolectric.buildActivity(StudyStarWord.class).setup().get();
         idle();
         RecyclerView recycler = stars.findViewById(R.id.recyc_list);
@@ -227,7 +227,7 @@ public class StudyScreensTest {
         // PopupWord: the star it shows is the stored one, and a tap toggles it.
         PopupWord word = Robolectric.buildActivity(PopupWord.class, popup).setup().get();
         word.findViewById(R.id.btn_add).performClick();
-        assertTrue(ReviewStore.hasMastered(app, 1, all.get(3).getId()));
+        assertTrue(ReviewStore.isStarred(app, 1, all.get(3).getId()));
 
         // A letter tapped while the grid is filtered shows all words again and jumps in them.
         index.performItemClick(null, last, last);

@@ -300,7 +300,7 @@ public class LockScreenTest {
         ContentText.recordProgress(app, 1, 2);
         for (int i = 0; i < 5; i++) assertEquals(2, UnlockWordPicker.pickStudied(app, 1).getWord().getChapter_id());
 
-        ReviewStore.clearReviews(app, 1, 9);      // starred word
+        ReviewStore.addStar(app, 1, 9);      // starred word
         MasteryStore.promoteMastery(app, 1, 1);   // recent wrong word
         Set<Integer> sources = new HashSet<>();
         for (int i = 0; i < 300; i++) {
