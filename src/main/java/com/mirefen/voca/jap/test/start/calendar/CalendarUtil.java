@@ -183,7 +183,7 @@ public class CalendarUtil {
                 if(day==0){
                     list+="X";
                 }else {
-                    list+=WordRepository.loadWordMeaning(ctx,course_no,day);
+                    list+=WordRepository.loadChapterTitle(ctx,course_no,day);
                 }
 
                 if(counter != days.size()-1){

@@ -68,7 +68,7 @@ public class UnlockWordPicker {
 		// The TreeSet drops duplicate ids and keeps them sorted before the random pick.
 		Set<Integer> total_index = new TreeSet<>();
 
-		ArrayList<WordBean> words = WordRepository.loadWordsByStatus(context, course);
+		ArrayList<WordBean> words = WordRepository.loadCourseWords(context, course);
 
 		for(int i = 0; i < words.size(); i++){
 			total_index.add(words.get(i).getId());
@@ -77,7 +77,7 @@ public class UnlockWordPicker {
 		ArrayList<Integer> review_ids = ReviewIndex.loadReviewIds(context, course);
 
 		if(words.size() <= review_ids.size() ){
-			ReviewIndex.isReviewDone(context, course);
+			ReviewIndex.clearReviews(context, course);
 		}else{
 			for(int i = 0; i < review_ids.size(); i++){
 				total_index.remove(review_ids.get(i));
@@ -182,7 +182,7 @@ public class UnlockWordPicker {
 			}else{
 				index = UnSeen.get(TestQuestionFactory.randomIndex(UnSeen.size())).getCount();
 			}
-			ArrayList<WordBean> list = WordRepository.loadWordsInRange(context, course, index);
+			ArrayList<WordBean> list = WordRepository.loadChapterWords(context, course, index);
 			card = pickFromList(course, list);
 		}
 

@@ -18,7 +18,7 @@ public class ChapterLoader {
     public static ArrayList<ItemState> buildChapterList(Context context, int testType, int index) {
         ArrayList<ItemState> chapters = new ArrayList<ItemState>();
         ArrayList<ItemState> active = WordQueries.getWordsInRange(context, testType, index);
-        ArrayList<WordBean> words = WordRepository.loadWordsByLevel(context, testType);
+        ArrayList<WordBean> words = WordRepository.loadChapters(context, testType);
         for (int i = 0; i < words.size(); i++) {
             ItemState chapterState = new ItemState();
             chapterState.setCount(words.get(i).getChapter_id());

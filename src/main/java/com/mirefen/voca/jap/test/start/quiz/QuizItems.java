@@ -60,7 +60,7 @@ public class QuizItems {
      */
     public static ArrayList<WordEntry> loadQuizItems(Context context, int index) {
         ArrayList<WordEntry> arrayList = new ArrayList<>();
-        ArrayList<WordBean> words = WordRepository.loadWordsByStatus(context, index);
+        ArrayList<WordBean> words = WordRepository.loadCourseWords(context, index);
         for (int i = 0; i < words.size(); i++) {
             WordEntry wordEntry = new WordEntry();
             wordEntry.setIndex(index);

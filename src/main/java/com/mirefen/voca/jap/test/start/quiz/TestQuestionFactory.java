@@ -27,7 +27,7 @@ public class TestQuestionFactory {
      * returns the range size.
      */
     public static int getQuestionCount(Context context, int quizType, int levelIndex, int chapterIndex) {
-        int limit = WordRepository.countWordsInRange(context, levelIndex, chapterIndex);
+        int limit = WordRepository.countChapterWords(context, levelIndex, chapterIndex);
         if (quizType == 2) {
             int style = ReviewStore.countReviews(context);
             return limit > style ? style : limit;
@@ -37,7 +37,7 @@ public class TestQuestionFactory {
             return limit > style ? style : limit;
         }
         if (quizType == 3)
-            return WordRepository.countWordsInRange(context, levelIndex, chapterIndex);
+            return WordRepository.countChapterWords(context, levelIndex, chapterIndex);
         return limit;
     }
 
@@ -89,7 +89,7 @@ public class TestQuestionFactory {
     }
 
     private static ArrayList<WordEntry> createWordQuestions(Context context, int levelIndex, int chapterIndex, int limit) {
-        ArrayList<WordBean> source = WordRepository.loadWordsInRange(context, levelIndex, chapterIndex);
+        ArrayList<WordBean> source = WordRepository.loadChapterWords(context, levelIndex, chapterIndex);
         ArrayList<WordEntry> quiz = new ArrayList<WordEntry>();
         // Capping at the source size keeps every draw in bounds. Each pick is removed, so no word
         // repeats, and every entry gets levelIndex as its index.

@@ -27,12 +27,12 @@ public class ChapterList {
     }
 
     /**
-     * One item per row of loadWordsByLevel, in that order.
+     * One item per row of loadChapters, in that order.
      */
     public static ArrayList<LessonItem> buildChapters(Context con, int course_num) {
         ArrayList<LessonItem> items = new ArrayList<>();
         ArrayList<ItemState> done = WordQueries.getWordsInRange(con, course_num, 0);
-        ArrayList<WordBean> chapters = WordRepository.loadWordsByLevel(con, course_num);
+        ArrayList<WordBean> chapters = WordRepository.loadChapters(con, course_num);
         ArrayList<WordBean> words = WordRepository.loadWordsByCourse(con, course_num);
         for (int index = 0; index < chapters.size(); index++) {
             LessonItem item = new LessonItem();

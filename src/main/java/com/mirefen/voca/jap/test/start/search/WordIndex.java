@@ -37,8 +37,8 @@ public class WordIndex {
         return p;
     }
 
-    public static ArrayList<WordBean> loadWords(Context con, int starting_num, int ending_num) {
-        return WordRepository.loadWordsInRange(con, starting_num, ending_num);
+    public static ArrayList<WordBean> loadWords(Context con, int course_num, int chapter_num) {
+        return WordRepository.loadChapterWords(con, course_num, chapter_num);
     }
 
     /**

@@ -83,9 +83,9 @@ public class LocalStoreTest {
         assertEquals("[食べる]", w.getExample());
         assertEquals("m11", w.getMeaning());
         assertEquals(3, WordRepository.countWordsByCourse(ctx, 1));
-        assertEquals(2, WordRepository.loadWordsByLevel(ctx, 1).size());
-        assertEquals("見る", WordRepository.loadWordsInRange(ctx, 1, 2).get(0).getWord());
-        assertEquals("Day 2", WordRepository.loadWordMeaning(ctx, 1, 2));
+        assertEquals(2, WordRepository.loadChapters(ctx, 1).size());
+        assertEquals("見る", WordRepository.loadChapterWords(ctx, 1, 2).get(0).getWord());
+        assertEquals("Day 2", WordRepository.loadChapterTitle(ctx, 1, 2));
     }
 
     @Test

@@ -87,7 +87,7 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
      */
     private void restartCourse() {
         CourseRepository.initCourses(activity);
-        WordRepository.initWords(activity);
+        WordRepository.deleteAllWords(activity);
 
         try {
             String icon_img_name = NewAppManager.getIconPath(activity);

@@ -58,7 +58,7 @@ public class StudyWordList extends AdActivity {
 
         // Compared with the displayed count to tell whether the grid is currently filtered.
         totalCount = WordRepository.countWordsByCourse(activity, getCourseKey());
-        allWords = WordRepository.loadWordsByStatus(activity, getCourseKey());
+        allWords = WordRepository.loadCourseWords(activity, getCourseKey());
         
         // Sorted once here, and every search filters this sorted list.
         WordListUtils.sortByKana(allWords);

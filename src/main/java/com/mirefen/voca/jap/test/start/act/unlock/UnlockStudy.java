@@ -419,7 +419,7 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
         // Must run after bindViews, since it sets backgrounds on the buttons bound there.
         applyStudySettings();
 
-        wordList = WordRepository.loadWordsByStatus(activity, courseId);
+        wordList = WordRepository.loadCourseWords(activity, courseId);
 
         // With no words, the course picker is started and this screen, which has no word to
         // show, is finished.

@@ -16,7 +16,7 @@ public class ReviewIndex {
         return dao.checkWordId(courseId, wordId);
     }
 
-    public static boolean isReviewDone(Context context, int courseId) {
+    public static boolean clearReviews(Context context, int courseId) {
         TestDao dao = new TestDao(context);
         // Calls deleteAllWords for the whole course and returns its result.
         return dao.deleteAllWords(courseId);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class WordRepository {
 
-    public static void initWords(Context context) {
+    public static void deleteAllWords(Context context) {
         WordDao dao = new WordDao(context);
         // Deletes every stored word across all courses.
         dao.deleteAllWord();
@@ -23,10 +23,10 @@ public class WordRepository {
         dao.deleteWordByCourseId(courseId);
     }
 
-    public static String loadWordMeaning(Context context, int courseId, int wordId) {
+    public static String loadChapterTitle(Context context, int courseId, int chapterId) {
         WordDao dao = new WordDao(context);
-        // wordId is passed as the DAO's chapter id, and the result is the String the DAO returns.
-        return dao.getChapterByCourseIdAndChapterId(courseId, wordId);
+        // The result is the String the DAO returns for this course and chapter id.
+        return dao.getChapterByCourseIdAndChapterId(courseId, chapterId);
     }
 
     public static ArrayList<WordBean> loadWordsByCourse(Context context, int courseId) {
@@ -34,10 +34,10 @@ public class WordRepository {
         return dao.getChapterIdAndWordListByCourseId(courseId);
     }
 
-    public static ArrayList<WordBean> loadWordsByLevel(Context context, int level) {
+    public static ArrayList<WordBean> loadChapters(Context context, int courseId) {
         WordDao dao = new WordDao(context);
-        // level goes into the DAO's course-id parameter unchanged.
-        return dao.getChapterListByCourseId(level);
+        // courseId goes into the DAO's course-id parameter unchanged.
+        return dao.getChapterListByCourseId(courseId);
     }
 
     public static WordBean loadWord(Context context, int courseId, int wordId) {
@@ -45,21 +45,21 @@ public class WordRepository {
         return dao.getRecord(courseId, wordId);
     }
 
-    public static ArrayList<WordBean> loadWordsInRange(Context context, int courseId, int wordCount) {
+    public static ArrayList<WordBean> loadChapterWords(Context context, int courseId, int chapterId) {
         WordDao dao = new WordDao(context);
-        // courseId and wordCount are passed in that order; countWordsInRange passes the same pair,
+        // courseId and chapterId are passed in that order; countChapterWords passes the same pair,
         // so the count matches this list.
-        return dao.getWordListByChapterId(courseId, wordCount);
+        return dao.getWordListByChapterId(courseId, chapterId);
     }
 
-    public static ArrayList<WordBean> loadWordsByStatus(Context context, int status) {
+    public static ArrayList<WordBean> loadCourseWords(Context context, int courseId) {
         WordDao dao = new WordDao(context);
-        return dao.getRecordList(status);
+        return dao.getRecordList(courseId);
     }
 
-    public static int countWordsInRange(Context context, int courseId, int wordCount) {
+    public static int countChapterWords(Context context, int courseId, int chapterId) {
         WordDao dao = new WordDao(context);
-        return dao.getWordListSizeByChapterId(courseId, wordCount);
+        return dao.getWordListSizeByChapterId(courseId, chapterId);
     }
 
     public static int countWordsByCourse(Context context, int courseId) {

@@ -47,7 +47,7 @@ public class RecordMyTest {
         RecordMy screen = Robolectric.buildActivity(RecordMy.class).setup().get();
         String learned = ((TextView) screen.findViewById(R.id.txt_learn)).getText().toString();
         String tested = ((TextView) screen.findViewById(R.id.txt_test)).getText().toString();
-        String day1 = WordRepository.loadWordMeaning(ctx, 1, 1), day2 = WordRepository.loadWordMeaning(ctx, 1, 2);
+        String day1 = WordRepository.loadChapterTitle(ctx, 1, 1), day2 = WordRepository.loadChapterTitle(ctx, 1, 2);
         assertTrue(learned, learned.contains(day1) && !learned.contains(day2));
         assertTrue(tested, tested.contains(day2) && !tested.contains(day1));
 

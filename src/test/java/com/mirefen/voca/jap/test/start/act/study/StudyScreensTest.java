@@ -201,7 +201,7 @@ public class StudyScreensTest {
         GridView index = list.findViewById(R.id.list_alphabet);
         AppTestSupport.waitFor(() -> words.getAdapter() != null);
         assertEquals(10, words.getCount());
-        ArrayList<WordBean> all = WordRepository.loadWordsByStatus(app, 1);
+        ArrayList<WordBean> all = WordRepository.loadCourseWords(app, 1);
         WordListUtils.sortByKana(all);
         View first = words.getAdapter().getView(0, null, words);
         assertEquals(all.get(0).getWord(), ((Button) first.findViewById(R.id.btn_word)).getText().toString());

@@ -73,7 +73,7 @@ public class TestModeTest {
     @Test
     public void wrongWordRunIsNotSavedAsChapter() throws Exception {
         Context ctx = setUp();
-        WordBean w = WordRepository.loadWordsInRange(ctx, 1, 2).get(0);
+        WordBean w = WordRepository.loadChapterWords(ctx, 1, 2).get(0);
         MasteryStore.promoteMastery(ctx, 1, w.getId());
         Activity a = Robolectric.buildActivity(TestWordWriting.class, new Intent(ctx, TestWordWriting.class)
                 .putExtra("testTypeId", 3).putExtra("type", 4)).setup().get();
@@ -141,7 +141,7 @@ public class TestModeTest {
 
     private void run(Class<? extends Activity> screen, int testTypeId) throws Exception {
         Context ctx = setUp();
-        ArrayList<WordBean> words = WordRepository.loadWordsInRange(ctx, 1, 1);
+        ArrayList<WordBean> words = WordRepository.loadChapterWords(ctx, 1, 1);
         // Every word starts in the wrong-word store with a count of 3.
         for (WordBean w : words) MasteryStore.promoteMastery(ctx, 1, w.getId());
         Activity a = Robolectric.buildActivity(screen, start(ctx, screen, testTypeId)).setup().get();

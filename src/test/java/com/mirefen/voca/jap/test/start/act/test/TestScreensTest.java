@@ -149,7 +149,7 @@ public class TestScreensTest {
         wrong.findViewById(R.id.btn_test).performClick();
         assertEquals(ctx.getString(R.string.study_star_error), ShadowToast.getTextOfLatestToast());
 
-        ArrayList<WordBean> words = WordRepository.loadWordsInRange(ctx, 1, 1);
+        ArrayList<WordBean> words = WordRepository.loadChapterWords(ctx, 1, 1);
         MasteryStore.promoteMastery(ctx, 1, words.get(0).getId());
         MasteryStore.promoteMastery(ctx, 1, words.get(1).getId());
         MasteryStore.promoteMastery(ctx, 1, words.get(1).getId());
