@@ -11,33 +11,32 @@ public class WordQueries {
 
 
 	/**
-	 * Gets the day records between two day numbers.
+	 * Gets the day records of a course with the given type.
 	 *
 	 * @param cont The Application's environment
-	 * @param startDay The number of the first day in the time period
-	 * @param endDay The number of the last day in the time period
+	 * @param courseId The course id
+	 * @param type The record type
 	 * @return ArrayList of day records
 	 */
-	public static ArrayList<ItemState> getWordsInRange(Context cont, int startDay, int endDay){
+	public static ArrayList<ItemState> getDayRecords(Context cont, int courseId, int type){
 		// The empty list is replaced, so the result is whatever getDayRecords returns.
-		ArrayList<ItemState> words = new ArrayList<ItemState>();
+		ArrayList<ItemState> records = new ArrayList<ItemState>();
 		DayRecordDao drDao = new DayRecordDao(cont);
-		words = drDao.getDayRecords(startDay, endDay);
-		return words;
+		records = drDao.getDayRecords(courseId, type);
+		return records;
 	}
 
 
 	/**
-	 * Gets the count stored in the day records for a day.
+	 * Gets the last day stored in the day records of a course.
 	 * @param cont The Application's environment
-	 * @param day The day number
+	 * @param courseId The course id
 	 * @return The value read from the day records
 	 */
-	public static int countWords(Context cont, int day){
+	public static int getLastDay(Context cont, int courseId){
 		DayRecordDao drDao;
 		drDao = new DayRecordDao(cont);
-		// The value comes from getLastDay(day), whatever the method name suggests.
-		return drDao.getLastDay(day);
+		return drDao.getLastDay(courseId);
 	}
 
 
@@ -47,7 +46,7 @@ public class WordQueries {
 	 * @param cont The Application's environment.
 	 * @return ArrayList of course ids
 	 */
-	public static ArrayList<Integer> getWordIds(Context cont){
+	public static ArrayList<Integer> getStudiedCourseIds(Context cont){
 		DayRecordDao drDao;
 		drDao = new DayRecordDao(cont);
 		// The values are the course ids from getStudiedCourseIds, not word ids.

@@ -175,7 +175,7 @@ public class UnlockWordPicker {
 		}else{
 			// Uses the count of one random range entry as the range to load, or 1 when there are
 			// none.
-			ArrayList<ItemState> UnSeen = WordQueries.getWordsInRange(context, course, 0);
+			ArrayList<ItemState> UnSeen = WordQueries.getDayRecords(context, course, 0);
 			int index = 1;
 			if(UnSeen.size() == 0){
 				index = 1;

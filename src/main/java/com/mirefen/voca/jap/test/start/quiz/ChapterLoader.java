@@ -17,7 +17,7 @@ public class ChapterLoader {
      */
     public static ArrayList<ItemState> buildChapterList(Context context, int testType, int index) {
         ArrayList<ItemState> chapters = new ArrayList<ItemState>();
-        ArrayList<ItemState> active = WordQueries.getWordsInRange(context, testType, index);
+        ArrayList<ItemState> active = WordQueries.getDayRecords(context, testType, index);
         ArrayList<WordBean> words = WordRepository.loadChapters(context, testType);
         for (int i = 0; i < words.size(); i++) {
             ItemState chapterState = new ItemState();

@@ -31,7 +31,7 @@ public class ChapterList {
      */
     public static ArrayList<LessonItem> buildChapters(Context con, int course_num) {
         ArrayList<LessonItem> items = new ArrayList<>();
-        ArrayList<ItemState> done = WordQueries.getWordsInRange(con, course_num, 0);
+        ArrayList<ItemState> done = WordQueries.getDayRecords(con, course_num, 0);
         ArrayList<WordBean> chapters = WordRepository.loadChapters(con, course_num);
         ArrayList<WordBean> words = WordRepository.loadWordsByCourse(con, course_num);
         for (int index = 0; index < chapters.size(); index++) {

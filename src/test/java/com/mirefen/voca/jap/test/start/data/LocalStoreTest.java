@@ -125,7 +125,7 @@ public class LocalStoreTest {
         ArrayList<LessonItem> chapters = ChapterList.buildChapters(ctx, 1);
         assertFalse(chapters.get(0).isDone());
         assertTrue(chapters.get(1).isDone());
-        assertEquals(2, WordQueries.countWords(ctx, 1));
+        assertEquals(2, WordQueries.getLastDay(ctx, 1));
         ArrayList<ItemState> tests = ChapterLoader.buildChapterList(ctx, 1, 1);
         assertTrue(tests.get(0).isEnabled() && tests.get(0).isVisible());
         assertFalse(tests.get(1).isEnabled());

@@ -174,7 +174,7 @@ public class Course extends AdActivity {
 	 */
 	private void markStudiedCourses() {
 		
-		ArrayList<Integer> ids = WordQueries.getWordIds(activity);
+		ArrayList<Integer> ids = WordQueries.getStudiedCourseIds(activity);
 		
 		for (int i = 0; i < courses.size(); i++) {
 			for (int j = 0; j < ids.size(); j++) {

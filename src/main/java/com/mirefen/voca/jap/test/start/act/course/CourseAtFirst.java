@@ -279,12 +279,12 @@ public class CourseAtFirst extends BaseActivity
 
     /**
      * Sets the studied flag on each course in courses whose id appears in the ids from
-     * WordQueries.getWordIds. Flags are only ever set to true, never cleared. An empty id list
+     * WordQueries.getStudiedCourseIds. Flags are only ever set to true, never cleared. An empty id list
      * leaves every course unchanged.
      */
     private void markStudied()
     {
-        ArrayList<Integer> studied_courses = WordQueries.getWordIds(activity);
+        ArrayList<Integer> studied_courses = WordQueries.getStudiedCourseIds(activity);
         for (int i = 0; i < courses.size(); i++)
         {
             for (int j = 0; j < studied_courses.size(); j++)

@@ -66,7 +66,7 @@ public class StudyChapterList extends AdActivity {
         // The stored value is the course word count from the last build. The list is rebuilt only
         // when that count has changed; otherwise the existing adapter just rebinds, which also
         // resets any card left in the pressed state by openChapter.
-        if(savedChapterPosition != WordQueries.countWords(activity,courseId)){
+        if(savedChapterPosition != WordQueries.getLastDay(activity,courseId)){
             setupChapterList();
         }
         adapter.notifyDataSetChanged();
@@ -115,7 +115,7 @@ public class StudyChapterList extends AdActivity {
         }
         // Remember the count this list was built from so onResume can detect a change, then scroll
         // to the chapter that ChapterList.indexOfChapter maps this count to.
-        savedChapterPosition = WordQueries.countWords(activity,courseId);
+        savedChapterPosition = WordQueries.getLastDay(activity,courseId);
         recyclerView.scrollToPosition(ChapterList.indexOfChapter(chapters,savedChapterPosition));
     }
 
