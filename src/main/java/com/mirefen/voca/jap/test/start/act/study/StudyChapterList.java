@@ -44,9 +44,9 @@ public class StudyChapterList extends AdActivity {
     private ChapterAdapter adapter;
     private ArrayList<LessonItem> chapters;
 
-    private boolean welcomeShown = false;
-    private boolean tutorialShown = false;
-    private int savedChapterPosition;
+    private boolean reviewPopupShown = false;
+    private boolean sharePopupShown = false;
+    private int lastChapterId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,10 +63,10 @@ public class StudyChapterList extends AdActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // The stored value is the course word count from the last build. The list is rebuilt only
-        // when that count has changed; otherwise the existing adapter just rebinds, which also
+        // The stored value is the last studied chapter at the last build. The list is rebuilt only
+        // when that chapter has changed; otherwise the existing adapter just rebinds, which also
         // resets any card left in the pressed state by openChapter.
-        if(savedChapterPosition != WordQueries.getLastDay(activity,courseId)){
+        if(lastChapterId != WordQueries.getLastDay(activity,courseId)){
             setupChapterList();
         }
         adapter.notifyDataSetChanged();
@@ -81,15 +81,15 @@ public class StudyChapterList extends AdActivity {
 
         checkUpdates();
 
-        boolean shouldWelcome = PopupScheduler.shouldShowReviewPopup(activity);
-        if (!welcomeShown && shouldWelcome) {
+        boolean shouldShowReview = PopupScheduler.shouldShowReviewPopup(activity);
+        if (!reviewPopupShown && shouldShowReview) {
             PopupScheduler.showReviewPopup(activity);
-            welcomeShown = true;
+            reviewPopupShown = true;
         }
-        boolean shouldTutorial = PopupScheduler.shouldShowSharePopup(activity);
-        if (!tutorialShown &&  shouldTutorial) {
+        boolean shouldShowShare = PopupScheduler.shouldShowSharePopup(activity);
+        if (!sharePopupShown &&  shouldShowShare) {
             PopupScheduler.showSharePopup(activity);
-            tutorialShown = true;
+            sharePopupShown = true;
         }
     }
 
@@ -113,10 +113,10 @@ public class StudyChapterList extends AdActivity {
             recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new ChapterScrollListener());
         }
-        // Remember the count this list was built from so onResume can detect a change, then scroll
-        // to the chapter that ChapterList.indexOfChapter maps this count to.
-        savedChapterPosition = WordQueries.getLastDay(activity,courseId);
-        recyclerView.scrollToPosition(ChapterList.indexOfChapter(chapters,savedChapterPosition));
+        // Remember the chapter this list was built from so onResume can detect a change, then scroll
+        // to the chapter that ChapterList.indexOfChapter maps it to.
+        lastChapterId = WordQueries.getLastDay(activity,courseId);
+        recyclerView.scrollToPosition(ChapterList.indexOfChapter(chapters,lastChapterId));
     }
 
     private void checkUpdates(){
