@@ -1,5 +1,6 @@
 package com.mirefen.voca.jap.test.start.act.popup;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,7 +13,7 @@ import com.mirefen.voca.jap.test.start.R;
 import com.mirefen.voca.jap.test.start.common.web.DictionaryPage;
 
 /**
- * Dictionary popup for the "word" extra. It loads a lookup page and plays the pronunciation.
+ * Dictionary popup for the "word" extra. It loads a lookup page and sends the word to the server.
  */
 public class PopupSearch extends AppCompatActivity {
 
@@ -37,7 +38,7 @@ public class PopupSearch extends AppCompatActivity {
 			performSearch(word);
 			
 			// 발음 재생
-			DictionaryPage.playPronunciation(this, word.trim());
+			DictionaryPage.sendSearchedWord(this, word.trim());
 		}
 	}
 	
@@ -47,9 +48,9 @@ public class PopupSearch extends AppCompatActivity {
 	 */
 	private void setupWebView() {
 		// bind views
-		mWebView = (WebView) findViewById(R.id.web);
+		mWebView = findViewById(R.id.web);
 		// Color 0 is fully transparent, so the popup background shows through the page.
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		
 		WebSettings webSettings = mWebView.getSettings();
 		// LOAD_NO_CACHE always fetches from the network and never reads the cache.

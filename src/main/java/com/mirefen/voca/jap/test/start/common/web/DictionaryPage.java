@@ -28,7 +28,7 @@ public class DictionaryPage {
     /**
      * Sends the looked-up word to the app server, and is skipped when no device UUID is stored.
      */
-    public static void playPronunciation(Context context, String word) {
+    public static void sendSearchedWord(Context context, String word) {
 
         String deviceUuid = UuidProvider.getStoredUuid(context);
 
@@ -91,15 +91,15 @@ public class DictionaryPage {
 
                 // Audio links are played here only below API 14; returning true keeps the WebView
                 // from navigating to them. Every other url gets the default handling.
-                if (isAudioUrl && currentVer < 14) {
-                    Uri myUri = Uri.parse(url);
+                if (isAudioUrl && currentVer < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                    Uri uri = Uri.parse(url);
 
                     // Sound defaults to on when the preference was never set.
-                    boolean isPrnMode = PrefsHelper.getBoolean2(context, "SOUND_ON", true);
+                    boolean soundOn = PrefsHelper.getBoolean2(context, "SOUND_ON", true);
 
-                    if (isPrnMode) {
+                    if (soundOn) {
                         try {
-                            MediaPlayer mp = MediaPlayer.create(context, myUri);
+                            MediaPlayer mp = MediaPlayer.create(context, uri);
                             // create gives null when the media can't be prepared. A player is
                             // released once its sound has played.
                             if (mp != null) {
