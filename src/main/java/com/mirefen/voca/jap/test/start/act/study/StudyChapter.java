@@ -47,7 +47,7 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 	private int chapterId = 1;
 	private LinearLayout testLayout;
 	private Button testButton;
-	private boolean isLoadingMore = false;
+	private boolean endReached = false;
 
 	private void addWords(ArrayList<WordBean> eachWords) {
 		wordList.addAll(eachWords);
@@ -109,11 +109,11 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 
 					LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-					int lastcompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+					int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
 					// 목록 끝에 닿으면 테스트 버튼을 한 번만 보여줌
-					if ((lastcompletelyVisibleItemPosition + recyclerView.getChildCount()) == recyclerView.getLayoutManager().getItemCount()) {
-						if (isLoadingMore == false) {
+					if ((firstVisibleItemPosition + recyclerView.getChildCount()) == recyclerView.getLayoutManager().getItemCount()) {
+						if (endReached == false) {
 							// The button was detached in initViews; this guard keeps it from being
 							// added a second time, which would throw because it would already have
 							// a parent.
@@ -121,7 +121,7 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 								testLayout.addView(testButton);
 							}
 							ContentText.recordProgress(activity, getCourseKey(), chapterId);
-							isLoadingMore = true;
+							endReached = true;
 						}
 					}
 				}
@@ -150,11 +150,11 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onLoadComplete(SoundPool arg0, int arg1, int arg2) {
+	public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 		float volume = VolumeHelper.getSoundVolume(activity);
 		// Starts the sample as soon as it loads, at priority 1, with no loop and at normal rate.
 		// The same volume is used for the left and right channels.
-		arg0.play(arg1, volume, volume, 1, 0, 1);
+		soundPool.play(sampleId, volume, volume, 1, 0, 1);
 	}
 
 	@Override
@@ -289,7 +289,7 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 			// the tap.
 			wordViewHolder.favoriteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (ReviewStore.isStarred(context, courseId, word.getId())) {
 						ReviewStore.removeStar(context, courseId, word.getId());
 						wordViewHolder.favoriteButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_off));
@@ -345,10 +345,10 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 				wordViewHolder.noteView.setOnTouchListener(new View.OnTouchListener() {
 					// 하나의 글자와 의미, 예문 화면 클릭 시 이벤트
 					@Override
-					public boolean onTouch(View arg0, MotionEvent arg1) {
+					public boolean onTouch(View v, MotionEvent event) {
 						// A tap counts only if the finger lifts within 1000 ms of touching down.
 						// lastTouchTime is shared by every row and field of this adapter.
-						switch (arg1.getAction()) {
+						switch (event.getAction()) {
 						case MotionEvent.ACTION_DOWN:
 							lastTouchTime = System.currentTimeMillis();
 							break;
@@ -396,10 +396,10 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 			wordViewHolder.meaningButton.setOnTouchListener(new View.OnTouchListener() {
 				// 하나의 글자와 의미, 예문 화면 클릭 시 이벤트
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public boolean onTouch(View v, MotionEvent event) {
 					// Same rule as the note: a release within 1000 ms of the press toggles between
 					// the meaning and "?".
-					switch (arg1.getAction()) {
+					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						lastTouchTime = System.currentTimeMillis();
 						break;
@@ -434,8 +434,8 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 			wordViewHolder.translationButton.setOnTouchListener(new View.OnTouchListener() {
 				// 하나의 글자와 의미, 예문 화면 클릭 시 이벤트
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
-					switch (arg1.getAction()) {
+				public boolean onTouch(View v, MotionEvent event) {
+					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						lastTouchTime = System.currentTimeMillis();
 						break;

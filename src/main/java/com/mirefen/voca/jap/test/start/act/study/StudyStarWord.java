@@ -126,7 +126,7 @@ public class StudyStarWord extends SoundActivity implements View.OnClickListener
         }
 
         @Override
-        public StarWordViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public StarWordViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View wordView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_study_word, viewGroup, false);
             return new StarWordViewHolder(wordView, viewGroup.getContext());
         }
@@ -473,16 +473,16 @@ public class StudyStarWord extends SoundActivity implements View.OnClickListener
 	    /**
 	     * Set by scroll direction and applied only when the scroll state changes.
 	     */
-	    boolean scrollUp = false;
+	    boolean scrollingDown = false;
 	
     	@Override
     	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
     		// Between -5 and 20 the flag keeps its last value, so small jitters do not flip the
     		// toolbar. For example, dy = 10 changes nothing.
     		if (dy > 20) {
-    			scrollUp = true;
+    			scrollingDown = true;
     		} else if (dy < -5) {
-    			scrollUp = false;
+    			scrollingDown = false;
     		} else {
     			return;
     		}
@@ -492,7 +492,7 @@ public class StudyStarWord extends SoundActivity implements View.OnClickListener
 	    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 	    	// Runs on each state change, including when the scroll goes idle, using the last flag
 	    	// value.
-	    	if (scrollUp) {
+	    	if (scrollingDown) {
 	    		hideToolbar();
 	    	} else {
 	    		showToolbar();
