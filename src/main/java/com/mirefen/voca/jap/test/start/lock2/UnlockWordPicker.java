@@ -108,7 +108,7 @@ public class UnlockWordPicker {
 		for(WordEntry row : rows){
 			WordCard card = new WordCard();
 			card.setWord(row.getWord());
-			card.setPosition(row.getIndex());
+			card.setPosition(row.getCourseId());
 			card.setTotal(COUNT_REVIEW);
 			words.add(card);
 		}

@@ -32,11 +32,11 @@ public class QuizItems {
     }
 
     /**
-     * The card's position becomes the entry's index.
+     * The card's position becomes the entry's course id.
      */
     public static WordEntry toQuizItem(WordCard wordCard) {
         WordEntry wordEntry = new WordEntry();
-        wordEntry.setIndex(wordCard.getPosition());
+        wordEntry.setCourseId(wordCard.getPosition());
         wordEntry.setWord(wordCard.getWord());
         return wordEntry;
     }
@@ -63,7 +63,7 @@ public class QuizItems {
         ArrayList<WordBean> words = WordRepository.loadCourseWords(context, index);
         for (int i = 0; i < words.size(); i++) {
             WordEntry wordEntry = new WordEntry();
-            wordEntry.setIndex(index);
+            wordEntry.setCourseId(index);
             wordEntry.setWord(words.get(i));
             arrayList.add(wordEntry);
         }
@@ -118,7 +118,7 @@ public class QuizItems {
         // icon keeps its previous image.
         for (int i = 0; i < layoutViews.getIcons().size(); i++) {
             if (((WordEntry) wordList.getEntries().get(i)).getWord() != null) {
-                if (ReviewStore.isStarred(context, ((WordEntry) wordList.getEntries().get(i)).getIndex(), ((WordEntry) wordList.getEntries().get(i)).getWord().getId())) {
+                if (ReviewStore.isStarred(context, ((WordEntry) wordList.getEntries().get(i)).getCourseId(), ((WordEntry) wordList.getEntries().get(i)).getWord().getId())) {
                     ((ImageButton) layoutViews.getIcons().get(i)).setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_on));
                 } else {
                     ((ImageButton) layoutViews.getIcons().get(i)).setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_off));

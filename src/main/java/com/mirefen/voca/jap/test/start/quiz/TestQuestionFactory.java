@@ -49,7 +49,7 @@ public class TestQuestionFactory {
         for (int i = 0; i < limit; i++) {
             int rand = randomIndex(source.size());
             WordEntry q = new WordEntry();
-            q.setIndex(source.get(rand).getIndex());
+            q.setCourseId(source.get(rand).getCourseId());
             q.setWord(source.get(rand).getWord());
             quiz.add(q);
             // Removing the picked entry keeps it from being drawn twice.
@@ -97,7 +97,7 @@ public class TestQuestionFactory {
         for (int i = 0; i < limit; i++) {
             int rand = randomIndex(source.size());
             WordEntry q = new WordEntry();
-            q.setIndex(levelIndex);
+            q.setCourseId(levelIndex);
             WordBean word = source.get(rand);
             if (word != null) {
                 q.setWord(word);
@@ -119,7 +119,7 @@ public class TestQuestionFactory {
         for (int i = 0; i < limit; i++) {
             int rand = randomIndex(stars.size());
             WordEntry q = new WordEntry();
-            q.setIndex(stars.get(rand).getCourseId());
+            q.setCourseId(stars.get(rand).getCourseId());
             WordBean item = WordRepository.loadWord(context, stars.get(rand).getCourseId(), stars.get(rand).getWordId());
             if (item != null) {
                 q.setWord(item);
@@ -138,7 +138,7 @@ public class TestQuestionFactory {
             int rand = randomIndex(wrongs.size());
             WordEntry q = new WordEntry();
             // A tally's wins serve as course id and its losses as word id.
-            q.setIndex(wrongs.get(rand).getWins());
+            q.setCourseId(wrongs.get(rand).getWins());
             WordBean item = WordRepository.loadWord(context, wrongs.get(rand).getWins(), wrongs.get(rand).getLosses());
             if (item != null) {
                 q.setWord(item);

@@ -38,8 +38,7 @@ public class Favorites {
             WordBean word_bean = WordRepository.loadWord(con, review_items.get(index).getCourseId(), review_items.get(index).getWordId());
             if (word_bean != null) {
                 word_entry.setWord(word_bean);
-                // The index holds the course id, not the list position.
-                word_entry.setIndex(review_items.get(index).getCourseId());
+                word_entry.setCourseId(review_items.get(index).getCourseId());
                 favorites.add(word_entry);
             }
         }

@@ -156,8 +156,8 @@ public class StudyStarWord extends SoundActivity implements View.OnClickListener
                 holder.wordLayout.setPadding(padding, padding, padding, padding);
             }
 
-            // The icon reflects ReviewStore.isStarred for this word's index and id.
-            if (ReviewStore.isStarred(context, words.get(position).getIndex(), words.get(position).getWord().getId())) {
+            // The icon reflects ReviewStore.isStarred for this word's course id and id.
+            if (ReviewStore.isStarred(context, words.get(position).getCourseId(), words.get(position).getWord().getId())) {
             	holder.starButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_on));
             } else {
             	holder.starButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_off));
@@ -212,11 +212,11 @@ public class StudyStarWord extends SoundActivity implements View.OnClickListener
             holder.starButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (ReviewStore.isStarred(context, words.get(position).getIndex(), words.get(position).getWord().getId())) {
-                        ReviewStore.removeStar(context, words.get(position).getIndex(), words.get(position).getWord().getId());
+                    if (ReviewStore.isStarred(context, words.get(position).getCourseId(), words.get(position).getWord().getId())) {
+                        ReviewStore.removeStar(context, words.get(position).getCourseId(), words.get(position).getWord().getId());
                     	holder.starButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_off));
                     } else {
-                        ReviewStore.addStar(context, words.get(position).getIndex(), words.get(position).getWord().getId());
+                        ReviewStore.addStar(context, words.get(position).getCourseId(), words.get(position).getWord().getId());
                     	holder.starButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_on));
                     }
                 }

@@ -292,7 +292,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
         String cntStr = (questionIndex + 1) + "/" + totalCount;
         studyCountText.setText(cntStr);
         // courseId is updated per question because translationText and later calls use it.
-        courseId = wordList.get(questionIndex).getIndex();
+        courseId = wordList.get(questionIndex).getCourseId();
         currentWord = wordList.get(questionIndex).getWord();
         String example;
         if (furiganaOn) {

@@ -158,7 +158,7 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
         txt_question_cnt.setText((questionIndex + 1) + "/" + questionCount);
         // courseId is replaced per question from the item's index before any getCourseKey call for
         // this question.
-        courseId = questionItems.get(questionIndex).getIndex();
+        courseId = questionItems.get(questionIndex).getCourseId();
         currentWord = questionItems.get(questionIndex).getWord();
         txt_sentence_key.setText("");
         txt_ox.setText("");

@@ -342,7 +342,7 @@ public class TestSentenceListening extends SoundActivity
     // Shows a one-based counter: index 0 of 10 displays "1/10".
     String str = questionIndex + 1 + "/" + totalQuestions;
     studyCountText.setText(str);
-    courseId = sentenceList.get(questionIndex).getIndex();
+    courseId = sentenceList.get(questionIndex).getCourseId();
     currentWord = sentenceList.get(questionIndex).getWord();
     questionText.setText(Html.fromHtml(TextFormatter.formatField(activity, currentWord, "translation")), TextView.BufferType.SPANNABLE);
     // The translation stays hidden until the hint is pressed or the answer is revealed.

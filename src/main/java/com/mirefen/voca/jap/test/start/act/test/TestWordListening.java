@@ -324,7 +324,7 @@ public class TestWordListening extends SoundActivity
     // Shows a one-based counter: index 0 of 10 displays "1/10".
     String str = questionIndex + 1 + "/" + totalQuestions;
     studyCountText.setText(str);
-    courseId = wordList.get(questionIndex).getIndex();
+    courseId = wordList.get(questionIndex).getCourseId();
     currentWord = wordList.get(questionIndex).getWord();
     questionText.setText(Html.fromHtml(TextFormatter.formatField(activity, currentWord, "meaning")), TextView.BufferType.SPANNABLE);
     // Logs the word, its formatted example and its kana as one comma-joined line.

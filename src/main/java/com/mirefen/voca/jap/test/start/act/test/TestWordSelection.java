@@ -405,7 +405,7 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
 
         // courseId is updated here for each question. The translation toggle in onClick uses the
         // same value.
-        courseId = entriesForTest.get(index).getIndex();
+        courseId = entriesForTest.get(index).getCourseId();
         mWordBean = entriesForTest.get(index).getWord();
 
         String question_key = "example";

@@ -241,7 +241,7 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 
 		//単語データ
 
-		courseId = wordList.get(questionIndex).getIndex();
+		courseId = wordList.get(questionIndex).getCourseId();
 		currentWord = wordList.get(questionIndex).getWord();
 		String example = TextFormatter.blankedField(activity, currentWord, "example");
 		if (!furiganaOn) {

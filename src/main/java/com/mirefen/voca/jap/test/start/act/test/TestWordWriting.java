@@ -320,7 +320,7 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
         answerEdit.setText("");
         studyCountText.setText(studyCount);
         // courseId must be updated before ExampleChoices.exampleText below, which reads it.
-        courseId = (words.get(questionIndex).getIndex());
+        courseId = (words.get(questionIndex).getCourseId());
         currentWord = words.get(questionIndex).getWord();
         String question = TextFormatter.blankedField(activity, currentWord, "example");
         if (!furiganaOn) {

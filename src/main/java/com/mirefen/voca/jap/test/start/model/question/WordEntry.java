@@ -3,26 +3,26 @@ package com.mirefen.voca.jap.test.start.model.question;
 import com.mirefen.voca.jap.test.start.bean.json.WordBean;
 
 /**
- * Word is null until set. Index starts at 0, which is also a valid position.
+ * Word is null until set. The course id starts at 0.
  */
 @SuppressWarnings("unused")
 public class WordEntry {
     private WordBean word;
-    private int index;
+    private int courseId;
 
     public WordEntry() {
     }
 
-    public int getIndex() {
-        return index;
+    public int getCourseId() {
+        return courseId;
     }
 
     public WordBean getWord() {
         return word;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setCourseId(int courseId) {
+        this.courseId = courseId;
     }
 
     public void setWord(WordBean word) {
