@@ -8,13 +8,13 @@ import com.mirefen.voca.jap.test.start.util.PrefsHelper;
 public class VolumeHelper {
 
     public static int getVolume(Context con) {
-        AudioManager audio = (AudioManager) con.getSystemService("audio");
-        return audio.getStreamVolume(3);
+        AudioManager audio = (AudioManager) con.getSystemService(Context.AUDIO_SERVICE);
+        return audio.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     public static int getMaxVolume(Context con) {
-        AudioManager audio = (AudioManager) con.getSystemService("audio");
-        return audio.getStreamMaxVolume(3);
+        AudioManager audio = (AudioManager) con.getSystemService(Context.AUDIO_SERVICE);
+        return audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     /**
@@ -29,8 +29,8 @@ public class VolumeHelper {
     }
 
     public static void setVolume(Context con) {
-        AudioManager audio = (AudioManager) con.getSystemService("audio");
+        AudioManager audio = (AudioManager) con.getSystemService(Context.AUDIO_SERVICE);
         // The stored VOLUME is applied unchanged, with no check against getMaxVolume.
-        audio.setStreamVolume(3, PrefsHelper.getInt2(con, "VOLUME", 7), 4);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, PrefsHelper.getInt2(con, "VOLUME", 7), AudioManager.FLAG_PLAY_SOUND);
     }
 }

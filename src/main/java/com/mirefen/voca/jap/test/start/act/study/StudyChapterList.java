@@ -238,7 +238,7 @@ public class StudyChapterList extends AdActivity {
                 int textColor = R.color.grey_800;
                 // API 23 and above use the themed color lookup; older versions fall back to the
                 // lookup without a theme.
-                if (version >= 23) {
+                if (version >= Build.VERSION_CODES.M) {
                     holder.chapterText.setTextColor(context.getResources().getColorStateList(textColor, context.getTheme()));
                     holder.firstWordText.setTextColor(context.getResources().getColorStateList(textColor, context.getTheme()));
                     holder.secondWordText.setTextColor(context.getResources().getColorStateList(textColor, context.getTheme()));
@@ -250,7 +250,7 @@ public class StudyChapterList extends AdActivity {
             } else {
                 holder.chapterLayout.setBackground(context.getResources().getDrawable(R.drawable.btn_card_round));
                 int textColor = R.color.black;
-                if (version >= 23) {
+                if (version >= Build.VERSION_CODES.M) {
                     holder.chapterText.setTextColor(context.getResources().getColorStateList(textColor, context.getTheme()));
                     holder.firstWordText.setTextColor(context.getResources().getColorStateList(textColor, context.getTheme()));
                     holder.secondWordText.setTextColor(context.getResources().getColorStateList(textColor, context.getTheme()));
