@@ -35,14 +35,13 @@ public class ContentText {
         return sentences;
     }
 
-    public static void recordProgress(Context con, int course_num, int word_num) {
+    public static void recordProgress(Context con, int course_num, int chapter_num) {
         DayRecordDao day_record_dao = new DayRecordDao(con);
         // The day row is inserted only when missing, so repeated calls keep one row.
-        boolean exist_day_record = day_record_dao.dayExists(course_num, 0, word_num);
-        if (!exist_day_record) {
-            day_record_dao.insertDay(course_num, 0, word_num, 0);
+        if (!day_record_dao.dayExists(course_num, 0, chapter_num)) {
+            day_record_dao.insertDay(course_num, 0, chapter_num, 0);
         }
         // The status check runs on every call, even when the row already existed.
-        CourseQueries.checkCourseStatus(con, course_num, 0, word_num, 0, 0);
+        CourseQueries.checkCourseStatus(con, course_num, 0, chapter_num, 0, 0);
     }
 }
