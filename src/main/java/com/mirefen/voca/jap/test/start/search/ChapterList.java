@@ -12,18 +12,18 @@ import java.util.ArrayList;
 
 public class ChapterList {
     /**
-     * Returns the first item whose position equals chapter_num; no match also returns 0, the same
+     * Returns the first item whose chapter id equals chapter_num; no match also returns 0, the same
      * as a match at the first item.
      */
     public static int indexOfChapter(ArrayList<LessonItem> chapter_items, int chapter_num) {
-        int p = 0;
+        int position = 0;
         for (int index = 0; index < chapter_items.size(); index++) {
-            if (chapter_items.get(index).getPosition() == chapter_num) {
-                p = index;
+            if (chapter_items.get(index).getChapterId() == chapter_num) {
+                position = index;
                 break;
             }
         }
-        return p;
+        return position;
     }
 
     /**
@@ -36,7 +36,7 @@ public class ChapterList {
         ArrayList<WordBean> words = WordRepository.loadWordsByCourse(con, course_num);
         for (int index = 0; index < chapters.size(); index++) {
             LessonItem item = new LessonItem();
-            item.setPosition(chapters.get(index).getChapter_id());
+            item.setChapterId(chapters.get(index).getChapter_id());
             item.setTitle(chapters.get(index).getChapter());
             // wordsInChapter stops at the first larger chapter id, so words must be in ascending
             // chapter order.

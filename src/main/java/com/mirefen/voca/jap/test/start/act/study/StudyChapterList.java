@@ -176,7 +176,7 @@ public class StudyChapterList extends AdActivity {
         private void openChapter(int position, LinearLayout layChapter) {
             // Open the selected chapter
             Intent intent =  new Intent(StudyChapterList.this, StudyChapter.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("chapterId", StudyChapterList.this.chapters.get(position).getPosition());
+            intent.putExtra("chapterId", StudyChapterList.this.chapters.get(position).getChapterId());
             intent.putExtra("chapter", StudyChapterList.this.chapters.get(position).getTitle());
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);

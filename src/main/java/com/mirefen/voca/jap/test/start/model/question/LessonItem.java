@@ -10,9 +10,9 @@ import java.util.ArrayList;
 public class LessonItem {
     private ArrayList<String> words;
     private String title;
-    private int position;
+    private int chapterId;
     /**
-     * Done starts false. Position starts at 0 with no bounds check.
+     * Done starts false. The chapter id starts at 0 with no bounds check.
      */
     private boolean done;
 
@@ -24,8 +24,8 @@ public class LessonItem {
         return this.title;
     }
 
-    public int getPosition() {
-        return this.position;
+    public int getChapterId() {
+        return this.chapterId;
     }
 
     public ArrayList<String> getWords() {
@@ -40,8 +40,8 @@ public class LessonItem {
         this.title = title;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setChapterId(int chapterId) {
+        this.chapterId = chapterId;
     }
 
     public void setWords(ArrayList<String> words) {
