@@ -12,14 +12,14 @@ public class WordIndex {
      * First index with that chapter id; no match also returns 0.
      */
     public static int indexByChapter(ArrayList<WordBean> word_beans, int selected_chapter_num) {
-        int p = 0;
+        int position = 0;
         for (int index = 0; index < word_beans.size(); index++) {
             if (selected_chapter_num == word_beans.get(index).getChapter_id()) {
-                p = index;
+                position = index;
                 break;
             }
         }
-        return p;
+        return position;
     }
 
     /**
@@ -27,14 +27,14 @@ public class WordIndex {
      * the result is 0.
      */
     public static int indexById(ArrayList<WordBean> word_beans, int key_num) {
-        int p = 0;
+        int position = 0;
         for (int index = 0; index < word_beans.size(); index++) {
             if (key_num <= word_beans.get(index).getId()) {
-                p = index;
+                position = index;
                 break;
             }
         }
-        return p;
+        return position;
     }
 
     public static ArrayList<WordBean> loadWords(Context con, int course_num, int chapter_num) {
