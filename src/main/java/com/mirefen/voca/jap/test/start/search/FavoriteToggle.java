@@ -10,8 +10,7 @@ public class FavoriteToggle {
      * entry.
      */
     public static void addIfMissing(Context con, int course_num, int word_num) {
-        boolean exist_review = ReviewIndex.hasReviewAt(con, course_num, word_num);
-        if (!exist_review) {
+        if (!ReviewIndex.hasReviewAt(con, course_num, word_num)) {
             ReviewIndex.saveReview(con, course_num, word_num);
         }
     }

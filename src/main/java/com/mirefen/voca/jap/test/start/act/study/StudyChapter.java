@@ -479,8 +479,7 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_study_word, parent, false);
-			RecyclerView.ViewHolder holder = new WordViewHolder(view, parent.getContext());
-			return holder;
+			return new WordViewHolder(view, parent.getContext());
 		}
 
 		public class WordViewHolder extends RecyclerView.ViewHolder {

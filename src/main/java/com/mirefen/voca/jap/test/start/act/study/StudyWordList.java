@@ -81,8 +81,7 @@ public class StudyWordList extends AdActivity {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-            	String searchWord = searchEdit.getText().toString();
-            	searchWords(activity, searchWord);
+            	searchWords(activity, searchEdit.getText().toString());
             }
         });
 

@@ -71,9 +71,7 @@ public class WordRepository {
      * The whole list goes to one insertRecord call.
      */
     public static void saveWords(Context context, ArrayList<WordBean> wordList) {
-        long start = System.currentTimeMillis();
         WordDao dao = new WordDao(context);
         dao.insertRecord(wordList);
-        long end = System.currentTimeMillis();
     }
 }
