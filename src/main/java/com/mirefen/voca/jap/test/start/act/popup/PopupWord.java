@@ -93,27 +93,27 @@ public class PopupWord extends AppCompatActivity {
     }
 
     private void bindViews() {
-        starButton = (ImageButton) findViewById(R.id.btn_add);
-        wordButton = (Button) findViewById(R.id.btn_word);
+        starButton = findViewById(R.id.btn_add);
+        wordButton = findViewById(R.id.btn_word);
         wordButton.setTypeface(FontProvider.getMiguFont(activity));
-        kanaLayout = (LinearLayout) findViewById(R.id.lay_word_kana);
-        kanaButton = (Button) findViewById(R.id.btn_word_kana);
+        kanaLayout = findViewById(R.id.lay_word_kana);
+        kanaButton = findViewById(R.id.btn_word_kana);
         kanaButton.setTypeface(FontProvider.getMiguFont(activity));
-        meaningButton = (Button) findViewById(R.id.btn_meaning);
+        meaningButton = findViewById(R.id.btn_meaning);
         meaningButton.setTypeface(FontProvider.getLanguageFont(activity));
-        exampleScroll = (ScrollView) findViewById(R.id.scr_example);
-        translationScroll = (ScrollView) findViewById(R.id.scr_translation);
-        exampleButton = (Button) findViewById(R.id.btn_example);
+        exampleScroll = findViewById(R.id.scr_example);
+        translationScroll = findViewById(R.id.scr_translation);
+        exampleButton = findViewById(R.id.btn_example);
         exampleButton.setTypeface(FontProvider.getMiguFont(activity));
-        translationButton = (Button) findViewById(R.id.btn_translation);
+        translationButton = findViewById(R.id.btn_translation);
         translationButton.setTypeface(FontProvider.getLanguageFont(activity));
-        noteLayout = (LinearLayout) findViewById(R.id.lay_note);
-        noteText = (TextView) findViewById(R.id.txt_note);
+        noteLayout = findViewById(R.id.lay_note);
+        noteText = findViewById(R.id.txt_note);
         noteText.setTypeface(FontProvider.getLanguageFont(activity));
 
-        imageLayout = (RelativeLayout) findViewById(R.id.lay_img_word);
-        wordImageButton = (ImageButton) findViewById(R.id.btn_img_word);
-        imageQuestionButton = (Button) findViewById(R.id.btn_img_word_q);
+        imageLayout = findViewById(R.id.lay_img_word);
+        wordImageButton = findViewById(R.id.btn_img_word);
+        imageQuestionButton = findViewById(R.id.btn_img_word_q);
         imageQuestionButton
                 .setTypeface(FontProvider.getLanguageFont(activity));
     }

@@ -68,8 +68,8 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 
 		addWords(WordIndex.loadWords(this.activity, courseId, chapterId));
 
-		testLayout = (LinearLayout) findViewById(R.id.lay_test);
-		testButton = (Button) findViewById(R.id.btn_test);
+		testLayout = findViewById(R.id.lay_test);
+		testButton = findViewById(R.id.btn_test);
 		testButton.setTypeface(FontProvider.getLanguageFont(activity));
 		testButton.setOnClickListener(this);
 		// Clearing here keeps the test button hidden until the end of the list is reached.
@@ -77,7 +77,7 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
 		adapter = new WordAdapter(this.activity, wordList);
-		RecyclerView list = (RecyclerView) findViewById(R.id.recyc_list);
+		RecyclerView list = findViewById(R.id.recyc_list);
 		if (list != null) {
 			list.setHasFixedSize(true);
 			list.setLayoutManager(layoutManager);
@@ -513,27 +513,27 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 				translationShown = false;
 				noteShown = false;
 
-				wordLayout = (LinearLayout) v.findViewById(R.id.lay_study_word);
-				imageLayout = (RelativeLayout) v.findViewById(R.id.lay_img_word);
-				imageButton = (ImageButton) v.findViewById(R.id.btn_img_word);
-				imageQuestionButton = (Button) v.findViewById(R.id.btn_img_word_q);
+				wordLayout = v.findViewById(R.id.lay_study_word);
+				imageLayout = v.findViewById(R.id.lay_img_word);
+				imageButton = v.findViewById(R.id.btn_img_word);
+				imageQuestionButton = v.findViewById(R.id.btn_img_word_q);
 				imageQuestionButton.setTypeface(FontProvider.getLanguageFont(context));
-				favoriteButton = (ImageButton) v.findViewById(R.id.btn_add);
-				wordButton = (Button) v.findViewById(R.id.btn_word);
+				favoriteButton = v.findViewById(R.id.btn_add);
+				wordButton = v.findViewById(R.id.btn_word);
 				wordButton.setTypeface(FontProvider.getMiguFont(context));
-				kanaLayout = (LinearLayout) v.findViewById(R.id.lay_word_kana);
-				kanaButton = (Button) v.findViewById(R.id.btn_word_kana);
+				kanaLayout = v.findViewById(R.id.lay_word_kana);
+				kanaButton = v.findViewById(R.id.btn_word_kana);
 				kanaButton.setTypeface(FontProvider.getMiguFont(context));
-				meaningButton = (Button) v.findViewById(R.id.btn_meaning);
+				meaningButton = v.findViewById(R.id.btn_meaning);
 				meaningButton.setTypeface(FontProvider.getLanguageFont(context));
-				exampleScroll = (ScrollView) v.findViewById(R.id.scr_example);
-				translationScroll = (ScrollView) v.findViewById(R.id.scr_translation);
-				exampleButton = (Button) v.findViewById(R.id.btn_example);
+				exampleScroll = v.findViewById(R.id.scr_example);
+				translationScroll = v.findViewById(R.id.scr_translation);
+				exampleButton = v.findViewById(R.id.btn_example);
 				exampleButton.setTypeface(FontProvider.getMiguFont(context));
-				translationButton = (Button) v.findViewById(R.id.btn_translation);
+				translationButton = v.findViewById(R.id.btn_translation);
 				translationButton.setTypeface(FontProvider.getLanguageFont(context));
-				noteLayout = (LinearLayout) v.findViewById(R.id.lay_note);
-				noteView = (TextView) v.findViewById(R.id.txt_note);
+				noteLayout = v.findViewById(R.id.lay_note);
+				noteView = v.findViewById(R.id.txt_note);
 				noteView.setTypeface(FontProvider.getLanguageFont(context));
 			}
 

@@ -104,7 +104,7 @@ public class StudyChapterList extends AdActivity {
         adapter = new ChapterAdapter(activity, chapters);
 
         // Setup recycleview
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyc_list);
+        RecyclerView recyclerView = findViewById(R.id.recyc_list);
         if (recyclerView != null) {
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(manager);
@@ -192,11 +192,11 @@ public class StudyChapterList extends AdActivity {
             private TextView secondWordText;
             private ChapterViewHolder(View view, Context context) {
                 super(view);
-                wrapLayout = (LinearLayout)view.findViewById(R.id.lay_chapter_wrap);
-                chapterLayout = (LinearLayout)view.findViewById(R.id.lay_chapter);
-                chapterText = (TextView)view.findViewById(R.id.txt_chapter);
-                firstWordText = (TextView)view.findViewById(R.id.txt_chapter_word1);
-                secondWordText = (TextView)view.findViewById(R.id.txt_chapter_word2);
+                wrapLayout = view.findViewById(R.id.lay_chapter_wrap);
+                chapterLayout = view.findViewById(R.id.lay_chapter);
+                chapterText = view.findViewById(R.id.txt_chapter);
+                firstWordText = view.findViewById(R.id.txt_chapter_word1);
+                secondWordText = view.findViewById(R.id.txt_chapter_word2);
 
                 // Font setting
                 if(chapterText == null || firstWordText == null || secondWordText == null){

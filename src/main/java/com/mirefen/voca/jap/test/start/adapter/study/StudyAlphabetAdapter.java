@@ -67,7 +67,7 @@ public class StudyAlphabetAdapter extends BaseAdapter {
     		convertView = activity.getLayoutInflater().inflate(R.layout.list_study_index_alphabet_item, parent, false);
     		
     		holder = new StudyAlphabetViewHolder();
-    		holder.wordText = (TextView) convertView.findViewById(R.id.txt_word);
+    		holder.wordText = convertView.findViewById(R.id.txt_word);
     		holder.wordText.setTypeface(FontProvider.getLanguageFont(activity));
     		convertView.setTag(holder);
 		

@@ -90,8 +90,8 @@ public class WordMeaningAdapter extends BaseAdapter {
     		convertView = activity.getLayoutInflater().inflate(R.layout.list_study_word_meaning_item, parent, false);
     		
     		holder = new WordMeaningViewHolder();
-    		holder.wordButton = (Button) convertView.findViewById(R.id.btn_word);
-    		holder.meaningText = (TextView) convertView.findViewById(R.id.txt_meaning);
+    		holder.wordButton = convertView.findViewById(R.id.btn_word);
+    		holder.meaningText = convertView.findViewById(R.id.txt_meaning);
     		// The word and the meaning use different fonts; both are set once when the row is
     		// inflated.
     		holder.wordButton.setTypeface(FontProvider.getMiguFont(activity));
