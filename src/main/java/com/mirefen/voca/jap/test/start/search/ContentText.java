@@ -15,23 +15,23 @@ public class ContentText {
      */
     public static ArrayList<String> splitTwoColumns(ArrayList<String> word_details) {
         ArrayList<String> sentences = new ArrayList<>();
-        String blue = "";
-        String red = "";
+        String first = "";
+        String second = "";
         for (int index = 0; index < word_details.size(); index++) {
             if (index % 2 != 0) {
-                red = red + TextFormatter.joinComma(word_details.get(index));
+                second = second + TextFormatter.joinComma(word_details.get(index));
                 if (index < word_details.size() - 2) {
-                    red = red + "<br>";
+                    second = second + "<br>";
                 }
             } else {
-                blue = blue + TextFormatter.joinComma(word_details.get(index));
+                first = first + TextFormatter.joinComma(word_details.get(index));
                 if (index < word_details.size() - 2) {
-                    blue = blue + "<br>";
+                    first = first + "<br>";
                 }
             }
         }
-        sentences.add(blue);
-        sentences.add(red);
+        sentences.add(first);
+        sentences.add(second);
         return sentences;
     }
 
