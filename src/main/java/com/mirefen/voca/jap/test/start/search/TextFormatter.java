@@ -104,12 +104,12 @@ public class TextFormatter {
      * Mode 0 and any mode other than 1 or 2 give ""; mode 1 uses study_highlight and mode 2 the bg
      * colour.
      */
-    private static String formatByMode(Context con, String str, int i) {
+    private static String formatByMode(Context con, String str, int mode) {
         String text = "";
-        if (i != 0) {
-            if (i == 1) {
+        if (mode != 0) {
+            if (mode == 1) {
                 return "" + applyHighlight(con, str);
-            } else if (i != 2) {
+            } else if (mode != 2) {
                 return text;
             } else {
                 return "" + applyHighlightColor(con, str);
@@ -123,14 +123,14 @@ public class TextFormatter {
      * FURIGANA_ON (default on) keeps readings as superscript; when it is off, braced readings are
      * removed.
      */
-    public static String furiganaField(Context con, WordBean word_bean, int i) {
+    public static String furiganaField(Context con, WordBean word_bean, int mode) {
         int is_furigana_on = PrefsHelper.getBoolean2(con, "FURIGANA_ON", true) ? 1 : 0;
         String deactivated_text = word_bean.getExample();
-        return formatByMode(con, formatExample(is_furigana_on != 0 ? formatSmall(deactivated_text) : stripBraces(deactivated_text)), i);
+        return formatByMode(con, formatExample(is_furigana_on != 0 ? formatSmall(deactivated_text) : stripBraces(deactivated_text)), mode);
     }
 
-    public static String translationField(Context con, WordBean word_bean, int i) {
-        return formatByMode(con, formatTranslation(word_bean.getTranslation()), i);
+    public static String translationField(Context con, WordBean word_bean, int mode) {
+        return formatByMode(con, formatTranslation(word_bean.getTranslation()), mode);
     }
 
     // Replaces each [bracketed] part of the field with a blank line
@@ -231,13 +231,13 @@ public class TextFormatter {
     public static String stripTags(String text) {
         String activate_sup = "";
         if (text != null) {
-            boolean start_ruby = false;
+            boolean in_tag = false;
             for (char hidden_symbol : text.toCharArray()) {
                 if (String.valueOf(hidden_symbol).equals("<")) {
-                    start_ruby = true;
+                    in_tag = true;
                 } else if (String.valueOf(hidden_symbol).equals(">")) {
-                    start_ruby = false;
-                } else if (!start_ruby) {
+                    in_tag = false;
+                } else if (!in_tag) {
                     activate_sup = activate_sup + String.valueOf(hidden_symbol);
                 }
             }
