@@ -114,12 +114,12 @@ public class WordAudioPlayer  {
 					});
 					request.setOnProgressListener(new OnProgressListener() {
 						@Override
-						public void onProgress(Progress response) {
+						public void onProgress(Progress progress) {
 						}
 					});
 					request.start(new OnDownloadListener() {
 						@Override
-						public void onError(com.downloader.Error downloadResult) {
+						public void onError(com.downloader.Error error) {
 
 						}
 

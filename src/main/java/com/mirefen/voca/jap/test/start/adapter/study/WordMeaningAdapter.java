@@ -69,13 +69,13 @@ public class WordMeaningAdapter extends BaseAdapter {
 	          @Override
 	          public void onClick(View v) {
 	          
-	            final Intent postWord = new Intent(activity, PopupWord.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	            final Intent intent = new Intent(activity, PopupWord.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	            // The word is read from the list at click time, so it reflects whatever is at this
 	            // position then.
-	            postWord.putExtra("wordId", words.get(position).getId());
-	            postWord.putExtra("course", courseId);
+	            intent.putExtra("wordId", words.get(position).getId());
+	            intent.putExtra("course", courseId);
 	        	
-	        	activity.startActivity(postWord);
+	        	activity.startActivity(intent);
 	          }
 	        });
 	}
