@@ -43,7 +43,7 @@ public class Mp3Service extends Service implements SoundPool.OnLoadCompleteListe
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -43,7 +43,6 @@ public class DictionaryPage {
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    String body = response.body();
                 }
 
                 @Override
