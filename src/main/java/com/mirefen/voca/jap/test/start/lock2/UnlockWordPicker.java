@@ -68,7 +68,7 @@ public class UnlockWordPicker {
 		// The TreeSet drops duplicate ids and keeps them sorted before the random pick.
 		Set<Integer> candidateIds = new TreeSet<>();
 
-		ArrayList<WordBean> words = WordRepository.loadWordsByStatus(context, course);
+		ArrayList<WordBean> words = WordRepository.loadCourseWords(context, course);
 
 		for(int i = 0; i < words.size(); i++){
 			candidateIds.add(words.get(i).getId());
@@ -77,7 +77,7 @@ public class UnlockWordPicker {
 		ArrayList<Integer> review_ids = ReviewIndex.loadReviewIds(context, course);
 
 		if(words.size() <= review_ids.size() ){
-			ReviewIndex.isReviewDone(context, course);
+			ReviewIndex.clearReviews(context, course);
 		}else{
 			for(int i = 0; i < review_ids.size(); i++){
 				candidateIds.remove(review_ids.get(i));
@@ -108,7 +108,7 @@ public class UnlockWordPicker {
 		for(WordEntry row : rows){
 			WordCard card = new WordCard();
 			card.setWord(row.getWord());
-			card.setPosition(row.getIndex());
+			card.setPosition(row.getCourseId());
 			card.setTotal(COUNT_REVIEW);
 			words.add(card);
 		}
@@ -174,14 +174,14 @@ public class UnlockWordPicker {
 			card = pickUnseenWord(context, course);
 		}else{
 			// Loads the words of one random studied chapter, or of chapter 1 when none is studied.
-			ArrayList<ItemState> studiedChapters = WordQueries.getWordsInRange(context, course, 0);
+			ArrayList<ItemState> studiedChapters = WordQueries.getDayRecords(context, course, 0);
 			int chapterId = 1;
 			if(studiedChapters.size() == 0){
 				chapterId = 1;
 			}else{
 				chapterId = studiedChapters.get(TestQuestionFactory.randomIndex(studiedChapters.size())).getCount();
 			}
-			ArrayList<WordBean> list = WordRepository.loadWordsInRange(context, course, chapterId);
+			ArrayList<WordBean> list = WordRepository.loadChapterWords(context, course, chapterId);
 			card = pickFromList(course, list);
 		}
 

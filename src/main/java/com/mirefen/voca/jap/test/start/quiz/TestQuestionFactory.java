@@ -27,7 +27,7 @@ public class TestQuestionFactory {
      * returns the range size.
      */
     public static int getQuestionCount(Context context, int quizType, int levelIndex, int chapterIndex) {
-        int limit = WordRepository.countWordsInRange(context, levelIndex, chapterIndex);
+        int limit = WordRepository.countChapterWords(context, levelIndex, chapterIndex);
         if (quizType == 2) {
             int style = ReviewStore.countReviews(context);
             return limit > style ? style : limit;
@@ -37,7 +37,7 @@ public class TestQuestionFactory {
             return limit > style ? style : limit;
         }
         if (quizType == 3)
-            return WordRepository.countWordsInRange(context, levelIndex, chapterIndex);
+            return WordRepository.countChapterWords(context, levelIndex, chapterIndex);
         return limit;
     }
 
@@ -49,7 +49,7 @@ public class TestQuestionFactory {
         for (int i = 0; i < limit; i++) {
             int rand = randomIndex(source.size());
             WordEntry q = new WordEntry();
-            q.setIndex(source.get(rand).getIndex());
+            q.setCourseId(source.get(rand).getCourseId());
             q.setWord(source.get(rand).getWord());
             quiz.add(q);
             // Removing the picked entry keeps it from being drawn twice.
@@ -89,7 +89,7 @@ public class TestQuestionFactory {
     }
 
     private static ArrayList<WordEntry> createWordQuestions(Context context, int levelIndex, int chapterIndex, int limit) {
-        ArrayList<WordBean> source = WordRepository.loadWordsInRange(context, levelIndex, chapterIndex);
+        ArrayList<WordBean> source = WordRepository.loadChapterWords(context, levelIndex, chapterIndex);
         ArrayList<WordEntry> quiz = new ArrayList<WordEntry>();
         // Capping at the source size keeps every draw in bounds. Each pick is removed, so no word
         // repeats, and every entry gets levelIndex as its index.
@@ -97,7 +97,7 @@ public class TestQuestionFactory {
         for (int i = 0; i < limit; i++) {
             int rand = randomIndex(source.size());
             WordEntry q = new WordEntry();
-            q.setIndex(levelIndex);
+            q.setCourseId(levelIndex);
             WordBean word = source.get(rand);
             if (word != null) {
                 q.setWord(word);
@@ -119,7 +119,7 @@ public class TestQuestionFactory {
         for (int i = 0; i < limit; i++) {
             int rand = randomIndex(stars.size());
             WordEntry q = new WordEntry();
-            q.setIndex(stars.get(rand).getCourseId());
+            q.setCourseId(stars.get(rand).getCourseId());
             WordBean item = WordRepository.loadWord(context, stars.get(rand).getCourseId(), stars.get(rand).getWordId());
             if (item != null) {
                 q.setWord(item);
@@ -138,7 +138,7 @@ public class TestQuestionFactory {
             int rand = randomIndex(wrongs.size());
             WordEntry q = new WordEntry();
             // A tally's wins serve as course id and its losses as word id.
-            q.setIndex(wrongs.get(rand).getWins());
+            q.setCourseId(wrongs.get(rand).getWins());
             WordBean item = WordRepository.loadWord(context, wrongs.get(rand).getWins(), wrongs.get(rand).getLosses());
             if (item != null) {
                 q.setWord(item);

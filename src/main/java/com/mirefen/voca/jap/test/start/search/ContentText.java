@@ -15,34 +15,33 @@ public class ContentText {
      */
     public static ArrayList<String> splitTwoColumns(ArrayList<String> word_details) {
         ArrayList<String> sentences = new ArrayList<>();
-        String blue = "";
-        String red = "";
+        String first = "";
+        String second = "";
         for (int index = 0; index < word_details.size(); index++) {
             if (index % 2 != 0) {
-                red = red + TextFormatter.joinComma(word_details.get(index));
+                second = second + TextFormatter.joinComma(word_details.get(index));
                 if (index < word_details.size() - 2) {
-                    red = red + "<br>";
+                    second = second + "<br>";
                 }
             } else {
-                blue = blue + TextFormatter.joinComma(word_details.get(index));
+                first = first + TextFormatter.joinComma(word_details.get(index));
                 if (index < word_details.size() - 2) {
-                    blue = blue + "<br>";
+                    first = first + "<br>";
                 }
             }
         }
-        sentences.add(blue);
-        sentences.add(red);
+        sentences.add(first);
+        sentences.add(second);
         return sentences;
     }
 
-    public static void recordProgress(Context con, int course_num, int word_num) {
+    public static void recordProgress(Context con, int course_num, int chapter_num) {
         DayRecordDao day_record_dao = new DayRecordDao(con);
         // The day row is inserted only when missing, so repeated calls keep one row.
-        boolean exist_day_record = day_record_dao.dayExists(course_num, 0, word_num);
-        if (!exist_day_record) {
-            day_record_dao.insertDay(course_num, 0, word_num, 0);
+        if (!day_record_dao.dayExists(course_num, 0, chapter_num)) {
+            day_record_dao.insertDay(course_num, 0, chapter_num, 0);
         }
         // The study record is saved on every call, even when the row already existed.
-        CourseQueries.saveStudyRecord(con, course_num, 0, word_num, 0, 0);
+        CourseQueries.saveStudyRecord(con, course_num, 0, chapter_num, 0, 0);
     }
 }

@@ -83,9 +83,9 @@ public class LocalStoreTest {
         assertEquals("[食べる]", w.getExample());
         assertEquals("m11", w.getMeaning());
         assertEquals(3, WordRepository.countWordsByCourse(ctx, 1));
-        assertEquals(2, WordRepository.loadWordsByLevel(ctx, 1).size());
-        assertEquals("見る", WordRepository.loadWordsInRange(ctx, 1, 2).get(0).getWord());
-        assertEquals("Day 2", WordRepository.loadWordMeaning(ctx, 1, 2));
+        assertEquals(2, WordRepository.loadChapters(ctx, 1).size());
+        assertEquals("見る", WordRepository.loadChapterWords(ctx, 1, 2).get(0).getWord());
+        assertEquals("Day 2", WordRepository.loadChapterTitle(ctx, 1, 2));
     }
 
     @Test
@@ -125,7 +125,7 @@ public class LocalStoreTest {
         ArrayList<LessonItem> chapters = ChapterList.buildChapters(ctx, 1);
         assertFalse(chapters.get(0).isDone());
         assertTrue(chapters.get(1).isDone());
-        assertEquals(2, WordQueries.countWords(ctx, 1));
+        assertEquals(2, WordQueries.getLastDay(ctx, 1));
         ArrayList<ItemState> tests = ChapterLoader.buildChapterList(ctx, 1, 1);
         assertTrue(tests.get(0).isEnabled() && tests.get(0).isVisible());
         assertFalse(tests.get(1).isEnabled());

@@ -87,7 +87,7 @@ public class Settings extends AdActivity implements TimePickerDialog.OnTimeSetLi
      */
     private void restartCourse() {
         CourseRepository.clearCourses(activity);
-        WordRepository.initWords(activity);
+        WordRepository.deleteAllWords(activity);
 
         try {
             String iconPath = NewAppManager.getIconPath(activity);

@@ -47,7 +47,7 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 	private int chapterId = 1;
 	private LinearLayout testLayout;
 	private Button testButton;
-	private boolean isLoadingMore = false;
+	private boolean endReached = false;
 
 	private void addWords(ArrayList<WordBean> eachWords) {
 		wordList.addAll(eachWords);
@@ -68,8 +68,8 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 
 		addWords(WordIndex.loadWords(this.activity, courseId, chapterId));
 
-		testLayout = (LinearLayout) findViewById(R.id.lay_test);
-		testButton = (Button) findViewById(R.id.btn_test);
+		testLayout = findViewById(R.id.lay_test);
+		testButton = findViewById(R.id.btn_test);
 		testButton.setTypeface(FontProvider.getLanguageFont(activity));
 		testButton.setOnClickListener(this);
 		// Clearing here keeps the test button hidden until the end of the list is reached.
@@ -77,7 +77,7 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
 		adapter = new WordAdapter(this.activity, wordList);
-		RecyclerView list = (RecyclerView) findViewById(R.id.recyc_list);
+		RecyclerView list = findViewById(R.id.recyc_list);
 		if (list != null) {
 			list.setHasFixedSize(true);
 			list.setLayoutManager(layoutManager);
@@ -109,11 +109,11 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 
 					LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-					int lastcompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+					int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
 					// 목록 끝에 닿으면 테스트 버튼을 한 번만 보여줌
-					if ((lastcompletelyVisibleItemPosition + recyclerView.getChildCount()) == recyclerView.getLayoutManager().getItemCount()) {
-						if (isLoadingMore == false) {
+					if ((firstVisibleItemPosition + recyclerView.getChildCount()) == recyclerView.getLayoutManager().getItemCount()) {
+						if (endReached == false) {
 							// The button was detached in initViews; this guard keeps it from being
 							// added a second time, which would throw because it would already have
 							// a parent.
@@ -121,7 +121,7 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 								testLayout.addView(testButton);
 							}
 							ContentText.recordProgress(activity, getCourseKey(), chapterId);
-							isLoadingMore = true;
+							endReached = true;
 						}
 					}
 				}
@@ -150,11 +150,11 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onLoadComplete(SoundPool arg0, int arg1, int arg2) {
+	public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 		float volume = VolumeHelper.getSoundVolume(activity);
 		// Starts the sample as soon as it loads, at priority 1, with no loop and at normal rate.
 		// The same volume is used for the left and right channels.
-		arg0.play(arg1, volume, volume, 1, 0, 1);
+		soundPool.play(sampleId, volume, volume, 1, 0, 1);
 	}
 
 	@Override
@@ -279,22 +279,22 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 				});
 			}
 
-			if (ReviewStore.hasMastered(context, courseId, word.getId())) {
+			if (ReviewStore.isStarred(context, courseId, word.getId())) {
 				wordViewHolder.favoriteButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_on));
 			} else {
 				wordViewHolder.favoriteButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_off));
 			}
 
-			// Each tap flips the star image to the opposite of what hasMastered reported before
+			// Each tap flips the star image to the opposite of what isStarred reported before
 			// the tap.
 			wordViewHolder.favoriteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					if (ReviewStore.hasMastered(context, courseId, word.getId())) {
-						ReviewStore.hasReview(context, courseId, word.getId());
+				public void onClick(View v) {
+					if (ReviewStore.isStarred(context, courseId, word.getId())) {
+						ReviewStore.removeStar(context, courseId, word.getId());
 						wordViewHolder.favoriteButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_off));
 					} else {
-						ReviewStore.clearReviews(context, courseId, word.getId());
+						ReviewStore.addStar(context, courseId, word.getId());
 						wordViewHolder.favoriteButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_on));
 					}
 				}
@@ -345,10 +345,10 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 				wordViewHolder.noteView.setOnTouchListener(new View.OnTouchListener() {
 					// 하나의 글자와 의미, 예문 화면 클릭 시 이벤트
 					@Override
-					public boolean onTouch(View arg0, MotionEvent arg1) {
+					public boolean onTouch(View v, MotionEvent event) {
 						// A tap counts only if the finger lifts within 1000 ms of touching down.
 						// lastTouchTime is shared by every row and field of this adapter.
-						switch (arg1.getAction()) {
+						switch (event.getAction()) {
 						case MotionEvent.ACTION_DOWN:
 							lastTouchTime = System.currentTimeMillis();
 							break;
@@ -396,10 +396,10 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 			wordViewHolder.meaningButton.setOnTouchListener(new View.OnTouchListener() {
 				// 하나의 글자와 의미, 예문 화면 클릭 시 이벤트
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public boolean onTouch(View v, MotionEvent event) {
 					// Same rule as the note: a release within 1000 ms of the press toggles between
 					// the meaning and "?".
-					switch (arg1.getAction()) {
+					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						lastTouchTime = System.currentTimeMillis();
 						break;
@@ -434,8 +434,8 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 			wordViewHolder.translationButton.setOnTouchListener(new View.OnTouchListener() {
 				// 하나의 글자와 의미, 예문 화면 클릭 시 이벤트
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
-					switch (arg1.getAction()) {
+				public boolean onTouch(View v, MotionEvent event) {
+					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						lastTouchTime = System.currentTimeMillis();
 						break;
@@ -479,8 +479,7 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_study_word, parent, false);
-			RecyclerView.ViewHolder holder = new WordViewHolder(view, parent.getContext());
-			return holder;
+			return new WordViewHolder(view, parent.getContext());
 		}
 
 		public class WordViewHolder extends RecyclerView.ViewHolder {
@@ -514,27 +513,27 @@ public class StudyChapter extends SoundActivity implements View.OnClickListener,
 				translationShown = false;
 				noteShown = false;
 
-				wordLayout = (LinearLayout) v.findViewById(R.id.lay_study_word);
-				imageLayout = (RelativeLayout) v.findViewById(R.id.lay_img_word);
-				imageButton = (ImageButton) v.findViewById(R.id.btn_img_word);
-				imageQuestionButton = (Button) v.findViewById(R.id.btn_img_word_q);
+				wordLayout = v.findViewById(R.id.lay_study_word);
+				imageLayout = v.findViewById(R.id.lay_img_word);
+				imageButton = v.findViewById(R.id.btn_img_word);
+				imageQuestionButton = v.findViewById(R.id.btn_img_word_q);
 				imageQuestionButton.setTypeface(FontProvider.getLanguageFont(context));
-				favoriteButton = (ImageButton) v.findViewById(R.id.btn_add);
-				wordButton = (Button) v.findViewById(R.id.btn_word);
+				favoriteButton = v.findViewById(R.id.btn_add);
+				wordButton = v.findViewById(R.id.btn_word);
 				wordButton.setTypeface(FontProvider.getMiguFont(context));
-				kanaLayout = (LinearLayout) v.findViewById(R.id.lay_word_kana);
-				kanaButton = (Button) v.findViewById(R.id.btn_word_kana);
+				kanaLayout = v.findViewById(R.id.lay_word_kana);
+				kanaButton = v.findViewById(R.id.btn_word_kana);
 				kanaButton.setTypeface(FontProvider.getMiguFont(context));
-				meaningButton = (Button) v.findViewById(R.id.btn_meaning);
+				meaningButton = v.findViewById(R.id.btn_meaning);
 				meaningButton.setTypeface(FontProvider.getLanguageFont(context));
-				exampleScroll = (ScrollView) v.findViewById(R.id.scr_example);
-				translationScroll = (ScrollView) v.findViewById(R.id.scr_translation);
-				exampleButton = (Button) v.findViewById(R.id.btn_example);
+				exampleScroll = v.findViewById(R.id.scr_example);
+				translationScroll = v.findViewById(R.id.scr_translation);
+				exampleButton = v.findViewById(R.id.btn_example);
 				exampleButton.setTypeface(FontProvider.getMiguFont(context));
-				translationButton = (Button) v.findViewById(R.id.btn_translation);
+				translationButton = v.findViewById(R.id.btn_translation);
 				translationButton.setTypeface(FontProvider.getLanguageFont(context));
-				noteLayout = (LinearLayout) v.findViewById(R.id.lay_note);
-				noteView = (TextView) v.findViewById(R.id.txt_note);
+				noteLayout = v.findViewById(R.id.lay_note);
+				noteView = v.findViewById(R.id.txt_note);
 				noteView.setTypeface(FontProvider.getLanguageFont(context));
 			}
 

@@ -44,9 +44,9 @@ public class StudyChapterList extends AdActivity {
     private ChapterAdapter adapter;
     private ArrayList<LessonItem> chapters;
 
-    private boolean welcomeShown = false;
-    private boolean tutorialShown = false;
-    private int savedChapterPosition;
+    private boolean reviewPopupShown = false;
+    private boolean sharePopupShown = false;
+    private int lastChapterId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,10 +63,10 @@ public class StudyChapterList extends AdActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // The stored value is the course word count from the last build. The list is rebuilt only
-        // when that count has changed; otherwise the existing adapter just rebinds, which also
+        // The stored value is the last studied chapter at the last build. The list is rebuilt only
+        // when that chapter has changed; otherwise the existing adapter just rebinds, which also
         // resets any card left in the pressed state by openChapter.
-        if(savedChapterPosition != WordQueries.countWords(activity,courseId)){
+        if(lastChapterId != WordQueries.getLastDay(activity,courseId)){
             setupChapterList();
         }
         adapter.notifyDataSetChanged();
@@ -81,15 +81,15 @@ public class StudyChapterList extends AdActivity {
 
         checkUpdates();
 
-        boolean shouldWelcome = PopupScheduler.shouldShowReviewPopup(activity);
-        if (!welcomeShown && shouldWelcome) {
+        boolean shouldShowReview = PopupScheduler.shouldShowReviewPopup(activity);
+        if (!reviewPopupShown && shouldShowReview) {
             PopupScheduler.showReviewPopup(activity);
-            welcomeShown = true;
+            reviewPopupShown = true;
         }
-        boolean shouldTutorial = PopupScheduler.shouldShowSharePopup(activity);
-        if (!tutorialShown &&  shouldTutorial) {
+        boolean shouldShowShare = PopupScheduler.shouldShowSharePopup(activity);
+        if (!sharePopupShown &&  shouldShowShare) {
             PopupScheduler.showSharePopup(activity);
-            tutorialShown = true;
+            sharePopupShown = true;
         }
     }
 
@@ -104,7 +104,7 @@ public class StudyChapterList extends AdActivity {
         adapter = new ChapterAdapter(activity, chapters);
 
         // Setup recycleview
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyc_list);
+        RecyclerView recyclerView = findViewById(R.id.recyc_list);
         if (recyclerView != null) {
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(manager);
@@ -113,10 +113,10 @@ public class StudyChapterList extends AdActivity {
             recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new ChapterScrollListener());
         }
-        // Remember the count this list was built from so onResume can detect a change, then scroll
-        // to the chapter that ChapterList.indexOfChapter maps this count to.
-        savedChapterPosition = WordQueries.countWords(activity,courseId);
-        recyclerView.scrollToPosition(ChapterList.indexOfChapter(chapters,savedChapterPosition));
+        // Remember the chapter this list was built from so onResume can detect a change, then scroll
+        // to the chapter that ChapterList.indexOfChapter maps it to.
+        lastChapterId = WordQueries.getLastDay(activity,courseId);
+        recyclerView.scrollToPosition(ChapterList.indexOfChapter(chapters,lastChapterId));
     }
 
     private void checkUpdates(){
@@ -176,7 +176,7 @@ public class StudyChapterList extends AdActivity {
         private void openChapter(int position, LinearLayout layChapter) {
             // Open the selected chapter
             Intent intent =  new Intent(StudyChapterList.this, StudyChapter.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("chapterId", StudyChapterList.this.chapters.get(position).getPosition());
+            intent.putExtra("chapterId", StudyChapterList.this.chapters.get(position).getChapterId());
             intent.putExtra("chapter", StudyChapterList.this.chapters.get(position).getTitle());
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -192,11 +192,11 @@ public class StudyChapterList extends AdActivity {
             private TextView secondWordText;
             private ChapterViewHolder(View view, Context context) {
                 super(view);
-                wrapLayout = (LinearLayout)view.findViewById(R.id.lay_chapter_wrap);
-                chapterLayout = (LinearLayout)view.findViewById(R.id.lay_chapter);
-                chapterText = (TextView)view.findViewById(R.id.txt_chapter);
-                firstWordText = (TextView)view.findViewById(R.id.txt_chapter_word1);
-                secondWordText = (TextView)view.findViewById(R.id.txt_chapter_word2);
+                wrapLayout = view.findViewById(R.id.lay_chapter_wrap);
+                chapterLayout = view.findViewById(R.id.lay_chapter);
+                chapterText = view.findViewById(R.id.txt_chapter);
+                firstWordText = view.findViewById(R.id.txt_chapter_word1);
+                secondWordText = view.findViewById(R.id.txt_chapter_word2);
 
                 // Font setting
                 if(chapterText == null || firstWordText == null || secondWordText == null){
@@ -238,7 +238,7 @@ public class StudyChapterList extends AdActivity {
                 int textColor = R.color.grey_800;
                 // API 23 and above use the themed color lookup; older versions fall back to the
                 // lookup without a theme.
-                if (version >= 23) {
+                if (version >= Build.VERSION_CODES.M) {
                     holder.chapterText.setTextColor(context.getResources().getColorStateList(textColor, context.getTheme()));
                     holder.firstWordText.setTextColor(context.getResources().getColorStateList(textColor, context.getTheme()));
                     holder.secondWordText.setTextColor(context.getResources().getColorStateList(textColor, context.getTheme()));
@@ -250,7 +250,7 @@ public class StudyChapterList extends AdActivity {
             } else {
                 holder.chapterLayout.setBackground(context.getResources().getDrawable(R.drawable.btn_card_round));
                 int textColor = R.color.black;
-                if (version >= 23) {
+                if (version >= Build.VERSION_CODES.M) {
                     holder.chapterText.setTextColor(context.getResources().getColorStateList(textColor, context.getTheme()));
                     holder.firstWordText.setTextColor(context.getResources().getColorStateList(textColor, context.getTheme()));
                     holder.secondWordText.setTextColor(context.getResources().getColorStateList(textColor, context.getTheme()));

@@ -173,7 +173,7 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
                 translationButton.setClickable(true);
             }
 
-            if(ReviewStore.hasMastered(activity, courseId, currentWord.getId()))
+            if(ReviewStore.isStarred(activity, courseId, currentWord.getId()))
                 favoritButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_on));
             else
                 favoritButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_off));
@@ -413,7 +413,7 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
         // Must run after bindViews, since it sets backgrounds on the buttons bound there.
         applyStudySettings();
 
-        wordList = WordRepository.loadWordsByStatus(activity, courseId);
+        wordList = WordRepository.loadCourseWords(activity, courseId);
 
         // With no words, the course picker is started and this screen, which has no word to
         // show, is finished.
@@ -597,11 +597,11 @@ public class UnlockStudy extends SoundActivity implements View.OnClickListener{
 
                 // Toggles the current word in the review store for this course and keeps the star
                 // icon in step.
-                if(ReviewStore.hasMastered(activity, courseId, currentWord.getId())) {
-                    ReviewStore.hasReview(activity, courseId, currentWord.getId());
+                if(ReviewStore.isStarred(activity, courseId, currentWord.getId())) {
+                    ReviewStore.removeStar(activity, courseId, currentWord.getId());
                     favoritButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_off));
                 } else {
-                    ReviewStore.clearReviews(activity, courseId, currentWord.getId());
+                    ReviewStore.addStar(activity, courseId, currentWord.getId());
                     favoritButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_on));
                 }
 

@@ -69,13 +69,13 @@ public class WordMeaningAdapter extends BaseAdapter {
 	          @Override
 	          public void onClick(View v) {
 	          
-	            final Intent postWord = new Intent(activity, PopupWord.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	            final Intent intent = new Intent(activity, PopupWord.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	            // The word is read from the list at click time, so it reflects whatever is at this
 	            // position then.
-	            postWord.putExtra("wordId", words.get(position).getId());
-	            postWord.putExtra("course", courseId);
+	            intent.putExtra("wordId", words.get(position).getId());
+	            intent.putExtra("course", courseId);
 	        	
-	        	activity.startActivity(postWord);
+	        	activity.startActivity(intent);
 	          }
 	        });
 	}
@@ -90,8 +90,8 @@ public class WordMeaningAdapter extends BaseAdapter {
     		convertView = activity.getLayoutInflater().inflate(R.layout.list_study_word_meaning_item, parent, false);
     		
     		holder = new WordMeaningViewHolder();
-    		holder.wordButton = (Button) convertView.findViewById(R.id.btn_word);
-    		holder.meaningText = (TextView) convertView.findViewById(R.id.txt_meaning);
+    		holder.wordButton = convertView.findViewById(R.id.btn_word);
+    		holder.meaningText = convertView.findViewById(R.id.txt_meaning);
     		// The word and the meaning use different fonts; both are set once when the row is
     		// inflated.
     		holder.wordButton.setTypeface(FontProvider.getMiguFont(activity));
