@@ -93,7 +93,7 @@ public class UnlockWordPicker {
 			WordBean word = WordRepository.loadWord(context, course, list.get(index));
 			card.setWord(word);
 			// For studied cards the position holds the course. Review cards hold the favorite
-			// index and recent cards hold the wins value.
+			// index and recent cards hold the course id.
 			card.setPosition(course);
 			card.setTotal(COUNT_STUDIED);
 		}
@@ -129,12 +129,12 @@ public class UnlockWordPicker {
 
 		for(Tally row : masteries){
 			WordCard card = new WordCard();
-			// Wins goes in as the course and losses as the word id, the same order loadWord takes
+			// The course id goes first and the word id second, the same order loadWord takes
 			// at the call above. Words that no longer load are skipped.
-			WordBean word = WordRepository.loadWord(context, row.getWins(), row.getLosses());
+			WordBean word = WordRepository.loadWord(context, row.getCourseId(), row.getWordId());
 			if(word == null)	continue;
 			card.setWord(word);
-			card.setPosition(row.getWins());
+			card.setPosition(row.getCourseId());
 			card.setTotal(COUNT_RECENT);
 			words.add(card);
 		}

@@ -13,21 +13,20 @@ import java.util.ArrayList;
 public class QuizRecordLoader {
 
     /**
-     * Tally fields are reused as a word reference: wins is the index, losses the word id, and
-     * draws the page.
+     * Each wrong-word record becomes a card: its course id is the position and its count the page.
      */
     public static ArrayList<WordCard> loadRecords(Context context) {
         ArrayList<WordCard> arrayList = new ArrayList<>();
         ArrayList<Tally> tallies = MasteryStore.loadAllMastery(context);
         for (int i = 0; i < tallies.size(); i++) {
             WordCard wordCard = new WordCard();
-            WordBean bean = WordRepository.loadWord(context, tallies.get(i).getWins(), tallies.get(i).getLosses());
+            WordBean bean = WordRepository.loadWord(context, tallies.get(i).getCourseId(), tallies.get(i).getWordId());
             // Records whose word cannot be loaded are dropped, so the result may be shorter than
             // the tallies.
             if (bean != null) {
                 wordCard.setWord(bean);
-                wordCard.setPage(tallies.get(i).getDraws());
-                wordCard.setPosition(tallies.get(i).getWins());
+                wordCard.setPage(tallies.get(i).getCount());
+                wordCard.setPosition(tallies.get(i).getCourseId());
                 arrayList.add(wordCard);
             }
         }

@@ -137,9 +137,8 @@ public class TestQuestionFactory {
         for (int i = 0; i < limit; i++) {
             int rand = randomIndex(wrongs.size());
             WordEntry q = new WordEntry();
-            // A tally's wins serve as course id and its losses as word id.
-            q.setIndex(wrongs.get(rand).getWins());
-            WordBean item = WordRepository.loadWord(context, wrongs.get(rand).getWins(), wrongs.get(rand).getLosses());
+            q.setIndex(wrongs.get(rand).getCourseId());
+            WordBean item = WordRepository.loadWord(context, wrongs.get(rand).getCourseId(), wrongs.get(rand).getWordId());
             if (item != null) {
                 q.setWord(item);
                 quiz.add(q);

@@ -104,11 +104,11 @@ public class LocalStoreTest {
     public void wrongAnswerCountRisesAndFallsToRemoval() {
         MasteryStore.promoteMastery(ctx, 1, 11); // first wrong answer: 3
         MasteryStore.promoteMastery(ctx, 1, 11);
-        assertEquals(4, MasteryStore.findMastery(ctx, 1, 11).getDraws());
+        assertEquals(4, MasteryStore.findMastery(ctx, 1, 11).getCount());
         assertEquals(1, MasteryStore.countMastery(ctx));
-        assertEquals(11, MasteryStore.loadMasteryByLevel(ctx, 720).get(0).getLosses());
+        assertEquals(11, MasteryStore.loadMasteryByLevel(ctx, 720).get(0).getWordId());
         for (int i = 0; i < 3; i++) MasteryStore.demoteMastery(ctx, 1, 11);
-        assertEquals(1, MasteryStore.findMastery(ctx, 1, 11).getDraws());
+        assertEquals(1, MasteryStore.findMastery(ctx, 1, 11).getCount());
         MasteryStore.demoteMastery(ctx, 1, 11);
         assertNull(MasteryStore.findMastery(ctx, 1, 11));
         assertEquals(0, MasteryStore.loadAllMastery(ctx).size());

@@ -78,11 +78,11 @@ public class QuizRulesTest {
         MasteryStore.demoteMastery(ctx, 1, 7);
         assertNull(MasteryStore.findMastery(ctx, 1, 7));
         MasteryStore.promoteMastery(ctx, 1, 7);
-        assertEquals(3, MasteryStore.findMastery(ctx, 1, 7).getDraws());
+        assertEquals(3, MasteryStore.findMastery(ctx, 1, 7).getCount());
         MasteryStore.promoteMastery(ctx, 1, 7);
-        assertEquals(4, MasteryStore.findMastery(ctx, 1, 7).getDraws());
+        assertEquals(4, MasteryStore.findMastery(ctx, 1, 7).getCount());
         for (int i = 0; i < 3; i++) MasteryStore.demoteMastery(ctx, 1, 7);
-        assertEquals(1, MasteryStore.findMastery(ctx, 1, 7).getDraws());
+        assertEquals(1, MasteryStore.findMastery(ctx, 1, 7).getCount());
         assertEquals(1, MasteryStore.countMastery(ctx));
         MasteryStore.demoteMastery(ctx, 1, 7);
         assertNull(MasteryStore.findMastery(ctx, 1, 7));

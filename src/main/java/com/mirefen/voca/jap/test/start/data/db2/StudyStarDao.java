@@ -13,8 +13,8 @@ import com.mirefen.voca.jap.test.start.model.test.Tally;
 import java.util.ArrayList;
 
 /**
- * Wrong-answer words in tb_study_wrong. A Tally carries the course id as wins, the word id as
- * losses and the wrong count as draws. Each method opens and closes its own database.
+ * Wrong-answer words in tb_study_wrong. A Tally carries the course id, the word id and the
+ * wrong count. Each method opens and closes its own database.
  */
 public class StudyStarDao {
 
@@ -34,9 +34,9 @@ public class StudyStarDao {
             cursor = database.rawQuery(sql, args);
             while (cursor.moveToNext()) {
                 Tally data = new Tally();
-                data.setWins(cursor.getInt(0));
-                data.setLosses(cursor.getInt(1));
-                data.setDraws(cursor.getInt(2));
+                data.setCourseId(cursor.getInt(0));
+                data.setWordId(cursor.getInt(1));
+                data.setCount(cursor.getInt(2));
                 list.add(data);
             }
         } catch (Exception e) {

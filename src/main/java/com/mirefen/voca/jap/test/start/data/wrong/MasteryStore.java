@@ -16,8 +16,8 @@ public class MasteryStore {
     public static void demoteMastery(Context context, int courseId, int chapterId) {
         Tally existing = findMastery(context, courseId, chapterId);
         if (existing != null) {
-            if (existing.getDraws() > 1) {
-                updateMastery(context, courseId, chapterId, existing.getDraws() - 1);
+            if (existing.getCount() > 1) {
+                updateMastery(context, courseId, chapterId, existing.getCount() - 1);
             } else {
                 deleteMastery(context, courseId, chapterId);
             }
@@ -69,7 +69,7 @@ public class MasteryStore {
         if (existing == null) {
             startMastery(context, courseId, chapterId);
         } else {
-            updateMastery(context, courseId, chapterId, existing.getDraws() + 1);
+            updateMastery(context, courseId, chapterId, existing.getCount() + 1);
         }
     }
 }

@@ -1,36 +1,36 @@
 package com.mirefen.voca.jap.test.start.model.test;
 
 /**
- * Only wins, losses and draws are stored. Any count of rounds has to be summed from these three.
+ * Only courseId, wordId and count are stored: one word answered wrong, with its wrong count.
  */
 @SuppressWarnings("unused")
 public class Tally {
 
-    private int wins;
-    private int losses;
-    private int draws;
+    private int courseId;
+    private int wordId;
+    private int count;
 
     public Tally() {
     }
 
-    public int getDraws() {
-        return draws;
+    public int getCount() {
+        return count;
     }
 
-    public int getWins() {
-        return wins;
+    public int getCourseId() {
+        return courseId;
     }
 
-    public int getLosses() {
-        return losses;
+    public int getWordId() {
+        return wordId;
     }
 
-    public void setDraws(int draws) {
-        this.draws = draws;
+    public void setCount(int count) {
+        this.count = count;
     }
 
-    public void setWins(int wins) {
-        this.wins = wins;
+    public void setCourseId(int courseId) {
+        this.courseId = courseId;
     }
 
     // The value is not kept.
@@ -41,7 +41,7 @@ public class Tally {
     public void setStreak(int streak) {
     }
 
-    public void setLosses(int losses) {
-        this.losses = losses;
+    public void setWordId(int wordId) {
+        this.wordId = wordId;
     }
 }

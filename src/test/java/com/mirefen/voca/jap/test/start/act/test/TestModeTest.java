@@ -80,7 +80,7 @@ public class TestModeTest {
         assertEquals(w.getId(), field(a, WordBean.class).getId());
         answer(a, 3, w, true);
         a.findViewById(R.id.btn_done).performClick();
-        assertEquals(2, MasteryStore.findMastery(ctx, 1, w.getId()).getDraws());
+        assertEquals(2, MasteryStore.findMastery(ctx, 1, w.getId()).getCount());
         assertFalse(new DayRecordDao(ctx).dayExists(1, 3, 1));
         assertEquals(TestResult.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -164,7 +164,7 @@ public class TestModeTest {
         assertEquals(wrong, result.getIntExtra("countX", -1));
         // The mistake raised its word's count, every right answer lowered its word's count.
         for (WordBean w : words)
-            assertEquals(w.getId() == first.getId() && wrong == 1 ? 4 : 2, MasteryStore.findMastery(ctx, 1, w.getId()).getDraws());
+            assertEquals(w.getId() == first.getId() && wrong == 1 ? 4 : 2, MasteryStore.findMastery(ctx, 1, w.getId()).getCount());
         assertTrue(new DayRecordDao(ctx).dayExists(1, testTypeId, 1));
     }
 

@@ -179,7 +179,7 @@ public class LockScreenTest {
         assertEquals(firstRight ? "O" : "X", ((TextView) t.findViewById(R.id.txt_ox)).getText().toString());
         assertEquals(firstRight, ReviewIndex.hasReviewAt(app, 1, 7));
         Tally wrong = MasteryStore.findMastery(app, 1, 7);
-        if (firstRight) assertNull(wrong); else assertEquals(3, wrong.getDraws());
+        if (firstRight) assertNull(wrong); else assertEquals(3, wrong.getCount());
         Field pool = SoundActivity.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
         SoundPool sounds = (SoundPool) pool.get(t);
