@@ -125,7 +125,7 @@ public class UnlockWordPicker {
 	private static WordCard pickFromRecent(Context context){
 		ArrayList<WordCard> words = new ArrayList<>();
 
-        ArrayList<Tally> masteries = MasteryStore.loadMasteryByLevel(context, 720);
+        ArrayList<Tally> masteries = MasteryStore.loadRecentMastery(context, 720);
 
 		for(Tally row : masteries){
 			WordCard card = new WordCard();

@@ -106,7 +106,7 @@ public class LocalStoreTest {
         MasteryStore.promoteMastery(ctx, 1, 11);
         assertEquals(4, MasteryStore.findMastery(ctx, 1, 11).getCount());
         assertEquals(1, MasteryStore.countMastery(ctx));
-        assertEquals(11, MasteryStore.loadMasteryByLevel(ctx, 720).get(0).getWordId());
+        assertEquals(11, MasteryStore.loadRecentMastery(ctx, 720).get(0).getWordId());
         for (int i = 0; i < 3; i++) MasteryStore.demoteMastery(ctx, 1, 11);
         assertEquals(1, MasteryStore.findMastery(ctx, 1, 11).getCount());
         MasteryStore.demoteMastery(ctx, 1, 11);
