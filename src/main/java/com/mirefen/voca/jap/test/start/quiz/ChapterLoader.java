@@ -11,14 +11,14 @@ import java.util.ArrayList;
 
 public class ChapterLoader {
     /**
-     * Gives one entry per word of the level, in load order, labelled with its chapter. An entry is
+     * Gives one entry per chapter of the course, in load order, labelled with its name. An entry is
      * enabled, and takes the visibility of the first active item whose count equals its chapter
      * id, only when such an item exists. Otherwise it keeps ItemState defaults.
      */
-    public static ArrayList<ItemState> buildChapterList(Context context, int testType, int index) {
+    public static ArrayList<ItemState> buildChapterList(Context context, int courseId, int testTypeId) {
         ArrayList<ItemState> chapters = new ArrayList<ItemState>();
-        ArrayList<ItemState> active = WordQueries.getWordsInRange(context, testType, index);
-        ArrayList<WordBean> words = WordRepository.loadWordsByLevel(context, testType);
+        ArrayList<ItemState> active = WordQueries.getWordsInRange(context, courseId, testTypeId);
+        ArrayList<WordBean> words = WordRepository.loadWordsByLevel(context, courseId);
         for (int i = 0; i < words.size(); i++) {
             ItemState chapterState = new ItemState();
             chapterState.setCount(words.get(i).getChapter_id());

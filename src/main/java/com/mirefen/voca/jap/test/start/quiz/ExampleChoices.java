@@ -20,12 +20,12 @@ import java.util.ArrayList;
 public class ExampleChoices {
 
     /**
-     * When isBlanked is false the result is the "?" placeholder; otherwise it is the word's
+     * When shown is false the result is the "?" placeholder; otherwise it is the word's
      * highlighted, formatted translation.
      */
-    public static String exampleText(Context context, int wordId, int index, boolean isBlanked) {
-        WordBean wordBean = WordRepository.loadWord(context, index, wordId);
-        return !isBlanked ? "&nbsp; &nbsp; ?" : TextFormatter.formatTranslation(TextFormatter.applyHighlight(context, wordBean.getTranslation()));
+    public static String exampleText(Context context, int wordId, int courseId, boolean shown) {
+        WordBean wordBean = WordRepository.loadWord(context, courseId, wordId);
+        return !shown ? "&nbsp; &nbsp; ?" : TextFormatter.formatTranslation(TextFormatter.applyHighlight(context, wordBean.getTranslation()));
     }
 
     /**
@@ -34,14 +34,14 @@ public class ExampleChoices {
      */
     public static WordList buildExampleChoices(WordEntry wordEntry, ArrayList<WordEntry> arrayList) {
         WordList wordList = new WordList();
-        int randomTestType = TestQuestionFactory.randomTestType();
-        wordList.setTotal(randomTestType);
+        int answerPosition = TestQuestionFactory.randomAnswerPosition();
+        wordList.setTotal(answerPosition);
         String word = wordEntry.getWord().getWord();
         ArrayList<WordEntry> copyList = QuizItems.copyList(arrayList);
         ArrayList<WordEntry> arrayList2 = new ArrayList<>();
         int i = 0;
         while (i < 4) {
-            if (i == randomTestType - 1) {
+            if (i == answerPosition - 1) {
                 arrayList2.add(wordEntry);
                 i++;
             } else {

@@ -19,31 +19,31 @@ import java.util.ArrayList;
 public class MeaningChoices {
 
     /**
-     * Loads the word even when only the placeholder is returned. When isBlanked is false the
+     * Loads the word even when only the placeholder is returned. When shown is false the
      * result is the non-breaking-space "?" placeholder; otherwise it is the word's blanked
      * translation field.
      */
-    public static String translationText(Context context, int wordId, int index, boolean isBlanked) {
-        WordBean wordBean = WordRepository.loadWord(context, index, wordId);
-        return !isBlanked ? "&nbsp; &nbsp; ?" : TextFormatter.blankedField(context, wordBean, "translation");
+    public static String translationText(Context context, int wordId, int courseId, boolean shown) {
+        WordBean wordBean = WordRepository.loadWord(context, courseId, wordId);
+        return !shown ? "&nbsp; &nbsp; ?" : TextFormatter.blankedField(context, wordBean, "translation");
     }
 
     /**
-     * Builds four choices with the given entry at slot randomTestType - 1, and stores that value
+     * Builds four choices with the given entry at slot answerPosition - 1, and stores that value
      * as total so the highlight methods can find the correct slot later. The pool must hold at
      * least three entries whose meaning differs from the answer's.
      */
     public static WordList buildChoices(WordEntry wordEntry, ArrayList<WordEntry> arrayList) {
         WordList wordList = new WordList();
-        int randomTestType = TestQuestionFactory.randomTestType();
-        wordList.setTotal(randomTestType);
+        int answerPosition = TestQuestionFactory.randomAnswerPosition();
+        wordList.setTotal(answerPosition);
         String translation = wordEntry.getWord().getMeaning();
         // Works on a copy so removing picked distractors leaves the caller's pool untouched.
         ArrayList<WordEntry> copyList = QuizItems.copyList(arrayList);
         ArrayList<WordEntry> arrayList2 = new ArrayList<>();
         int i = 0;
         while (i < 4) {
-            if (i == randomTestType - 1) {
+            if (i == answerPosition - 1) {
                 arrayList2.add(wordEntry);
                 i++;
             } else {

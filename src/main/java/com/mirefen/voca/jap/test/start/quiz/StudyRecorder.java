@@ -8,15 +8,15 @@ import com.mirefen.voca.jap.test.start.db.StudyRecordDao;
 public class StudyRecorder {
     /**
      * The first save of a day stores checkPerfect. Later saves only raise the perfect flag when
-     * checkPerfect is 1 and never clear it. Every call appends one record holding c and w.
+     * checkPerfect is 1 and never clear it. Every call appends one record holding the two counts.
      */
-    public static void saveStudyRecord(Context context, int y, int m, int d, int checkPerfect, int c, int w) {
+    public static void saveStudyRecord(Context context, int courseId, int testTypeId, int chapterId, int checkPerfect, int correctCount, int questionCount) {
         DayRecordDao dayRecords = new DayRecordDao(context);
-        if (!dayRecords.dayExists(y, m, d)) dayRecords.insertDay(y, m, d, checkPerfect);
+        if (!dayRecords.dayExists(courseId, testTypeId, chapterId)) dayRecords.insertDay(courseId, testTypeId, chapterId, checkPerfect);
         else if (checkPerfect == 1) {
-            int did = dayRecords.getDayId(y, m, d);
-            dayRecords.updatePerfect(did, checkPerfect);
+            int dayId = dayRecords.getDayId(courseId, testTypeId, chapterId);
+            dayRecords.updatePerfect(dayId, checkPerfect);
         }
-        new StudyRecordDao(context).insertRecord(y, m, d, c,w);
+        new StudyRecordDao(context).insertRecord(courseId, testTypeId, chapterId, correctCount, questionCount);
     }
 }

@@ -68,7 +68,7 @@ public class TestQuestionFactory {
     /**
      * Uniform over 1..4.
      */
-    static int randomTestType() {
+    static int randomAnswerPosition() {
         return (int) (Math.random() * 4) + 1;
     }
 
