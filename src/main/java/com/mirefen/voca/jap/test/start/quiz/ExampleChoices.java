@@ -35,7 +35,7 @@ public class ExampleChoices {
     public static WordList buildExampleChoices(WordEntry wordEntry, ArrayList<WordEntry> arrayList) {
         WordList wordList = new WordList();
         int answerPosition = TestQuestionFactory.randomAnswerPosition();
-        wordList.setTotal(answerPosition);
+        wordList.setAnswerPosition(answerPosition);
         String word = wordEntry.getWord().getWord();
         ArrayList<WordEntry> copyList = QuizItems.copyList(arrayList);
         ArrayList<WordEntry> arrayList2 = new ArrayList<>();
@@ -86,7 +86,7 @@ public class ExampleChoices {
         for (int i = 0; i < entries.size(); i++) {
             String str;
             if (PrefsHelper.getBoolean2(context, "FURIGANA_ON", true)) {
-                if (i == wordList.getTotal() - 1) {
+                if (i == wordList.getAnswerPosition() - 1) {
                     // The theme-aware getColorStateList overload exists only from API 23.
                     if (sdk >= 23) {
                         arrayList.get(i).setTextColor(context.getResources().getColorStateList(R.color.btn_text_highlight, context.getTheme()));
@@ -103,7 +103,7 @@ public class ExampleChoices {
                 sb.append("</small>");
                 str = sb.toString();
             } else {
-                if (i == wordList.getTotal() - 1) {
+                if (i == wordList.getAnswerPosition() - 1) {
                     if (sdk >= 23) {
                         arrayList.get(i).setTextColor(context.getResources().getColorStateList(R.color.btn_text_highlight, context.getTheme()));
                     } else {
@@ -135,7 +135,7 @@ public class ExampleChoices {
         for (int i = 0; i < entries.size(); i++) {
             String str;
             if (PrefsHelper.getBoolean2(context, "FURIGANA_ON", true)) {
-                if (i == wordList.getTotal() - 1) {
+                if (i == wordList.getAnswerPosition() - 1) {
                     if (sdk >= 23) {
                         arrayList.get(i).setTextColor(context.getResources().getColorStateList(R.color.btn_text_highlight, context.getTheme()));
                     } else {
@@ -151,7 +151,7 @@ public class ExampleChoices {
                     str = sb.toString();
                 }
             } else {
-                if (i == wordList.getTotal() - 1) {
+                if (i == wordList.getAnswerPosition() - 1) {
                     if (sdk >= 23) {
                         arrayList.get(i).setTextColor(context.getResources().getColorStateList(R.color.btn_text_highlight, context.getTheme()));
                     } else {

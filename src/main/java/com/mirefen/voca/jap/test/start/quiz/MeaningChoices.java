@@ -30,13 +30,13 @@ public class MeaningChoices {
 
     /**
      * Builds four choices with the given entry at slot answerPosition - 1, and stores that value
-     * as total so the highlight methods can find the correct slot later. The pool must hold at
+     * in the list so the highlight methods can find the correct slot later. The pool must hold at
      * least three entries whose meaning differs from the answer's.
      */
     public static WordList buildChoices(WordEntry wordEntry, ArrayList<WordEntry> arrayList) {
         WordList wordList = new WordList();
         int answerPosition = TestQuestionFactory.randomAnswerPosition();
-        wordList.setTotal(answerPosition);
+        wordList.setAnswerPosition(answerPosition);
         String translation = wordEntry.getWord().getMeaning();
         // Works on a copy so removing picked distractors leaves the caller's pool untouched.
         ArrayList<WordEntry> copyList = QuizItems.copyList(arrayList);
@@ -80,7 +80,7 @@ public class MeaningChoices {
             String str;
             // Only the correct slot gets the highlight colour here. Other slots keep whatever
             // colour they already had, which resetChoiceViews sets back to black.
-            if (i == wordList.getTotal() - 1) {
+            if (i == wordList.getAnswerPosition() - 1) {
                 // The theme-aware getColorStateList overload exists only from API 23.
                 if (Build.VERSION.SDK_INT >= 23) {
                     arrayList.get(i).setTextColor(context.getResources().getColorStateList(R.color.btn_text_highlight, context.getTheme()));
@@ -109,7 +109,7 @@ public class MeaningChoices {
         ArrayList<WordEntry> entries = wordList.getEntries();
         for (int i = 0; i < entries.size(); i++) {
             String str;
-            if (i == wordList.getTotal() - 1) {
+            if (i == wordList.getAnswerPosition() - 1) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     arrayList.get(i).setTextColor(context.getResources().getColorStateList(R.color.btn_text_highlight, context.getTheme()));
                 } else {

@@ -63,7 +63,7 @@ public class QuizRulesTest {
             WordList example = ExampleChoices.buildExampleChoices(pool.get(0), pool);
             for (WordList list : new WordList[]{meaning, example}) {
                 assertEquals(4, list.getEntries().size());
-                assertSame(pool.get(0), list.getEntries().get(list.getTotal() - 1));
+                assertSame(pool.get(0), list.getEntries().get(list.getAnswerPosition() - 1));
                 HashSet<String> seen = new HashSet<>();
                 for (WordEntry e : list.getEntries()) seen.add(e.getWord().getWord());
                 assertEquals(4, seen.size());

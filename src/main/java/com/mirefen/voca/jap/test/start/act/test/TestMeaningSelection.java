@@ -327,9 +327,9 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
         currentChoices = new com.mirefen.voca.jap.test.start.model.test.WordList();
         currentChoices = com.mirefen.voca.jap.test.start.quiz.MeaningChoices
                 .buildChoices(wordList.get(questionIndex), answeredWordList);
-        // The choice set reports the correct 1-based position through getTotal, which is compared
+        // The choice set reports the correct 1-based answer position, which is compared
         // to button keys 1 to 4.
-        correctIndex = currentChoices.getTotal();
+        correctIndex = currentChoices.getAnswerPosition();
 
         com.mirefen.voca.jap.test.start.quiz.MeaningChoices.setMeaningButtons(activity,
                 answerViews.getButtons(), currentChoices);

@@ -329,7 +329,7 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
     }
 
     /**
-     * answerPosition comes from WordList.getTotal() and is compared with the tapped button's
+     * answerPosition comes from the WordList and is compared with the tapped button's
      * number, 1 to 4.
      */
     private void handleAnswer(final int answerPosition, final int selectOk) {
@@ -442,7 +442,7 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
         countList = ExampleChoices.buildExampleChoices(entriesForTest.get(index), entriesAll);
         // The correct choice's position has to be read from the same countList that showChoices
         // draws, or the check would compare with the wrong button.
-        answePosition = countList.getTotal();
+        answePosition = countList.getAnswerPosition();
         ExampleChoices.setExampleButtons(activity, answerViewsList.getButtons(), countList);
     }
 

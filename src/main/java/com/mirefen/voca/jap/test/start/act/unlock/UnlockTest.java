@@ -92,7 +92,7 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
 
     /**
      * correct and selected are both 1-based row numbers. The answer buttons pass 1 to 4, compared
-     * against questionSet.getTotal().
+     * against questionSet.getAnswerPosition().
      */
     private void onAnswerSelected(int correct, int selected) {
 
@@ -514,7 +514,7 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
             questionSet = new WordList();
             questionSet = MeaningChoices.buildChoices(QuizItems.toQuizItem(courseWord), choices);
             // Remembers which row is right, for onAnswerSelected.
-            correctAnswer = questionSet.getTotal();
+            correctAnswer = questionSet.getAnswerPosition();
             MeaningChoices.setMeaningButtons(this, lv.getButtons(), questionSet);
             // Mode 0 shows no image until the answer is revealed; showQuestion loads it then.
             imageLayout.removeAllViews();
@@ -544,7 +544,7 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
             }
             questionSet = new WordList();
             questionSet = ExampleChoices.buildExampleChoices(QuizItems.toQuizItem(courseWord), choices);
-            correctAnswer = questionSet.getTotal();
+            correctAnswer = questionSet.getAnswerPosition();
             ExampleChoices.setExampleButtons(this, lv.getButtons(), questionSet);
             WordImageLoader.showImage(activity, currentWord, imageLayout, wordImage);
         }

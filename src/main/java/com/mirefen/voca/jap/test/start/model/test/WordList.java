@@ -5,13 +5,13 @@ import com.mirefen.voca.jap.test.start.model.question.WordEntry;
 import java.util.ArrayList;
 
 /**
- * Total is stored apart from entries. Nothing keeps it equal to entries.size(), and entries is
+ * The answerPosition is 1-based: entry answerPosition - 1 is the right choice. Entries is
  * null until set.
  */
 @SuppressWarnings("unused")
 public class WordList {
     private ArrayList<WordEntry> entries;
-    private int total;
+    private int answerPosition;
 
     public WordList() {
     }
@@ -21,8 +21,8 @@ public class WordList {
         return entries;
     }
 
-    public int getTotal() {
-        return total;
+    public int getAnswerPosition() {
+        return answerPosition;
     }
 
 
@@ -30,7 +30,7 @@ public class WordList {
         this.entries = entries;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
+    public void setAnswerPosition(int answerPosition) {
+        this.answerPosition = answerPosition;
     }
 }

@@ -172,7 +172,7 @@ public class TestModeTest {
     private void answer(Activity a, int testTypeId, WordBean w, boolean right) throws Exception {
         switch (testTypeId) {
             case 1: case 2:
-                int slot = field(a, WordList.class).getTotal();
+                int slot = field(a, WordList.class).getAnswerPosition();
                 int[] ids = {R.id.txt_test_answer_1, R.id.txt_test_answer_2, R.id.txt_test_answer_3, R.id.txt_test_answer_4};
                 a.findViewById(ids[right ? slot - 1 : slot % 4]).performClick();
                 break;
