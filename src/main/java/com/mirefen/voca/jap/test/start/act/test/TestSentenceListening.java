@@ -108,9 +108,9 @@ public class TestSentenceListening extends SoundActivity
    * Scores the typed sentence, plays the matching sound and sets the O/X mark, then reveals the
    * answer.
    */
-  private void checkAnswer(WordBean paramWord, String paramString)
+  private void checkAnswer(WordBean word, String answer)
   {
-    if(AnswerMatcher.isExampleMatch(paramWord, paramString))
+    if(AnswerMatcher.isExampleMatch(word, answer))
     {
       SoundEffects.play(activity, this.soundPlayer.getCorrectSound(), this.soundPlayer.getCorrectSoundId(), soundPool);
       this.oxText.setText("O");
@@ -143,7 +143,7 @@ public class TestSentenceListening extends SoundActivity
       }
       // A correct answer is recorded only while no wrong answer has been logged for this question.
       if(logAnswers)
-        MasteryStore.demoteMastery(activity, getCourseKey(), paramWord.getId());
+        MasteryStore.demoteMastery(activity, getCourseKey(), word.getId());
     }
     else
     {
@@ -175,7 +175,7 @@ public class TestSentenceListening extends SoundActivity
       // Only the first wrong answer of a question is recorded
       if(logAnswers)
       {
-        MasteryStore.promoteMastery(activity, getCourseKey(), paramWord.getId());
+        MasteryStore.promoteMastery(activity, getCourseKey(), word.getId());
         logAnswers = false;
       }
     }
@@ -223,14 +223,14 @@ public class TestSentenceListening extends SoundActivity
     scoreTracker.setLimit(0);
     studyCountText = ((TextView)findViewById(R.id.txt_study_count));
     this.studyCountText.setTypeface(FontProvider.getLanguageFont(activity));
-    TextView localObject1 = (TextView)findViewById(R.id.txt_test_o);
-    TextView localObject2 = (TextView)findViewById(R.id.txt_test_x);
+    TextView testOView = (TextView)findViewById(R.id.txt_test_o);
+    TextView testXView = (TextView)findViewById(R.id.txt_test_x);
     correctCountText = ((TextView)findViewById(R.id.txt_test_o_cnt));
     wrongCountText = ((TextView)findViewById(R.id.txt_test_x_cnt));
-    if(localObject1 != null)
-      ((TextView)localObject1).setTypeface(FontProvider.getLanguageFont(activity));
-    if(localObject2 != null)
-      ((TextView)localObject2).setTypeface(FontProvider.getLanguageFont(activity));
+    if(testOView != null)
+      testOView.setTypeface(FontProvider.getLanguageFont(activity));
+    if(testXView != null)
+      testXView.setTypeface(FontProvider.getLanguageFont(activity));
     correctCountText.setText("0");
     wrongCountText.setText("0");
     correctCountText.setTypeface(FontProvider.getLanguageFont(activity));
@@ -254,10 +254,9 @@ public class TestSentenceListening extends SoundActivity
     this.answerInput.setTypeface(FontProvider.getMiguFont(activity));
     this.answerInput.setOnKeyListener(new View.OnKeyListener()
     {
-      public boolean onKey(View paramAnonymousView, int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent)
+      public boolean onKey(View view, int keyCode, KeyEvent event)
       {
-        // 66 is the Enter key
-        if((paramAnonymousInt == 66) && (!TestSentenceListening.this.answerSubmitted))
+        if((keyCode == KeyEvent.KEYCODE_ENTER) && (!TestSentenceListening.this.answerSubmitted))
         {
           String str = TestSentenceListening.this.answerInput.getText().toString();
           TestSentenceListening.this.checkAnswer(TestSentenceListening.this.currentWord, str);
@@ -290,10 +289,10 @@ public class TestSentenceListening extends SoundActivity
   {
     if(testType != 2 && testType != 4)
     {
-      int pss = 0;
+      int perfect = 0;
       if(totalQuestions == scoreTracker.getLevel())
-        pss = 1;
-      StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, pss, scoreTracker.getLevel(), totalQuestions);
+        perfect = 1;
+      StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, perfect, scoreTracker.getLevel(), totalQuestions);
     }
   }
 
@@ -340,8 +339,7 @@ public class TestSentenceListening extends SoundActivity
     answerText.setText("");
     translationText.setText("");
     // Shows a one-based counter: index 0 of 10 displays "1/10".
-    String str = questionIndex + 1 + "/" + totalQuestions;
-    studyCountText.setText(str);
+    studyCountText.setText(questionIndex + 1 + "/" + totalQuestions);
     courseId = sentenceList.get(questionIndex).getIndex();
     currentWord = sentenceList.get(questionIndex).getWord();
     questionText.setText(Html.fromHtml(TextFormatter.formatField(activity, currentWord, "translation")), TextView.BufferType.SPANNABLE);
@@ -352,7 +350,7 @@ public class TestSentenceListening extends SoundActivity
 
   private void openResult()
   {
-    Intent localIntent = new Intent(this, TestResult.class).addFlags(335544320);
+    Intent localIntent = new Intent(this, TestResult.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     localIntent.putExtra("testTypeId", testTypeId);
     localIntent.putExtra("chapterId", chapterId);
     localIntent.putExtra("chapter", chapterName);
@@ -364,9 +362,9 @@ public class TestSentenceListening extends SoundActivity
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
       // Replays the example sentence.
       case R.id.btn_test_replay:
@@ -420,9 +418,9 @@ public class TestSentenceListening extends SoundActivity
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // The layout must be set before initData, because initViews looks up its views.
     setContentView(R.layout.act_test_sentence_listening);
     initData();

@@ -106,9 +106,9 @@ public class TestWordListening extends SoundActivity
    * Scores the typed word against currentWord, plays the sound and sets the O/X mark, then reveals
    * the answer.
    */
-  private void checkAnswer(String paramString)
+  private void checkAnswer(String answer)
   {
-    if(AnswerMatcher.isAnswerMatch(currentWord, paramString))
+    if(AnswerMatcher.isAnswerMatch(currentWord, answer))
     {
       SoundEffects.play(activity, this.soundPlayer.getCorrectSound(), this.soundPlayer.getCorrectSoundId(), soundPool);
       this.oxText.setText("O");
@@ -196,14 +196,14 @@ public class TestWordListening extends SoundActivity
     scoreTracker.setLimit(0);
     studyCountText = ((TextView)findViewById(R.id.txt_study_count));
     this.studyCountText.setTypeface(FontProvider.getLanguageFont(activity));
-    TextView localObject1 = (TextView)findViewById(R.id.txt_test_o);
-    TextView localObject2 = (TextView)findViewById(R.id.txt_test_x);
+    TextView testOView = (TextView)findViewById(R.id.txt_test_o);
+    TextView testXView = (TextView)findViewById(R.id.txt_test_x);
     correctCountText = ((TextView)findViewById(R.id.txt_test_o_cnt));
     wrongCountText = ((TextView)findViewById(R.id.txt_test_x_cnt));
-    if(localObject1 != null)
-      ((TextView)localObject1).setTypeface(FontProvider.getLanguageFont(activity));
-    if(localObject2 != null)
-      ((TextView)localObject2).setTypeface(FontProvider.getLanguageFont(activity));
+    if(testOView != null)
+      testOView.setTypeface(FontProvider.getLanguageFont(activity));
+    if(testXView != null)
+      testXView.setTypeface(FontProvider.getLanguageFont(activity));
     correctCountText.setText("0");
     wrongCountText.setText("0");
     correctCountText.setTypeface(FontProvider.getLanguageFont(activity));
@@ -230,17 +230,16 @@ public class TestWordListening extends SoundActivity
     this.answerInput.setOnHoverListener(new View.OnHoverListener()
     {
       @Override
-      public boolean onHover(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+      public boolean onHover(View view, MotionEvent event)
       {
         return false;
       }
     });
     this.answerInput.setOnKeyListener(new View.OnKeyListener()
     {
-      public boolean onKey(View paramAnonymousView, int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent)
+      public boolean onKey(View view, int keyCode, KeyEvent event)
       {
-        // 66 is the Enter key
-        if((paramAnonymousInt == 66) && (!TestWordListening.this.answerSubmitted))
+        if((keyCode == KeyEvent.KEYCODE_ENTER) && (!TestWordListening.this.answerSubmitted))
         {
           String str = TestWordListening.this.answerInput.getText().toString();
           TestWordListening.this.checkAnswer(str);
@@ -266,10 +265,10 @@ public class TestWordListening extends SoundActivity
   {
     if(this.testType != 2 && this.testType != 4)
     {
-      int pss = 0;
+      int perfect = 0;
       if(totalQuestions == scoreTracker.getLevel())
-        pss = 1;
-      StudyRecorder.saveStudyRecord(activity, this.getCourseKey(), this.testTypeId, this.chapterId, pss, scoreTracker.getLevel(), totalQuestions);
+        perfect = 1;
+      StudyRecorder.saveStudyRecord(activity, this.getCourseKey(), this.testTypeId, this.chapterId, perfect, scoreTracker.getLevel(), totalQuestions);
     }
   }
 
@@ -322,8 +321,7 @@ public class TestWordListening extends SoundActivity
     scoreTracker.setActive(false);
     answerInput.setText("");
     // Shows a one-based counter: index 0 of 10 displays "1/10".
-    String str = questionIndex + 1 + "/" + totalQuestions;
-    studyCountText.setText(str);
+    studyCountText.setText(questionIndex + 1 + "/" + totalQuestions);
     courseId = wordList.get(questionIndex).getIndex();
     currentWord = wordList.get(questionIndex).getWord();
     questionText.setText(Html.fromHtml(TextFormatter.formatField(activity, currentWord, "meaning")), TextView.BufferType.SPANNABLE);
@@ -336,7 +334,7 @@ public class TestWordListening extends SoundActivity
 
   private void openResult()
   {
-    Intent localIntent = new Intent(this, TestResult.class).addFlags(335544320);
+    Intent localIntent = new Intent(this, TestResult.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     localIntent.putExtra("testTypeId", testTypeId);
     localIntent.putExtra("chapterId", chapterId);
     localIntent.putExtra("chapter", chapterName);
@@ -348,9 +346,9 @@ public class TestWordListening extends SoundActivity
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
       case R.id.btn_test_replay:
         // Ignore replays within 300 ms of the previous one
@@ -399,9 +397,9 @@ public class TestWordListening extends SoundActivity
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // The layout must be set before initData, because initViews looks up its views.
     setContentView(R.layout.act_test_word_listening);
     initData();
