@@ -25,7 +25,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
     private android.widget.LinearLayout doneLayout;    // 완료 버튼 레이아웃
     private android.widget.ImageButton doneButton;      // 완료 버튼
     private java.util.ArrayList<com.mirefen.voca.jap.test.start.model.question.WordEntry> wordList; // 테스트 문제 목록
-    private java.util.ArrayList<com.mirefen.voca.jap.test.start.model.question.WordEntry> answeredWordList; // 선택지 생성에 쓰는 단어 목록
+    private java.util.ArrayList<com.mirefen.voca.jap.test.start.model.question.WordEntry> choicePool; // 선택지 생성에 쓰는 단어 목록
     private int questionIndex = 0;                // 현재 문제 인덱스
     private int chapterId = 1;                    // 본문 ID
     private String chapterName;                   // 본문 이름
@@ -37,7 +37,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
     private boolean showTranslation = false;     // 번역 표시 여부
     private boolean answerable = true;           // 답안 선택 가능 여부
     private boolean lastQuestion = false;        // 마지막 문제 여부
-    private boolean firstWrong = true;           // 현재 문제에서 아직 오답을 내지 않았는지 여부
+    private boolean firstTry = true;             // 현재 문제에서 아직 오답을 내지 않았는지 여부
     private com.mirefen.voca.jap.test.start.model.test.LayoutViews answerViews; // 답안 뷰 관리 객체
     private com.mirefen.voca.jap.test.start.model.test.SettingsState answerCounter; // 답안 카운터 상태
     private com.mirefen.voca.jap.test.start.model.test.WordList currentChoices; // 현재 선택지
@@ -50,7 +50,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
         // Must run before initActivity and the helper calls below, which all receive this field.
         activity = this;
 
-        // Read once here; nextQuestion and onResume use this cached value, while showQuestion
+        // Read once here; nextQuestion and onResume use this cached value, while showAnswer
         // reads the preference again each time.
         furiganaOn = com.mirefen.voca.jap.test.start.util.PrefsHelper.getBoolean2(this,
                 "FURIGANA_ON", true);
@@ -63,7 +63,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
         testType = intent.getIntExtra("type", 1);
         // courseId still holds the inherited value here, because nextQuestion has not yet
         // overwritten it.
-        answeredWordList = com.mirefen.voca.jap.test.start.quiz.QuizItems
+        choicePool = com.mirefen.voca.jap.test.start.quiz.QuizItems
                 .loadQuizItems(activity, courseId);
         totalCount = com.mirefen.voca.jap.test.start.quiz.TestQuestionFactory
                 .getQuestionCount(activity, testType, courseId, chapterId);
@@ -117,7 +117,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
         doneLayout = (android.widget.LinearLayout) findViewById(R.id.lay_done);
         doneButton = (android.widget.ImageButton) findViewById(R.id.btn_done);
         doneButton.setOnClickListener(this);
-        // The done button starts detached so it cannot be tapped before an answer. showQuestion
+        // The done button starts detached so it cannot be tapped before an answer. showAnswer
         // attaches it again, and nextQuestion detaches it, so it never has two parents.
         doneLayout.removeAllViews();
 
@@ -232,7 +232,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
      * 정답 표시
      * 답안 선택 후 예문, 번역, 강조된 선택지와 단어 이미지를 표시합니다.
      */
-    private void showQuestion() {
+    private void showAnswer() {
         // After this, taps on answer buttons open the word popup instead of grading again, until
         // nextQuestion re-enables them.
         answerable = false;
@@ -283,14 +283,13 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
 
         showTranslation = false;
         answerable = true;
-        firstWrong = true;
+        firstTry = true;
 
         answerCounter.setActive(false);
         oxText.setText("");
 
         // questionIndex is 0-based, so the first of 10 questions shows "1/10".
-        String cntStr = (questionIndex + 1) + "/" + totalCount;
-        studyCountText.setText(cntStr);
+        studyCountText.setText((questionIndex + 1) + "/" + totalCount);
         // courseId is updated per question because translationText and later calls use it.
         courseId = wordList.get(questionIndex).getIndex();
         currentWord = wordList.get(questionIndex).getWord();
@@ -326,7 +325,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
 
         currentChoices = new com.mirefen.voca.jap.test.start.model.test.WordList();
         currentChoices = com.mirefen.voca.jap.test.start.quiz.MeaningChoices
-                .buildChoices(wordList.get(questionIndex), answeredWordList);
+                .buildChoices(wordList.get(questionIndex), choicePool);
         // The choice set reports the correct 1-based answer position, which is compared
         // to button keys 1 to 4.
         correctIndex = currentChoices.getAnswerPosition();
@@ -512,10 +511,10 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
                         .incrementFirstCount(answerCounter, oCountText);
                 lastQuestion = true;
             }
-            showQuestion();
+            showAnswer();
             // The O mark and the MasteryStore call happen only when this question had no wrong tap
             // before the correct one.
-            if (firstWrong) {
+            if (firstTry) {
                 oxText.setText("O");
                 int textColorSecond = sdkVersion >= android.os.Build.VERSION_CODES.M ?
                         getResources().getColor(R.color.test_o, activity.getTheme())
@@ -534,7 +533,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
                     .incrementSecondCount(answerCounter, xCountText);
             // The X mark and the MasteryStore call happen only on the first wrong tap of a
             // question; later wrong taps only add to the count.
-            if (firstWrong) {
+            if (firstTry) {
                 oxText.setText("X");
                 int textColor = sdkVersion >= android.os.Build.VERSION_CODES.M ?
                         getResources().getColor(R.color.test_x, activity.getTheme())
@@ -542,7 +541,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
                 oxText.setTextColor(textColor);
                 com.mirefen.voca.jap.test.start.data.wrong.MasteryStore.promoteMastery(activity,
                         getCourseKey(), currentWord.getId());
-                firstWrong = false;
+                firstTry = false;
             }
         }
     }

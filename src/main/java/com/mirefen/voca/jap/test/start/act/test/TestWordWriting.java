@@ -156,11 +156,11 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
         answerEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                // 66 is KeyEvent.KEYCODE_ENTER. The answered flag lets Enter submit only once per
+                // The answered flag lets Enter submit only once per
                 // question, and showNextQuestion clears it.
-                if (keyCode == 66 && !answered) {
-                    String rightAnswer = answerEdit.getText().toString(); //내답
-                    checkAnswer(rightAnswer);
+                if (keyCode == KeyEvent.KEYCODE_ENTER && !answered) {
+                    String myAnswer = answerEdit.getText().toString(); //내답
+                    checkAnswer(myAnswer);
                     answered = true;
                     return true;
                 }
@@ -181,11 +181,11 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
         super.onResume();
         // currentWord is set by showNextQuestion during onCreate, before the first onResume. Once
         // answered, the full sentence that showExplanation revealed stays.
-        String txt = TextFormatter.blankedField(activity, currentWord, "example");
+        String example = TextFormatter.blankedField(activity, currentWord, "example");
         if (!furiganaOn) {
-            txt = TextFormatter.blankedField(activity, currentWord, "example_without_furigana");
+            example = TextFormatter.blankedField(activity, currentWord, "example_without_furigana");
         }
-        if (questionVisible) questionText.setText(Html.fromHtml(txt), TextView.BufferType.SPANNABLE);
+        if (questionVisible) questionText.setText(Html.fromHtml(example), TextView.BufferType.SPANNABLE);
     }
 
     /**
@@ -260,16 +260,16 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
     }
 
     /**
-     * Types 2 and 4 are not saved. isSet is 1 only when the correct count equals the question
+     * Types 2 and 4 are not saved. perfect is 1 only when the correct count equals the question
      * count, e.g. 10 correct out of 10.
      */
     private void recordTestResult() {
         if (testType != 2 && testType != 4) {
-            int isSet = 0;
+            int perfect = 0;
             if (questionCount == counter.getLevel()) {
-                isSet = 1;
+                perfect = 1;
             }
-            StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, isSet, counter.getLevel(), questionCount);
+            StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, perfect, counter.getLevel(), questionCount);
         }
     }
 
@@ -377,8 +377,8 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
                 // same question twice; answered keeps Enter from marking it again.
                 if(questionVisible)
                 {
-                    String rightAnswer = answerEdit.getText().toString(); //내답
-                    checkAnswer(rightAnswer);
+                    String myAnswer = answerEdit.getText().toString(); //내답
+                    checkAnswer(myAnswer);
                     answered = true;
                 }
                 break;
@@ -394,8 +394,8 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
             case R.id.txt_question_translation:
                 // Each tap flips between the two texts exampleText returns for this flag.
                 translationShown = !translationShown;
-                String t = ExampleChoices.exampleText(activity, currentWord.getId(), courseId, translationShown);
-                translationText.setText(Html.fromHtml(t), TextView.BufferType.SPANNABLE);
+                String translation = ExampleChoices.exampleText(activity, currentWord.getId(), courseId, translationShown);
+                translationText.setText(Html.fromHtml(translation), TextView.BufferType.SPANNABLE);
                 break;
         }
     }
