@@ -57,11 +57,11 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
     /**
      * 선택 단어
      */
-    private WordList countList;
+    private WordList choices;
     /**
      * 정답 항목
      */
-    private int answePosition = 0;
+    private int answerPosition = 0;
     /**
      * 테스트 문항 수
      */
@@ -121,7 +121,7 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
     /**
      * 맞은/틀린 개수
      */
-    private SettingsState imgStatus;
+    private SettingsState answerCounter;
     /**
      * 텍스트 뷰 : 정답 O/X
      */
@@ -156,15 +156,14 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
         questionCount = TestQuestionFactory.getQuestionCount(activity, testType, courseId, chapterId);
         entriesForTest = TestQuestionFactory.createQuestions(activity, testType, courseId, chapterId, questionCount);
 
-        int tempSize = entriesForTest.size();
-        if (questionCount != tempSize) questionCount = entriesForTest.size();
+        if (questionCount != entriesForTest.size()) questionCount = entriesForTest.size();
 
         initScreen(TestQuestionFactory.buildTitle(activity, testType, testTypeId, testChapterName));
     }
 
     /**
      * The four lists given to answerViewsList share one order. Position 0 to 3 in each list
-     * belongs to answer 1 to 4 and matches countList entry 0 to 3.
+     * belongs to answer 1 to 4 and matches entry 0 to 3 of choices.
      */
     private void BindViews() {
         layoutImg = (LinearLayout) findViewById(R.id.lay_image);
@@ -264,10 +263,10 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
 
         // level holds the correct count and limit holds the wrong count. Both start at 0 to match
         // the labels below.
-        imgStatus = new SettingsState();
-        imgStatus.setActive(false);
-        imgStatus.setLevel(0);
-        imgStatus.setLimit(0);
+        answerCounter = new SettingsState();
+        answerCounter.setActive(false);
+        answerCounter.setLevel(0);
+        answerCounter.setLimit(0);
         txtCountO.setText("0");
         txtCountX.setText("0");
     }
@@ -284,10 +283,10 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
         // screen instead of calling showQuestion with an index past the end.
         if (index < questionCount - 1) {
             index++;
-            CounterUpdater.incrementFirstCount(imgStatus, txtCountO);
+            CounterUpdater.incrementFirstCount(answerCounter, txtCountO);
             endCheck = false;
         } else if (index == questionCount - 1) {
-            CounterUpdater.incrementFirstCount(imgStatus, txtCountO);
+            CounterUpdater.incrementFirstCount(answerCounter, txtCountO);
             endCheck = true;
         }
         // showAnswer reads mWordBean, which is still the word being answered because only
@@ -314,7 +313,7 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
      */
     private void handleWrongAnswer() {
         SoundEffects.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
-        CounterUpdater.incrementSecondCount(imgStatus, txtCountX);
+        CounterUpdater.incrementSecondCount(answerCounter, txtCountX);
         if (firstTry) {
             txtAnswer.setText("X");
             int currentapiVersion = Build.VERSION.SDK_INT;
@@ -332,8 +331,8 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
      * answerPosition comes from the WordList and is compared with the tapped button's
      * number, 1 to 4.
      */
-    private void handleAnswer(final int answerPosition, final int selectOk) {
-        if (answerPosition == selectOk) {
+    private void handleAnswer(final int answerPosition, final int selectedPosition) {
+        if (answerPosition == selectedPosition) {
             handleCorrectAnswer();
         } else {
             handleWrongAnswer();
@@ -348,39 +347,37 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
     }
 
     /**
-     * Results are not saved for test types 2 and 4. A pass (ok = 1) needs the correct count to equal
+     * Results are not saved for test types 2 and 4. A pass (perfect = 1) needs the correct count to equal
      * questionCount: 10 of 10 gives 1, 9 of 10 gives 0.
      */
     private void testResultData() {
         if (testType == 2 || testType == 4) return;
-        int ok = 1;
-        if (questionCount != imgStatus.getLevel()) ok = 0;
-        StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, ok, imgStatus.getLevel(), questionCount);
+        int perfect = 1;
+        if (questionCount != answerCounter.getLevel()) perfect = 0;
+        StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, perfect, answerCounter.getLevel(), questionCount);
     }
 
     private void showAnswer() {
         answerClick = false;
-        QuizItems.refreshChoiceViews(activity, answerViewsList, countList);
+        QuizItems.refreshChoiceViews(activity, answerViewsList, choices);
         layoutDone.addView(btnDone);
 
         // The preference is read again here, while showQuestion and onResume use the value stored
         // in onCreate.
         boolean furiganaOn = PrefsHelper.getBoolean2(activity, "FURIGANA_ON", true);
-        String translation_key = "translation";
-        String shortTranslation = TextFormatter.formatField(activity, mWordBean, translation_key);
+        String shortTranslation = TextFormatter.formatField(activity, mWordBean, "translation");
         txtTranslation.setText(Html.fromHtml(shortTranslation), TextView.BufferType.SPANNABLE);
-        String question_key = "example";
         String question = null;
         if (furiganaOn) {
-            question = TextFormatter.formatField(activity, mWordBean, question_key);
+            question = TextFormatter.formatField(activity, mWordBean, "example");
         } else {
             question = TextFormatter.formatField(activity, mWordBean, "example_without_furigana");
         }
         txtQuestion.setText(Html.fromHtml(question), TextView.BufferType.SPANNABLE);
 
 
-        ExampleChoices.setExampleButtonsHtml(activity, answerViewsList.getButtons(), countList);
-        MeaningChoices.setHighlightedMeaningViews(activity, answerViewsList.getLabels(), countList);
+        ExampleChoices.setExampleButtonsHtml(activity, answerViewsList.getButtons(), choices);
+        MeaningChoices.setHighlightedMeaningViews(activity, answerViewsList.getLabels(), choices);
     }
 
     /**
@@ -393,10 +390,10 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
         textShown = false;
         answerClick = true;
         firstTry = true;
-        imgStatus.setActive(false);
+        answerCounter.setActive(false);
         txtAnswer.setText("");
-        String countO = imgStatus.getLevel() + "";
-        String countX = imgStatus.getLimit() + "";
+        String countO = answerCounter.getLevel() + "";
+        String countX = answerCounter.getLimit() + "";
         String studyCount = (index + 1) + "/" + questionCount;
 
         txtCountO.setText(countO);
@@ -408,10 +405,9 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
         courseId = entriesForTest.get(index).getIndex();
         mWordBean = entriesForTest.get(index).getWord();
 
-        String question_key = "example";
         String question = null;
         if (furiganaOn) {
-            question = TextFormatter.blankedField(activity, mWordBean, question_key);
+            question = TextFormatter.blankedField(activity, mWordBean, "example");
         } else {
             question = TextFormatter.blankedField(activity, mWordBean, "example_without_furigana");
         }
@@ -427,8 +423,7 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
             txtQuestion.setClickable(true);
         }
 
-        int active = courseId;
-        String translation = ExampleChoices.exampleText(activity, mWordBean.getId(), active, textShown);
+        String translation = ExampleChoices.exampleText(activity, mWordBean.getId(), courseId, textShown);
         if (TextFormatter.isBlankAfterBrackets(mWordBean.getExample())) {
             translation = TextFormatter.applyHighlight(activity, mWordBean.getTranslation());
             txtTranslation.setClickable(false);
@@ -438,12 +433,12 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
         txtTranslation.setText(Html.fromHtml(translation), TextView.BufferType.SPANNABLE);
 
         WordImageLoader.showImage(activity, mWordBean, layoutImg, imgWord);
-        countList = new WordList();
-        countList = ExampleChoices.buildExampleChoices(entriesForTest.get(index), entriesAll);
-        // The correct choice's position has to be read from the same countList that showChoices
+        choices = new WordList();
+        choices = ExampleChoices.buildExampleChoices(entriesForTest.get(index), entriesAll);
+        // The correct choice's position has to be read from the same choices that setExampleButtons
         // draws, or the check would compare with the wrong button.
-        answePosition = countList.getAnswerPosition();
-        ExampleChoices.setExampleButtons(activity, answerViewsList.getButtons(), countList);
+        answerPosition = choices.getAnswerPosition();
+        ExampleChoices.setExampleButtons(activity, answerViewsList.getButtons(), choices);
     }
 
     private void goResultActivity() {
@@ -453,8 +448,8 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
         intent.putExtra("chapter", testChapterName);
         intent.putExtra("type", testType);
         // The result screen gets level as countO and limit as countX.
-        intent.putExtra("countO", imgStatus.getLevel());
-        intent.putExtra("countX", imgStatus.getLimit());
+        intent.putExtra("countO", answerCounter.getLevel());
+        intent.putExtra("countX", answerCounter.getLimit());
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
     }
@@ -467,63 +462,63 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
             // instead.
             case R.id.txt_test_answer_1: {
                 if (answerClick) {
-                    handleAnswer(answePosition, 1);
+                    handleAnswer(answerPosition, 1);
                     break;
                 }
             }
             // Entry index 0 to 3 matches answer 1 to 4, in the order set in BindViews.
             case R.id.txt_test_answer_1_key: {
-                WordEntry entry = countList.getEntries().get(0);
+                WordEntry entry = choices.getEntries().get(0);
                 OpenPopupData(entry.getWord());
                 break;
             }
             case R.id.txt_test_answer_2: {
                 if (answerClick) {
-                    handleAnswer(answePosition, 2);
+                    handleAnswer(answerPosition, 2);
                     break;
                 }
             }
             case R.id.txt_test_answer_2_key: {
-                WordEntry entry = countList.getEntries().get(1);
+                WordEntry entry = choices.getEntries().get(1);
                 OpenPopupData(entry.getWord());
                 break;
             }
             case R.id.txt_test_answer_3: {
                 if (answerClick) {
-                    handleAnswer(answePosition, 3);
+                    handleAnswer(answerPosition, 3);
                     break;
                 }
             }
             case R.id.txt_test_answer_3_key: {
-                WordEntry entry = countList.getEntries().get(2);
+                WordEntry entry = choices.getEntries().get(2);
                 OpenPopupData(entry.getWord());
                 break;
             }
             case R.id.txt_test_answer_4: {
                 if (answerClick) {
-                    handleAnswer(answePosition, 4);
+                    handleAnswer(answerPosition, 4);
                     break;
                 }
             }
             case R.id.txt_test_answer_4_key: {
-                WordEntry entry = countList.getEntries().get(3);
+                WordEntry entry = choices.getEntries().get(3);
                 OpenPopupData(entry.getWord());
                 break;
             }
             case R.id.btn_add_1: {
-                Favorites.toggleFavorite(activity, answerViewsList.getIcons().get(0), countList.getEntries().get(0).getWord());
+                Favorites.toggleFavorite(activity, answerViewsList.getIcons().get(0), choices.getEntries().get(0).getWord());
                 break;
             }
             case R.id.btn_add_2: {
-                Favorites.toggleFavorite(activity, answerViewsList.getIcons().get(1), countList.getEntries().get(1).getWord());
+                Favorites.toggleFavorite(activity, answerViewsList.getIcons().get(1), choices.getEntries().get(1).getWord());
                 break;
             }
             case R.id.btn_add_3: {
-                Favorites.toggleFavorite(activity, answerViewsList.getIcons().get(2), countList.getEntries().get(2).getWord());
+                Favorites.toggleFavorite(activity, answerViewsList.getIcons().get(2), choices.getEntries().get(2).getWord());
                 break;
             }
             case R.id.btn_add_4: {
-                Favorites.toggleFavorite(activity, answerViewsList.getIcons().get(3), countList.getEntries().get(3).getWord());
+                Favorites.toggleFavorite(activity, answerViewsList.getIcons().get(3), choices.getEntries().get(3).getWord());
                 break;
             }
             // endCheck is true only after the last question was answered correctly.
@@ -584,10 +579,9 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
     public void onResume() {
         super.onResume();
 
-        String question_key = "example";
         String question = null;
         if (furiganaOn) {
-            question = TextFormatter.blankedField(activity, mWordBean, question_key);
+            question = TextFormatter.blankedField(activity, mWordBean, "example");
         } else {
             question = TextFormatter.blankedField(activity, mWordBean, "example_without_furigana");
         }
@@ -595,6 +589,6 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
         if (answerClick) txtQuestion.setText(Html.fromHtml(question), TextView.BufferType.SPANNABLE);
 
         // Answer marks are drawn again only when the current question has already been answered.
-        if (!answerClick) QuizItems.refreshChoiceViews(activity, answerViewsList, countList);
+        if (!answerClick) QuizItems.refreshChoiceViews(activity, answerViewsList, choices);
     }
 }
