@@ -42,8 +42,8 @@ public class TestChapterList extends MainActivity {
     dayGrid = (GridView) findViewById(R.id.grid_day);
     dayGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-      @Override public void onItemClick(AdapterView<?> setParent, View setView, int setPosition,
-          long setId) {
+      @Override public void onItemClick(AdapterView<?> parent, View view, int position,
+          long id) {
         return;
       }
 

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -193,7 +194,7 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
     private void updateSelectedText() {
         txt_sentence.setMovementMethod(LinkMovementMethod.getInstance());
         txt_sentence.setText(Html.fromHtml(TextFormatter.formatSmall(selectedText)), TextView.BufferType.SPANNABLE);
-        Spannable str = (Spannable) txt_sentence.getText();
+        Spannable spannable = (Spannable) txt_sentence.getText();
         int p = 0;
         for (int i = 0; i < selectedWords.size(); i++) {
             int sentence_word_length = TextFormatter.stripBraceChars(selectedWords.get(i).getNote()).length();
@@ -205,10 +206,10 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
             selectedWords.get(i).setBonus(sentence_word_index);
 
             // Each span covers one selected word, and p moves past the word and its trailing
-            // space. For example, words of length 2 and 3 get spans [0,2) and [3,6). The flag 33
-            // is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. Lengths come from stripBraceChars, so they must
-            // match the text rendered from formatSmall, or the spans drift.
-            str.setSpan(createWordSpan(), p, p + sentence_word_length, 33);
+            // space. For example, words of length 2 and 3 get spans [0,2) and [3,6). Lengths come
+            // from stripBraceChars, so they must match the text rendered from formatSmall, or the
+            // spans drift.
+            spannable.setSpan(createWordSpan(), p, p + sentence_word_length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             p += (sentence_word_length + 1);
         }
     }
@@ -341,9 +342,7 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
         if (questionCount != questionItems.size())
             questionCount = questionItems.size();
 
-        String title_header = TestQuestionFactory.buildTitle(activity, testType, testTypeId, chapterName);
-
-        initScreen(title_header);
+        initScreen(TestQuestionFactory.buildTitle(activity, testType, testTypeId, chapterName));
 
         // Views must exist before showQuestion fills them.
         initViews();
@@ -418,8 +417,7 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
     @Override
     public void onClick(View v) {
 
-        int v_id = v.getId();
-        switch (v_id) {
+        switch (v.getId()) {
 
             case R.id.btn_done:
                 if (!lastQuestion) {

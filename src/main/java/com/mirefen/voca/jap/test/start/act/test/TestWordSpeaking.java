@@ -109,9 +109,8 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 		if (questionCount != wordList.size()) {
 			questionCount = wordList.size();
 		}
-		String tmpChapterName = TestQuestionFactory.buildTitle(activity, testType, testTypeId, chapterName);
 		// Views must be bound and counter created before showNextWord reads them.
-		initScreen(tmpChapterName);
+		initScreen(TestQuestionFactory.buildTitle(activity, testType, testTypeId, chapterName));
 		bindViews();
 		showNextWord();
 	}

@@ -126,14 +126,14 @@ public class TestWordWrong extends SoundActivity implements View.OnClickListener
 	 * Reloads the records and swaps in a fresh adapter, so no row keeps listeners or toggles from
 	 * the old list.
 	 */
-	public void refreshList(int tartgetCount) {
+	public void refreshList(int targetPosition) {
 		wordList = QuizRecordLoader.loadRecords(activity);		
     	adapter = new WrongWordAdapter(activity, wordList);
     	recyclerView.setAdapter(adapter);
        	// Deleting the first row arrives here as -1, and a negative position is not a valid scroll
        	// target.
-       	if (tartgetCount < 0) tartgetCount = 0;
-    	recyclerView.scrollToPosition(tartgetCount);
+       	if (targetPosition < 0) targetPosition = 0;
+    	recyclerView.scrollToPosition(targetPosition);
 	}
 	
 	/**
@@ -161,8 +161,7 @@ public class TestWordWrong extends SoundActivity implements View.OnClickListener
 		@Override
 		public WordViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_test_word_wrong, viewGroup, false);
-			WordViewHolder wordViewHolder = new WordViewHolder(itemView, viewGroup.getContext());
-			return wordViewHolder;
+			return new WordViewHolder(itemView, viewGroup.getContext());
 		}
 
 		@SuppressWarnings("deprecation")
@@ -198,8 +197,7 @@ public class TestWordWrong extends SoundActivity implements View.OnClickListener
 				}
 			});
 
-			String count = "-" + words.get(position).getPage();
-			holder.countText.setText(count);
+			holder.countText.setText("-" + words.get(position).getPage());
 
 			// A null or empty image URL leaves the image area with no children, clearing views a
 			// recycled holder may still carry.
