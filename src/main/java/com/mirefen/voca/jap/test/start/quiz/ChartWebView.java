@@ -23,7 +23,7 @@ public class ChartWebView {
      * The plugin reads data-percent to draw the arc, and the span shows the same number as text.
      * This part closes body and html, so it must come last.
      */
-    private static String buildPercentageBody(Context context, WindowManager winBarManager, int percentage) {
+    private static String buildPercentageBody(Context context, WindowManager windowManager, int percentage) {
         String body = "<body>"
                 + "<div id='contents' class='percentage-light' data-percent='"
                 + percentage
@@ -39,20 +39,20 @@ public class ChartWebView {
      * The chart edge is a fraction of the first screen dimension in portrait and of the second
      * otherwise, so 1080 × 0.5 gives 540.
      */
-    private static int chartPixelSize(Context context, Resources resources, WindowManager winMgr, float percentt) {
-        Progress sSize = ScreenLayout.createScreenSize(context, winMgr);
+    private static int chartPixelSize(Context context, Resources resources, WindowManager windowManager, float sizeRatio) {
+        Progress sSize = ScreenLayout.createScreenSize(context, windowManager);
         int screenSize = 0;
         if (NetworkUtil.getOrientation(resources) == Configuration.ORIENTATION_PORTRAIT)
             screenSize = sSize.getFirst();
         else
             screenSize = sSize.getSecond();
 
-        return (int) (screenSize * percentt);
+        return (int) (screenSize * sizeRatio);
     }
 
-    private static String buildChartScript(Context context, Resources resources, WindowManager winMgr, float percentt,
-                                           QuizScore normal) {
-        int chartSize = chartPixelSize(context, resources, winMgr, percentt);
+    private static String buildChartScript(Context context, Resources resources, WindowManager windowManager, float sizeRatio,
+                                           QuizScore barColor) {
+        int chartSize = chartPixelSize(context, resources, windowManager, sizeRatio);
         // The ring is a quarter of the chart size thick and the text a seventh, using integer
         // division, so 540 gives 135 and 77.
         int lnWidth = chartSize * 10 / 40;
@@ -67,12 +67,12 @@ public class ChartWebView {
         stringBuffer += "<style type='text/css'>";
         stringBuffer += "#contents{ font-size:" + textSize + "px };";
         stringBuffer += "</style>";
-        // barColor ignores percent and always returns rgb(correct, total, best) from the score, so
+        // barColor ignores percent and always returns the rgb of the barColor passed in, so
         // each value must lie in 0–255. animate is in milliseconds.
         stringBuffer += "<script type='text/javascript'>"
                 + "\t$(function() {"
                 + "\t$('.percentage-light').easyPieChart({"
-                + "barColor: function(percent) { percent /= 100;  return 'rgb("+normal.getCorrect()+", "+normal.getTotal()+", "+normal.getBest()+")';}, "
+                + "barColor: function(percent) { percent /= 100;  return 'rgb("+barColor.getRed()+", "+barColor.getGreen()+", "+barColor.getBlue()+")';}, "
                 + "trackColor: '#efefef', "
                 + "scaleColor: false, "
                 + "lineCap: 'round', "
@@ -84,17 +84,17 @@ public class ChartWebView {
     /**
      * The order is fixed: head open, stylesheets and scripts, head close, then body.
      */
-    private static String buildChartPage(Context context, Resources resources, WindowManager winMgr, int percentage, float percentt,
-                                         QuizScore normal) {
+    private static String buildChartPage(Context context, Resources resources, WindowManager windowManager, int percentage, float sizeRatio,
+                                         QuizScore barColor) {
         String htmlPage = HtmlSnippets.documentStart()
-                + buildChartScript(context, resources, winMgr, percentt, normal);
+                + buildChartScript(context, resources, windowManager, sizeRatio, barColor);
         htmlPage += HtmlSnippets.headEnd();
-        return htmlPage + buildPercentageBody(context, winMgr, percentage);
+        return htmlPage + buildPercentageBody(context, windowManager, percentage);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    public static void showChart(Context context, WebView webView, Resources resources, WindowManager winBarManager,
-                                 int percentage, float percentt, QuizScore normal) {
+    public static void showChart(Context context, WebView webView, Resources resources, WindowManager windowManager,
+                                 int percentage, float sizeRatio, QuizScore barColor) {
         WebSettings settings = webView.getSettings();
         webView.setInitialScale(100);
         // The ring is drawn by a jQuery plugin, so nothing renders without JavaScript.
@@ -104,7 +104,7 @@ public class ChartWebView {
         settings.setUseWideViewPort(true);
         // The page is built fresh from the current score on each call.
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        String htmlPage = buildChartPage(context, resources, winBarManager, percentage, percentt, normal);
+        String htmlPage = buildChartPage(context, resources, windowManager, percentage, sizeRatio, barColor);
         // The asset base lets the page load its file:///android_asset/ scripts and stylesheets.
         webView.loadDataWithBaseURL("file:///android_asset/", htmlPage, "text/html", "UTF-8", null);
     }

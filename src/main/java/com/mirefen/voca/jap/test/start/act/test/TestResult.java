@@ -64,15 +64,15 @@ public class TestResult extends com.mirefen.voca.jap.test.start.activity.AdActiv
 				.resultMessage(activity, point);
 		if (txtPie != null) txtPie.setText(message);
 		// 차트에 전달할 값 설정
-		com.mirefen.voca.jap.test.start.model.color.QuizScore startScore =
+		com.mirefen.voca.jap.test.start.model.color.QuizScore barColor =
 				new com.mirefen.voca.jap.test.start.model.color.QuizScore();
-		startScore.setCorrect(0);
-		startScore.setTotal(209);
-		startScore.setBest(254);
+		barColor.setRed(0);
+		barColor.setGreen(209);
+		barColor.setBlue(254);
 		// 원형 차트 표시
 		com.mirefen.voca.jap.test.start.quiz.ChartWebView.showChart(activity,
 				webPie, getResources(), activity.getWindowManager(),
-				point, 0.25f, startScore);
+				point, 0.25f, barColor);
 		android.widget.Button btnStudy = (android.widget.Button) findViewById(R.id.btn_study);
 		android.widget.Button btnTest = (android.widget.Button) findViewById(R.id.btn_test);
 		btnStudy.setOnClickListener(this);

@@ -1,38 +1,38 @@
 package com.mirefen.voca.jap.test.start.model.color;
 
 /**
- * Nothing keeps correct at or below total, or best at or above correct. All three start at 0.
+ * The red, green and blue parts of a colour, each meant to lie in 0–255. All three start at 0.
  */
 @SuppressWarnings("unused")
 public class QuizScore {
-    private int correct;
-    private int total;
-    private int best;
+    private int red;
+    private int green;
+    private int blue;
 
     public QuizScore() {
     }
 
-    public int getBest() {
-        return this.best;
+    public int getBlue() {
+        return this.blue;
     }
 
-    public int getTotal() {
-        return this.total;
+    public int getGreen() {
+        return this.green;
     }
 
-    public int getCorrect() {
-        return this.correct;
+    public int getRed() {
+        return this.red;
     }
 
-    public void setBest(int best) {
-        this.best = best;
+    public void setBlue(int blue) {
+        this.blue = blue;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
+    public void setGreen(int green) {
+        this.green = green;
     }
 
-    public void setCorrect(int correct) {
-        this.correct = correct;
+    public void setRed(int red) {
+        this.red = red;
     }
 }
