@@ -22,11 +22,11 @@ public class RecognitionDialog {
     /**
      * Shows the strings in a grid. Tapping one sends it to the handler and closes the dialog.
      */
-    public static void showRecognitionDialog(final Activity activity, final Handler handler, final ArrayList<String> arrayList) {
+    public static void showRecognitionDialog(final Activity activity, final Handler handler, final ArrayList<String> candidates) {
         LinearLayout layout = (LinearLayout) View.inflate(activity, R.layout.test_recognition, null);
         ((TextView) layout.findViewById(R.id.txt_desc)).setTypeface(FontProvider.getLanguageFont(activity));
-        GridView gridView = (GridView) layout.findViewById(R.id.list);
-        gridView.setAdapter(new RecognitionAdapter(activity, arrayList));
+        GridView gridView = layout.findViewById(R.id.list);
+        gridView.setAdapter(new RecognitionAdapter(activity, candidates));
         // Kept final so the click listener can cancel this dialog.
         final AlertDialog dialog = new AlertDialog.Builder(activity).setView(layout).show();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -36,7 +36,7 @@ public class RecognitionDialog {
                 Bundle bundle = new Bundle();
                 // Receivers read the chosen string under the key "text"; position indexes the same
                 // list the adapter shows.
-                bundle.putString("text", (String) arrayList.get(position));
+                bundle.putString("text", candidates.get(position));
                 message.setData(bundle);
                 handler.sendMessage(message);
                 dialog.cancel();

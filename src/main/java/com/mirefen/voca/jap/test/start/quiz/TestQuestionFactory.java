@@ -29,12 +29,12 @@ public class TestQuestionFactory {
     public static int getQuestionCount(Context context, int quizType, int levelIndex, int chapterIndex) {
         int limit = WordRepository.countWordsInRange(context, levelIndex, chapterIndex);
         if (quizType == 2) {
-            int style = ReviewStore.countReviews(context);
-            return limit > style ? style : limit;
+            int stored = ReviewStore.countReviews(context);
+            return limit > stored ? stored : limit;
         }
         if (quizType == 4) {
-            int style = MasteryStore.countMastery(context);
-            return limit > style ? style : limit;
+            int stored = MasteryStore.countMastery(context);
+            return limit > stored ? stored : limit;
         }
         if (quizType == 3)
             return WordRepository.countWordsInRange(context, levelIndex, chapterIndex);

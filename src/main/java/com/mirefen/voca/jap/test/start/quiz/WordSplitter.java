@@ -11,38 +11,38 @@ public class WordSplitter {
      * Splits on single spaces, so two spaces in a row give an empty piece. The last piece is
      * always added. If stripPunctuation returns null, the result is empty.
      */
-    public static ArrayList<Preference> splitWords(String str) {
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = new ArrayList();
-        String cleaned = TextSanitizer.stripPunctuation(str);
+    public static ArrayList<Preference> splitWords(String sentence) {
+        ArrayList pieces = new ArrayList();
+        ArrayList shuffled = new ArrayList();
+        String cleaned = TextSanitizer.stripPunctuation(sentence);
         if (cleaned != null) {
             char[] charArray = cleaned.trim().toCharArray();
-            String str2 = "";
+            String word = "";
             for (char ch : charArray) {
                 if (!String.valueOf(ch).equals(" ")) {
-                    str2 = str2 + String.valueOf(ch);
+                    word = word + String.valueOf(ch);
                 } else {
                     Preference preference = new Preference();
                     preference.setVibrate(false);
-                    preference.setSound(str2);
-                    arrayList.add(preference);
-                    str2 = "";
+                    preference.setSound(word);
+                    pieces.add(preference);
+                    word = "";
                 }
             }
             Preference preference2 = new Preference();
             preference2.setVibrate(false);
-            preference2.setSound(str2);
-            arrayList.add(preference2);
+            preference2.setSound(word);
+            pieces.add(preference2);
         }
         // shuffle the pieces into a new list
-        int size = arrayList.size();
+        int size = pieces.size();
         for (int i = 0; i < size; i++) {
             // Picks among the size - i pieces still left and removes each pick. Example: "a b c"
             // comes back as those three pieces in random order.
             int pick = TestQuestionFactory.randomIndex(size - i);
-            arrayList2.add(arrayList.get(pick));
-            arrayList.remove(pick);
+            shuffled.add(pieces.get(pick));
+            pieces.remove(pick);
         }
-        return arrayList2;
+        return shuffled;
     }
 }

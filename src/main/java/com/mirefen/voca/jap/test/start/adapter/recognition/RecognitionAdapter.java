@@ -66,7 +66,7 @@ public class RecognitionAdapter extends BaseAdapter {
     		convertView = activity.getLayoutInflater().inflate(R.layout.list_recognition_item, parent, false);
     		
     		holder = new RecognitionViewHolder();
-    		holder.wordText = (TextView) convertView.findViewById(R.id.txt_word);
+    		holder.wordText = convertView.findViewById(R.id.txt_word);
     		holder.wordText.setTypeface(FontProvider.getMiguFont(activity));
     		convertView.setTag(holder);
 		} else {
