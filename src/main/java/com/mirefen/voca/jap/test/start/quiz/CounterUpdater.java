@@ -10,7 +10,7 @@ public class CounterUpdater {
      * Counts at most once until the active flag is cleared elsewhere. A repeated call while active
      * changes neither the level nor the text.
      */
-    public static SettingsState incrementFirstCount(SettingsState settingsState, TextView textView) {
+    public static SettingsState incrementCorrectCount(SettingsState settingsState, TextView textView) {
         if (!settingsState.isActive()) {
             int level = settingsState.getLevel() + 1;
             settingsState.setLevel(level);
@@ -21,9 +21,9 @@ public class CounterUpdater {
     }
 
     /**
-     * Same one-shot guard as incrementFirstCount, applied to the limit.
+     * Same one-shot guard as incrementCorrectCount, applied to the limit.
      */
-    public static SettingsState incrementSecondCount(SettingsState settingsState, TextView textView) {
+    public static SettingsState incrementWrongCount(SettingsState settingsState, TextView textView) {
         if (!settingsState.isActive()) {
             int limit = settingsState.getLimit() + 1;
             settingsState.setLimit(limit);

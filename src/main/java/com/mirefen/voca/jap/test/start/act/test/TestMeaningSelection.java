@@ -504,11 +504,11 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
             if (questionIndex < (totalCount - 1)) {
                 questionIndex++;
                 com.mirefen.voca.jap.test.start.quiz.CounterUpdater
-                        .incrementFirstCount(answerCounter, oCountText);
+                        .incrementCorrectCount(answerCounter, oCountText);
                 lastQuestion = false;
             } else if (questionIndex == (totalCount - 1)) {
                 com.mirefen.voca.jap.test.start.quiz.CounterUpdater
-                        .incrementFirstCount(answerCounter, oCountText);
+                        .incrementCorrectCount(answerCounter, oCountText);
                 lastQuestion = true;
             }
             showAnswer();
@@ -530,7 +530,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
             // Only the first wrong tap adds to the X count (CounterUpdater counts once per question).
             // answerable stays true, so the user can try again.
             com.mirefen.voca.jap.test.start.quiz.CounterUpdater
-                    .incrementSecondCount(answerCounter, xCountText);
+                    .incrementWrongCount(answerCounter, xCountText);
             // The X mark and the MasteryStore call happen only on the first wrong tap of a
             // question; later wrong taps only add to the count.
             if (firstTry) {

@@ -251,10 +251,10 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
             // opens the result instead of another question.
             if (questionIndex < questionCount - 1) {
                 questionIndex++;
-                CounterUpdater.incrementFirstCount(answerCounter, txt_test_o_cnt);
+                CounterUpdater.incrementCorrectCount(answerCounter, txt_test_o_cnt);
                 lastQuestion = false;
             } else if (questionIndex == questionCount - 1) {
-                CounterUpdater.incrementFirstCount(answerCounter, txt_test_o_cnt);
+                CounterUpdater.incrementCorrectCount(answerCounter, txt_test_o_cnt);
                 lastQuestion = true;
             }
             // Mastery changes only on the first answer to a question. firstAnswer is cleared only
@@ -275,10 +275,10 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
             SoundEffects.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
             if (questionIndex < questionCount - 1) {
                 questionIndex++;
-                CounterUpdater.incrementSecondCount(answerCounter, txt_test_x_cnt);
+                CounterUpdater.incrementWrongCount(answerCounter, txt_test_x_cnt);
                 lastQuestion = false;
             } else if (questionIndex == questionCount - 1) {
-                CounterUpdater.incrementSecondCount(answerCounter, txt_test_x_cnt);
+                CounterUpdater.incrementWrongCount(answerCounter, txt_test_x_cnt);
                 lastQuestion = true;
             }
             if (firstAnswer) {

@@ -131,14 +131,14 @@ public class TestSentenceListening extends SoundActivity
       {
         if(j == totalQuestions - 1)
         {
-          CounterUpdater.incrementFirstCount(scoreTracker, correctCountText);
+          CounterUpdater.incrementCorrectCount(scoreTracker, correctCountText);
           isLastQuestion = true;
         }
       }
       else
       {
         questionIndex = j + 1;
-        CounterUpdater.incrementFirstCount(scoreTracker, correctCountText);
+        CounterUpdater.incrementCorrectCount(scoreTracker, correctCountText);
         isLastQuestion = false;
       }
       // A correct answer is recorded only while no wrong answer has been logged for this question.
@@ -162,14 +162,14 @@ public class TestSentenceListening extends SoundActivity
       {
         if(j == totalQuestions - 1)
         {
-          CounterUpdater.incrementSecondCount(scoreTracker, wrongCountText);
+          CounterUpdater.incrementWrongCount(scoreTracker, wrongCountText);
           isLastQuestion = true;
         }
       }
       else
       {
         questionIndex = j + 1;
-        CounterUpdater.incrementSecondCount(scoreTracker, wrongCountText);
+        CounterUpdater.incrementWrongCount(scoreTracker, wrongCountText);
         isLastQuestion = false;
       }
       // Only the first wrong answer of a question is recorded

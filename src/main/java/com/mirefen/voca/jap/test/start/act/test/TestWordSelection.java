@@ -283,10 +283,10 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
         // screen instead of calling showQuestion with an index past the end.
         if (index < questionCount - 1) {
             index++;
-            CounterUpdater.incrementFirstCount(answerCounter, txtCountO);
+            CounterUpdater.incrementCorrectCount(answerCounter, txtCountO);
             endCheck = false;
         } else if (index == questionCount - 1) {
-            CounterUpdater.incrementFirstCount(answerCounter, txtCountO);
+            CounterUpdater.incrementCorrectCount(answerCounter, txtCountO);
             endCheck = true;
         }
         // showAnswer reads mWordBean, which is still the word being answered because only
@@ -313,7 +313,7 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
      */
     private void handleWrongAnswer() {
         SoundEffects.play(activity, soundPlayer.getWrongSound(), soundPlayer.getWrongSoundId(), soundPool);
-        CounterUpdater.incrementSecondCount(answerCounter, txtCountX);
+        CounterUpdater.incrementWrongCount(answerCounter, txtCountX);
         if (firstTry) {
             txtAnswer.setText("X");
             int currentapiVersion = Build.VERSION.SDK_INT;

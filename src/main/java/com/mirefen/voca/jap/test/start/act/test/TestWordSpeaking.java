@@ -298,10 +298,10 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 
 			if (questionIndex < questionCount - 1) {
 				questionIndex = questionIndex + 1;
-				CounterUpdater.incrementFirstCount(counter, txtTestOCount);
+				CounterUpdater.incrementCorrectCount(counter, txtTestOCount);
 				lastQuestion = false;
 			} else if (questionIndex == questionCount - 1) {
-				CounterUpdater.incrementFirstCount(counter, txtTestOCount);
+				CounterUpdater.incrementCorrectCount(counter, txtTestOCount);
 				lastQuestion = true;
 			}
 			// firstTry is reset per question and only cleared by a wrong answer, so mastery is
@@ -321,10 +321,10 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 
 			if (questionIndex < questionCount - 1) {
 				questionIndex = questionIndex + 1;
-				CounterUpdater.incrementSecondCount(counter, txtTestXCount);
+				CounterUpdater.incrementWrongCount(counter, txtTestXCount);
 				lastQuestion = false;
 			} else if (questionIndex == questionCount - 1) {
-				CounterUpdater.incrementSecondCount(counter, txtTestXCount);
+				CounterUpdater.incrementWrongCount(counter, txtTestXCount);
 				lastQuestion = true;
 			}
 			if (firstTry) { //最初の誤答？

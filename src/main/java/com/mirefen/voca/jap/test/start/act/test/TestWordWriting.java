@@ -215,12 +215,12 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
             if(questionIndex < questionCount - 1)
             {
                 questionIndex ++;
-                CounterUpdater.incrementFirstCount(counter, correctCountText);
+                CounterUpdater.incrementCorrectCount(counter, correctCountText);
                 isLastQuestion = false;
             }
             else if(questionIndex == questionCount - 1)
             {
-                CounterUpdater.incrementFirstCount(counter, correctCountText);
+                CounterUpdater.incrementCorrectCount(counter, correctCountText);
                 isLastQuestion = true;
             }
             // Mastery is written at most once per question, and shouldRecord is reset in
@@ -239,12 +239,12 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
             if(questionIndex < questionCount - 1)
             {
                 questionIndex ++;
-                CounterUpdater.incrementSecondCount(counter, wrongCountText);
+                CounterUpdater.incrementWrongCount(counter, wrongCountText);
                 isLastQuestion = false;
             }
             else if(questionIndex == questionCount - 1)
             {
-                CounterUpdater.incrementSecondCount(counter, wrongCountText);
+                CounterUpdater.incrementWrongCount(counter, wrongCountText);
                 isLastQuestion = true;
             }
 
