@@ -8,26 +8,26 @@ public class CounterUpdater {
 
     /**
      * Counts at most once until the active flag is cleared elsewhere. A repeated call while active
-     * changes neither the level nor the text.
+     * changes neither the count nor the text.
      */
     public static SettingsState incrementCorrectCount(SettingsState settingsState, TextView textView) {
         if (!settingsState.isActive()) {
-            int level = settingsState.getLevel() + 1;
-            settingsState.setLevel(level);
-            textView.setText("" + level);
+            int correctCount = settingsState.getCorrectCount() + 1;
+            settingsState.setCorrectCount(correctCount);
+            textView.setText("" + correctCount);
             settingsState.setActive(true);
         }
         return settingsState;
     }
 
     /**
-     * Same one-shot guard as incrementCorrectCount, applied to the limit.
+     * Same one-shot guard as incrementCorrectCount, applied to the wrong count.
      */
     public static SettingsState incrementWrongCount(SettingsState settingsState, TextView textView) {
         if (!settingsState.isActive()) {
-            int limit = settingsState.getLimit() + 1;
-            settingsState.setLimit(limit);
-            textView.setText("" + limit);
+            int wrongCount = settingsState.getWrongCount() + 1;
+            settingsState.setWrongCount(wrongCount);
+            textView.setText("" + wrongCount);
             settingsState.setActive(true);
         }
         return settingsState;

@@ -189,12 +189,12 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
         rows.get(2).removeView(favor3);
         rows.get(3).removeView(favor4);
 
-        // Level counts correct taps and limit counts wrong taps; goToResult passes them on as
+        // The correct and wrong tap counts start at 0; goToResult passes them on as
         // countO and countX.
         answerCounter = new com.mirefen.voca.jap.test.start.model.test.SettingsState();
         answerCounter.setActive(false);
-        answerCounter.setLevel(0);
-        answerCounter.setLimit(0);
+        answerCounter.setCorrectCount(0);
+        answerCounter.setWrongCount(0);
         oCountText.setText("0");
         xCountText.setText("0");
     }
@@ -222,9 +222,9 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
         // Types 2 and 4 (stars, wrong words) never write a study record. fullScore is 1 only when the correct-tap count
         // equals totalCount.
         if (testType != 2 && testType != 4) {
-            int fullScore = totalCount == answerCounter.getLevel() ? 1 : 0;
+            int fullScore = totalCount == answerCounter.getCorrectCount() ? 1 : 0;
             com.mirefen.voca.jap.test.start.quiz.StudyRecorder.saveStudyRecord(activity,
-                    getCourseKey(), testTypeId, chapterId, fullScore, answerCounter.getLevel(), totalCount);
+                    getCourseKey(), testTypeId, chapterId, fullScore, answerCounter.getCorrectCount(), totalCount);
         }
     }
 
@@ -346,8 +346,8 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
         intent.putExtra("chapterId", chapterId);
         intent.putExtra("chapter", chapterName);
         intent.putExtra("type", testType);
-        intent.putExtra("countO", answerCounter.getLevel());
-        intent.putExtra("countX", answerCounter.getLimit());
+        intent.putExtra("countO", answerCounter.getCorrectCount());
+        intent.putExtra("countX", answerCounter.getWrongCount());
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
     }

@@ -97,11 +97,11 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
     private void onReviewComplete() {
         // Types 2 and 4 (stars, wrong words) are not recorded.
         if (testType != 2 && testType != 4) {
-            // Success means every question was answered correctly. The counter's level holds the
-            // correct count, which is also sent as countO.
-            int is_success = (questionCount == answerCounter.getLevel()) ? 1 : 0;
+            // Success means every question was answered correctly. The correct count is also sent
+            // as countO.
+            int is_success = (questionCount == answerCounter.getCorrectCount()) ? 1 : 0;
             StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, is_success,
-                    answerCounter.getLevel(), questionCount);
+                    answerCounter.getCorrectCount(), questionCount);
         }
     }
 
@@ -223,8 +223,8 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
         result_intent.putExtra("chapterId", chapterId);
         result_intent.putExtra("chapter", chapterName);
         result_intent.putExtra("type", testType);
-        result_intent.putExtra("countO", answerCounter.getLevel());
-        result_intent.putExtra("countX", answerCounter.getLimit());
+        result_intent.putExtra("countO", answerCounter.getCorrectCount());
+        result_intent.putExtra("countX", answerCounter.getWrongCount());
 
         startActivity(result_intent);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -355,12 +355,12 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
         lay_image = (LinearLayout) findViewById(R.id.lay_image);
         img_word = (ImageView) findViewById(R.id.img_word);
 
-        // Level counts correct answers and limit counts wrong ones. Both start at zero for a new
+        // The correct and wrong counts both start at zero for a new
         // test.
         answerCounter = new SettingsState();
         answerCounter.setActive(false);
-        answerCounter.setLevel(0);
-        answerCounter.setLimit(0);
+        answerCounter.setCorrectCount(0);
+        answerCounter.setWrongCount(0);
 
         // Counter UI
         txt_question_cnt = (TextView) findViewById(R.id.txt_study_count);

@@ -69,7 +69,7 @@ public class TestSentenceListening extends SoundActivity
   private LinearLayout replayLayout;
   private ImageButton replayButton;
   /**
-   * Level holds the correct count and limit the wrong count. They are passed to the result screen
+   * Holds the correct and the wrong count. They are passed to the result screen
    * as countO and countX.
    */
   private SettingsState scoreTracker;
@@ -219,8 +219,8 @@ public class TestSentenceListening extends SoundActivity
     // Scores start at zero for each test run.
     scoreTracker = new SettingsState();
     scoreTracker.setActive(false);
-    scoreTracker.setLevel(0);
-    scoreTracker.setLimit(0);
+    scoreTracker.setCorrectCount(0);
+    scoreTracker.setWrongCount(0);
     studyCountText = ((TextView)findViewById(R.id.txt_study_count));
     this.studyCountText.setTypeface(FontProvider.getLanguageFont(activity));
     TextView testOView = (TextView)findViewById(R.id.txt_test_o);
@@ -290,9 +290,9 @@ public class TestSentenceListening extends SoundActivity
     if(testType != 2 && testType != 4)
     {
       int perfect = 0;
-      if(totalQuestions == scoreTracker.getLevel())
+      if(totalQuestions == scoreTracker.getCorrectCount())
         perfect = 1;
-      StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, perfect, scoreTracker.getLevel(), totalQuestions);
+      StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, perfect, scoreTracker.getCorrectCount(), totalQuestions);
     }
   }
 
@@ -355,8 +355,8 @@ public class TestSentenceListening extends SoundActivity
     localIntent.putExtra("chapterId", chapterId);
     localIntent.putExtra("chapter", chapterName);
     localIntent.putExtra("type", testType);
-    localIntent.putExtra("countO", scoreTracker.getLevel());
-    localIntent.putExtra("countX", scoreTracker.getLimit());
+    localIntent.putExtra("countO", scoreTracker.getCorrectCount());
+    localIntent.putExtra("countX", scoreTracker.getWrongCount());
     startActivity(localIntent);
     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
   }

@@ -67,7 +67,7 @@ public class TestWordListening extends SoundActivity
   private LinearLayout replayLayout;
   private ImageButton replayButton;
   /**
-   * Level holds the correct count and limit the wrong count. They are passed to the result screen
+   * Holds the correct and the wrong count. They are passed to the result screen
    * as countO and countX.
    */
   private SettingsState scoreTracker;
@@ -192,8 +192,8 @@ public class TestWordListening extends SoundActivity
     // Scores start at zero for each test run.
     scoreTracker = new SettingsState();
     scoreTracker.setActive(false);
-    scoreTracker.setLevel(0);
-    scoreTracker.setLimit(0);
+    scoreTracker.setCorrectCount(0);
+    scoreTracker.setWrongCount(0);
     studyCountText = ((TextView)findViewById(R.id.txt_study_count));
     this.studyCountText.setTypeface(FontProvider.getLanguageFont(activity));
     TextView testOView = (TextView)findViewById(R.id.txt_test_o);
@@ -266,9 +266,9 @@ public class TestWordListening extends SoundActivity
     if(this.testType != 2 && this.testType != 4)
     {
       int perfect = 0;
-      if(totalQuestions == scoreTracker.getLevel())
+      if(totalQuestions == scoreTracker.getCorrectCount())
         perfect = 1;
-      StudyRecorder.saveStudyRecord(activity, this.getCourseKey(), this.testTypeId, this.chapterId, perfect, scoreTracker.getLevel(), totalQuestions);
+      StudyRecorder.saveStudyRecord(activity, this.getCourseKey(), this.testTypeId, this.chapterId, perfect, scoreTracker.getCorrectCount(), totalQuestions);
     }
   }
 
@@ -339,8 +339,8 @@ public class TestWordListening extends SoundActivity
     localIntent.putExtra("chapterId", chapterId);
     localIntent.putExtra("chapter", chapterName);
     localIntent.putExtra("type", testType);
-    localIntent.putExtra("countO", scoreTracker.getLevel());
-    localIntent.putExtra("countX", scoreTracker.getLimit());
+    localIntent.putExtra("countO", scoreTracker.getCorrectCount());
+    localIntent.putExtra("countX", scoreTracker.getWrongCount());
     startActivity(localIntent);
     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
   }

@@ -261,12 +261,12 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
         layoutAnswer3.removeView(btnSpeaker3);
         layoutAnswer4.removeView(btnSpeaker4);
 
-        // level holds the correct count and limit holds the wrong count. Both start at 0 to match
+        // The correct and the wrong count both start at 0 to match
         // the labels below.
         answerCounter = new SettingsState();
         answerCounter.setActive(false);
-        answerCounter.setLevel(0);
-        answerCounter.setLimit(0);
+        answerCounter.setCorrectCount(0);
+        answerCounter.setWrongCount(0);
         txtCountO.setText("0");
         txtCountX.setText("0");
     }
@@ -353,8 +353,8 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
     private void testResultData() {
         if (testType == 2 || testType == 4) return;
         int perfect = 1;
-        if (questionCount != answerCounter.getLevel()) perfect = 0;
-        StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, perfect, answerCounter.getLevel(), questionCount);
+        if (questionCount != answerCounter.getCorrectCount()) perfect = 0;
+        StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, perfect, answerCounter.getCorrectCount(), questionCount);
     }
 
     private void showAnswer() {
@@ -392,8 +392,8 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
         firstTry = true;
         answerCounter.setActive(false);
         txtAnswer.setText("");
-        String countO = answerCounter.getLevel() + "";
-        String countX = answerCounter.getLimit() + "";
+        String countO = answerCounter.getCorrectCount() + "";
+        String countX = answerCounter.getWrongCount() + "";
         String studyCount = (index + 1) + "/" + questionCount;
 
         txtCountO.setText(countO);
@@ -447,9 +447,9 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
         intent.putExtra("chapterId", chapterId);
         intent.putExtra("chapter", testChapterName);
         intent.putExtra("type", testType);
-        // The result screen gets level as countO and limit as countX.
-        intent.putExtra("countO", answerCounter.getLevel());
-        intent.putExtra("countX", answerCounter.getLimit());
+        // The result screen gets the correct count as countO and the wrong count as countX.
+        intent.putExtra("countO", answerCounter.getCorrectCount());
+        intent.putExtra("countX", answerCounter.getWrongCount());
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
     }

@@ -118,11 +118,11 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 	private void bindViews() {
 		layImage = (LinearLayout) findViewById(R.id.lay_image);
 		imgWord = (ImageView) findViewById(R.id.img_word);
-		// counter holds the scores: level is the correct count, limit the wrong count.
+		// counter holds the scores: the correct and the wrong count.
 		counter = new SettingsState();
 		counter.setActive(false);
-		counter.setLevel(0);
-		counter.setLimit(0);
+		counter.setCorrectCount(0);
+		counter.setWrongCount(0);
 		txtStudyCount = (TextView) findViewById(R.id.txt_study_count);
 		txtStudyCount.setTypeface(FontProvider.getLanguageFont(activity));
 		TextView txtTestO = (TextView) findViewById(R.id.txt_test_o);
@@ -191,9 +191,9 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 		if (testType != 2 && testType != 4) {
 			// Stage counts as completed only when every question was right, e.g. 10 of 10;
 			// testType 2 and 4 save nothing.
-			int stageCompleted = questionCount == counter.getLevel() ? 1 : 0;
+			int stageCompleted = questionCount == counter.getCorrectCount() ? 1 : 0;
 			StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, stageCompleted,
-					counter.getLevel(), questionCount);
+					counter.getCorrectCount(), questionCount);
 		}
 	}
 
@@ -230,8 +230,8 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 		firstTry = true;
 		//カウント＆スクリーン設定
 		counter.setActive(false);
-		String countO = "" + counter.getLevel();
-		String countX = "" + counter.getLimit();
+		String countO = "" + counter.getCorrectCount();
+		String countX = "" + counter.getWrongCount();
 		String studyCount = (questionIndex + 1) + "/" + questionCount;
 		txtTestOCount.setText(countO);//正回答数
 		txtTestXCount.setText(countX); //誤回答数
@@ -271,8 +271,8 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 		intent.putExtra("chapterId", chapterId);
 		intent.putExtra("chapter", chapterName);
 		intent.putExtra("type", testType);
-		intent.putExtra("countO", counter.getLevel());
-		intent.putExtra("countX", counter.getLimit());
+		intent.putExtra("countO", counter.getCorrectCount());
+		intent.putExtra("countX", counter.getWrongCount());
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 	}

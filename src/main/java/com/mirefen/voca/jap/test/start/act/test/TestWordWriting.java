@@ -96,16 +96,16 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
     }
 
     /**
-     * Binds views and resets the score. The counter's level holds the correct count and its limit
-     * the wrong count, both starting at zero.
+     * Binds views and resets the score: the counter's correct and wrong counts both start at
+     * zero.
      */
     private void bindViews() {
         imageLayout = findViewById(R.id.lay_image);
         wordImage = findViewById(R.id.img_word);
         counter = new SettingsState();
         counter.setActive(false);
-        counter.setLevel(0);
-        counter.setLimit(0);
+        counter.setCorrectCount(0);
+        counter.setWrongCount(0);
 
         studyCountText = findViewById(R.id.txt_study_count);
         studyCountText.setTypeface(FontProvider.getLanguageFont(activity));
@@ -266,10 +266,10 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
     private void recordTestResult() {
         if (testType != 2 && testType != 4) {
             int perfect = 0;
-            if (questionCount == counter.getLevel()) {
+            if (questionCount == counter.getCorrectCount()) {
                 perfect = 1;
             }
-            StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, perfect, counter.getLevel(), questionCount);
+            StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, perfect, counter.getCorrectCount(), questionCount);
         }
     }
 
@@ -312,8 +312,8 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
         shouldRecord = true;
 
         counter.setActive(false);
-        String countO ="" + counter.getLevel();
-        String countX ="" + counter.getLimit();
+        String countO ="" + counter.getCorrectCount();
+        String countX ="" + counter.getWrongCount();
         String studyCount = "" + (questionIndex+1) + "/" + questionCount;
         correctCountText.setText(countO);
         wrongCountText.setText(countX);
@@ -348,8 +348,8 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
         i.putExtra("chapter",chapter);
         i.putExtra("type",testType);
         // The result screen gets the correct count as countO and the wrong count as countX.
-        i.putExtra("countO",counter.getLevel());
-        i.putExtra("countX",counter.getLimit());
+        i.putExtra("countO",counter.getCorrectCount());
+        i.putExtra("countX",counter.getWrongCount());
         startActivity(i);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
     }

@@ -1,23 +1,23 @@
 package com.mirefen.voca.jap.test.start.model.test;
 
 /**
- * Active starts false, and level and limit start at 0. No check keeps level within limit.
+ * Active starts false, and correctCount and wrongCount start at 0.
  */
 @SuppressWarnings("unused")
 public class SettingsState {
     private boolean active;
-    private int level;
-    private int limit;
+    private int correctCount;
+    private int wrongCount;
 
     public SettingsState() {
     }
 
-    public int getLevel() {
-        return level;
+    public int getCorrectCount() {
+        return correctCount;
     }
 
-    public int getLimit() {
-        return limit;
+    public int getWrongCount() {
+        return wrongCount;
     }
 
     public boolean isActive() {
@@ -28,11 +28,11 @@ public class SettingsState {
         this.active = active;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setCorrectCount(int correctCount) {
+        this.correctCount = correctCount;
     }
 
-    public void setLimit(int limit) {
-        this.limit = limit;
+    public void setWrongCount(int wrongCount) {
+        this.wrongCount = wrongCount;
     }
 }
