@@ -42,11 +42,11 @@ public class AnswerMatcher {
         return right;
     }
 
-    public static boolean isExampleMatch(WordBean word, String data) {
+    public static boolean isExampleMatch(WordBean word, String answer) {
         ArrayList<String> example = expandVariants(word.getExample());
         boolean check = false;
         for (int i = 0; i < example.size(); i++) {
-            if (TestQuestionFactory.normalize(example.get(i)).equals(TestQuestionFactory.normalize(data.trim()))) {
+            if (TestQuestionFactory.normalize(example.get(i)).equals(TestQuestionFactory.normalize(answer.trim()))) {
                 check = true;
                 break;
             }
@@ -62,11 +62,11 @@ public class AnswerMatcher {
                 .equals(TestQuestionFactory.normalize(TextFormatter.stripTags(actual)));
     }
 
-    public static boolean isAnswerMatch(WordBean word, String data) {
+    public static boolean isAnswerMatch(WordBean word, String answer) {
         ArrayList<String> answers = collectAnswers(word);
         boolean check = false;
         for (int i = 0; i < answers.size(); i++) {
-            if (TestQuestionFactory.normalize(answers.get(i)).equals(TestQuestionFactory.normalize(data.trim()))) {
+            if (TestQuestionFactory.normalize(answers.get(i)).equals(TestQuestionFactory.normalize(answer.trim()))) {
                 check = true;
                 break;
             }
