@@ -19,31 +19,31 @@ import java.util.ArrayList;
 public class MeaningChoices {
 
     /**
-     * Loads the word even when only the placeholder is returned. When isBlanked is false the
+     * Loads the word even when only the placeholder is returned. When shown is false the
      * result is the non-breaking-space "?" placeholder; otherwise it is the word's blanked
      * translation field.
      */
-    public static String translationText(Context context, int wordId, int index, boolean isBlanked) {
-        WordBean wordBean = WordRepository.loadWord(context, index, wordId);
-        return !isBlanked ? "&nbsp; &nbsp; ?" : TextFormatter.blankedField(context, wordBean, "translation");
+    public static String translationText(Context context, int wordId, int courseId, boolean shown) {
+        WordBean wordBean = WordRepository.loadWord(context, courseId, wordId);
+        return !shown ? "&nbsp; &nbsp; ?" : TextFormatter.blankedField(context, wordBean, "translation");
     }
 
     /**
-     * Builds four choices with the given entry at slot randomTestType - 1, and stores that value
-     * as total so the highlight methods can find the correct slot later. The pool must hold at
+     * Builds four choices with the given entry at slot answerPosition - 1, and stores that value
+     * in the list so the highlight methods can find the correct slot later. The pool must hold at
      * least three entries whose meaning differs from the answer's.
      */
     public static WordList buildChoices(WordEntry wordEntry, ArrayList<WordEntry> arrayList) {
         WordList wordList = new WordList();
-        int randomTestType = TestQuestionFactory.randomTestType();
-        wordList.setTotal(randomTestType);
+        int answerPosition = TestQuestionFactory.randomAnswerPosition();
+        wordList.setAnswerPosition(answerPosition);
         String translation = wordEntry.getWord().getMeaning();
         // Works on a copy so removing picked distractors leaves the caller's pool untouched.
         ArrayList<WordEntry> copyList = QuizItems.copyList(arrayList);
         ArrayList<WordEntry> arrayList2 = new ArrayList<>();
         int i = 0;
         while (i < 4) {
-            if (i == randomTestType - 1) {
+            if (i == answerPosition - 1) {
                 arrayList2.add(wordEntry);
                 i++;
             } else {
@@ -80,7 +80,7 @@ public class MeaningChoices {
             String str;
             // Only the correct slot gets the highlight colour here. Other slots keep whatever
             // colour they already had, which resetChoiceViews sets back to black.
-            if (i == wordList.getTotal() - 1) {
+            if (i == wordList.getAnswerPosition() - 1) {
                 // The theme-aware getColorStateList overload exists only from API 23.
                 if (Build.VERSION.SDK_INT >= 23) {
                     arrayList.get(i).setTextColor(context.getResources().getColorStateList(R.color.btn_text_highlight, context.getTheme()));
@@ -109,7 +109,7 @@ public class MeaningChoices {
         ArrayList<WordEntry> entries = wordList.getEntries();
         for (int i = 0; i < entries.size(); i++) {
             String str;
-            if (i == wordList.getTotal() - 1) {
+            if (i == wordList.getAnswerPosition() - 1) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     arrayList.get(i).setTextColor(context.getResources().getColorStateList(R.color.btn_text_highlight, context.getTheme()));
                 } else {

@@ -29,12 +29,12 @@ public class TestQuestionFactory {
     public static int getQuestionCount(Context context, int quizType, int levelIndex, int chapterIndex) {
         int limit = WordRepository.countChapterWords(context, levelIndex, chapterIndex);
         if (quizType == 2) {
-            int style = ReviewStore.countReviews(context);
-            return limit > style ? style : limit;
+            int stored = ReviewStore.countReviews(context);
+            return limit > stored ? stored : limit;
         }
         if (quizType == 4) {
-            int style = MasteryStore.countMastery(context);
-            return limit > style ? style : limit;
+            int stored = MasteryStore.countMastery(context);
+            return limit > stored ? stored : limit;
         }
         if (quizType == 3)
             return WordRepository.countChapterWords(context, levelIndex, chapterIndex);
@@ -68,7 +68,7 @@ public class TestQuestionFactory {
     /**
      * Uniform over 1..4.
      */
-    static int randomTestType() {
+    static int randomAnswerPosition() {
         return (int) (Math.random() * 4) + 1;
     }
 
@@ -137,9 +137,8 @@ public class TestQuestionFactory {
         for (int i = 0; i < limit; i++) {
             int rand = randomIndex(wrongs.size());
             WordEntry q = new WordEntry();
-            // A tally's wins serve as course id and its losses as word id.
-            q.setCourseId(wrongs.get(rand).getWins());
-            WordBean item = WordRepository.loadWord(context, wrongs.get(rand).getWins(), wrongs.get(rand).getLosses());
+            q.setCourseId(wrongs.get(rand).getCourseId());
+            WordBean item = WordRepository.loadWord(context, wrongs.get(rand).getCourseId(), wrongs.get(rand).getWordId());
             if (item != null) {
                 q.setWord(item);
                 quiz.add(q);

@@ -63,7 +63,7 @@ public class QuizRulesTest {
             WordList example = ExampleChoices.buildExampleChoices(pool.get(0), pool);
             for (WordList list : new WordList[]{meaning, example}) {
                 assertEquals(4, list.getEntries().size());
-                assertSame(pool.get(0), list.getEntries().get(list.getTotal() - 1));
+                assertSame(pool.get(0), list.getEntries().get(list.getAnswerPosition() - 1));
                 HashSet<String> seen = new HashSet<>();
                 for (WordEntry e : list.getEntries()) seen.add(e.getWord().getWord());
                 assertEquals(4, seen.size());
@@ -78,11 +78,11 @@ public class QuizRulesTest {
         MasteryStore.demoteMastery(ctx, 1, 7);
         assertNull(MasteryStore.findMastery(ctx, 1, 7));
         MasteryStore.promoteMastery(ctx, 1, 7);
-        assertEquals(3, MasteryStore.findMastery(ctx, 1, 7).getDraws());
+        assertEquals(3, MasteryStore.findMastery(ctx, 1, 7).getCount());
         MasteryStore.promoteMastery(ctx, 1, 7);
-        assertEquals(4, MasteryStore.findMastery(ctx, 1, 7).getDraws());
+        assertEquals(4, MasteryStore.findMastery(ctx, 1, 7).getCount());
         for (int i = 0; i < 3; i++) MasteryStore.demoteMastery(ctx, 1, 7);
-        assertEquals(1, MasteryStore.findMastery(ctx, 1, 7).getDraws());
+        assertEquals(1, MasteryStore.findMastery(ctx, 1, 7).getCount());
         assertEquals(1, MasteryStore.countMastery(ctx));
         MasteryStore.demoteMastery(ctx, 1, 7);
         assertNull(MasteryStore.findMastery(ctx, 1, 7));

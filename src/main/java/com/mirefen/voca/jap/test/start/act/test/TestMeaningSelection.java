@@ -25,7 +25,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
     private android.widget.LinearLayout doneLayout;    // 완료 버튼 레이아웃
     private android.widget.ImageButton doneButton;      // 완료 버튼
     private java.util.ArrayList<com.mirefen.voca.jap.test.start.model.question.WordEntry> wordList; // 테스트 문제 목록
-    private java.util.ArrayList<com.mirefen.voca.jap.test.start.model.question.WordEntry> answeredWordList; // 선택지 생성에 쓰는 단어 목록
+    private java.util.ArrayList<com.mirefen.voca.jap.test.start.model.question.WordEntry> choicePool; // 선택지 생성에 쓰는 단어 목록
     private int questionIndex = 0;                // 현재 문제 인덱스
     private int chapterId = 1;                    // 본문 ID
     private String chapterName;                   // 본문 이름
@@ -37,7 +37,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
     private boolean showTranslation = false;     // 번역 표시 여부
     private boolean answerable = true;           // 답안 선택 가능 여부
     private boolean lastQuestion = false;        // 마지막 문제 여부
-    private boolean firstWrong = true;           // 현재 문제에서 아직 오답을 내지 않았는지 여부
+    private boolean firstTry = true;             // 현재 문제에서 아직 오답을 내지 않았는지 여부
     private com.mirefen.voca.jap.test.start.model.test.LayoutViews answerViews; // 답안 뷰 관리 객체
     private com.mirefen.voca.jap.test.start.model.test.SettingsState answerCounter; // 답안 카운터 상태
     private com.mirefen.voca.jap.test.start.model.test.WordList currentChoices; // 현재 선택지
@@ -50,7 +50,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
         // Must run before initActivity and the helper calls below, which all receive this field.
         activity = this;
 
-        // Read once here; nextQuestion and onResume use this cached value, while showQuestion
+        // Read once here; nextQuestion and onResume use this cached value, while showAnswer
         // reads the preference again each time.
         furiganaOn = com.mirefen.voca.jap.test.start.util.PrefsHelper.getBoolean2(this,
                 "FURIGANA_ON", true);
@@ -63,7 +63,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
         testType = intent.getIntExtra("type", 1);
         // courseId still holds the inherited value here, because nextQuestion has not yet
         // overwritten it.
-        answeredWordList = com.mirefen.voca.jap.test.start.quiz.QuizItems
+        choicePool = com.mirefen.voca.jap.test.start.quiz.QuizItems
                 .loadQuizItems(activity, courseId);
         totalCount = com.mirefen.voca.jap.test.start.quiz.TestQuestionFactory
                 .getQuestionCount(activity, testType, courseId, chapterId);
@@ -117,7 +117,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
         doneLayout = (android.widget.LinearLayout) findViewById(R.id.lay_done);
         doneButton = (android.widget.ImageButton) findViewById(R.id.btn_done);
         doneButton.setOnClickListener(this);
-        // The done button starts detached so it cannot be tapped before an answer. showQuestion
+        // The done button starts detached so it cannot be tapped before an answer. showAnswer
         // attaches it again, and nextQuestion detaches it, so it never has two parents.
         doneLayout.removeAllViews();
 
@@ -189,12 +189,12 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
         rows.get(2).removeView(favor3);
         rows.get(3).removeView(favor4);
 
-        // Level counts correct taps and limit counts wrong taps; goToResult passes them on as
+        // The correct and wrong tap counts start at 0; goToResult passes them on as
         // countO and countX.
         answerCounter = new com.mirefen.voca.jap.test.start.model.test.SettingsState();
         answerCounter.setActive(false);
-        answerCounter.setLevel(0);
-        answerCounter.setLimit(0);
+        answerCounter.setCorrectCount(0);
+        answerCounter.setWrongCount(0);
         oCountText.setText("0");
         xCountText.setText("0");
     }
@@ -222,9 +222,9 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
         // Types 2 and 4 (stars, wrong words) never write a study record. fullScore is 1 only when the correct-tap count
         // equals totalCount.
         if (testType != 2 && testType != 4) {
-            int fullScore = totalCount == answerCounter.getLevel() ? 1 : 0;
+            int fullScore = totalCount == answerCounter.getCorrectCount() ? 1 : 0;
             com.mirefen.voca.jap.test.start.quiz.StudyRecorder.saveStudyRecord(activity,
-                    getCourseKey(), testTypeId, chapterId, fullScore, answerCounter.getLevel(), totalCount);
+                    getCourseKey(), testTypeId, chapterId, fullScore, answerCounter.getCorrectCount(), totalCount);
         }
     }
 
@@ -232,7 +232,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
      * 정답 표시
      * 답안 선택 후 예문, 번역, 강조된 선택지와 단어 이미지를 표시합니다.
      */
-    private void showQuestion() {
+    private void showAnswer() {
         // After this, taps on answer buttons open the word popup instead of grading again, until
         // nextQuestion re-enables them.
         answerable = false;
@@ -283,14 +283,13 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
 
         showTranslation = false;
         answerable = true;
-        firstWrong = true;
+        firstTry = true;
 
         answerCounter.setActive(false);
         oxText.setText("");
 
         // questionIndex is 0-based, so the first of 10 questions shows "1/10".
-        String cntStr = (questionIndex + 1) + "/" + totalCount;
-        studyCountText.setText(cntStr);
+        studyCountText.setText((questionIndex + 1) + "/" + totalCount);
         // courseId is updated per question because translationText and later calls use it.
         courseId = wordList.get(questionIndex).getCourseId();
         currentWord = wordList.get(questionIndex).getWord();
@@ -326,10 +325,10 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
 
         currentChoices = new com.mirefen.voca.jap.test.start.model.test.WordList();
         currentChoices = com.mirefen.voca.jap.test.start.quiz.MeaningChoices
-                .buildChoices(wordList.get(questionIndex), answeredWordList);
-        // The choice set reports the correct 1-based position through getTotal, which is compared
+                .buildChoices(wordList.get(questionIndex), choicePool);
+        // The choice set reports the correct 1-based answer position, which is compared
         // to button keys 1 to 4.
-        correctIndex = currentChoices.getTotal();
+        correctIndex = currentChoices.getAnswerPosition();
 
         com.mirefen.voca.jap.test.start.quiz.MeaningChoices.setMeaningButtons(activity,
                 answerViews.getButtons(), currentChoices);
@@ -347,8 +346,8 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
         intent.putExtra("chapterId", chapterId);
         intent.putExtra("chapter", chapterName);
         intent.putExtra("type", testType);
-        intent.putExtra("countO", answerCounter.getLevel());
-        intent.putExtra("countX", answerCounter.getLimit());
+        intent.putExtra("countO", answerCounter.getCorrectCount());
+        intent.putExtra("countX", answerCounter.getWrongCount());
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
     }
@@ -505,17 +504,17 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
             if (questionIndex < (totalCount - 1)) {
                 questionIndex++;
                 com.mirefen.voca.jap.test.start.quiz.CounterUpdater
-                        .incrementFirstCount(answerCounter, oCountText);
+                        .incrementCorrectCount(answerCounter, oCountText);
                 lastQuestion = false;
             } else if (questionIndex == (totalCount - 1)) {
                 com.mirefen.voca.jap.test.start.quiz.CounterUpdater
-                        .incrementFirstCount(answerCounter, oCountText);
+                        .incrementCorrectCount(answerCounter, oCountText);
                 lastQuestion = true;
             }
-            showQuestion();
+            showAnswer();
             // The O mark and the MasteryStore call happen only when this question had no wrong tap
             // before the correct one.
-            if (firstWrong) {
+            if (firstTry) {
                 oxText.setText("O");
                 int textColorSecond = sdkVersion >= android.os.Build.VERSION_CODES.M ?
                         getResources().getColor(R.color.test_o, activity.getTheme())
@@ -531,10 +530,10 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
             // Only the first wrong tap adds to the X count (CounterUpdater counts once per question).
             // answerable stays true, so the user can try again.
             com.mirefen.voca.jap.test.start.quiz.CounterUpdater
-                    .incrementSecondCount(answerCounter, xCountText);
+                    .incrementWrongCount(answerCounter, xCountText);
             // The X mark and the MasteryStore call happen only on the first wrong tap of a
             // question; later wrong taps only add to the count.
-            if (firstWrong) {
+            if (firstTry) {
                 oxText.setText("X");
                 int textColor = sdkVersion >= android.os.Build.VERSION_CODES.M ?
                         getResources().getColor(R.color.test_x, activity.getTheme())
@@ -542,7 +541,7 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
                 oxText.setTextColor(textColor);
                 com.mirefen.voca.jap.test.start.data.wrong.MasteryStore.promoteMastery(activity,
                         getCourseKey(), currentWord.getId());
-                firstWrong = false;
+                firstTry = false;
             }
         }
     }

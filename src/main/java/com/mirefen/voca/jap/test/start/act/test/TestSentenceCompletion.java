@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -96,11 +97,11 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
     private void onReviewComplete() {
         // Types 2 and 4 (stars, wrong words) are not recorded.
         if (testType != 2 && testType != 4) {
-            // Success means every question was answered correctly. The counter's level holds the
-            // correct count, which is also sent as countO.
-            int is_success = (questionCount == answerCounter.getLevel()) ? 1 : 0;
+            // Success means every question was answered correctly. The correct count is also sent
+            // as countO.
+            int is_success = (questionCount == answerCounter.getCorrectCount()) ? 1 : 0;
             StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, is_success,
-                    answerCounter.getLevel(), questionCount);
+                    answerCounter.getCorrectCount(), questionCount);
         }
     }
 
@@ -193,7 +194,7 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
     private void updateSelectedText() {
         txt_sentence.setMovementMethod(LinkMovementMethod.getInstance());
         txt_sentence.setText(Html.fromHtml(TextFormatter.formatSmall(selectedText)), TextView.BufferType.SPANNABLE);
-        Spannable str = (Spannable) txt_sentence.getText();
+        Spannable spannable = (Spannable) txt_sentence.getText();
         int p = 0;
         for (int i = 0; i < selectedWords.size(); i++) {
             int sentence_word_length = TextFormatter.stripBraceChars(selectedWords.get(i).getNote()).length();
@@ -205,10 +206,10 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
             selectedWords.get(i).setBonus(sentence_word_index);
 
             // Each span covers one selected word, and p moves past the word and its trailing
-            // space. For example, words of length 2 and 3 get spans [0,2) and [3,6). The flag 33
-            // is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. Lengths come from stripBraceChars, so they must
-            // match the text rendered from formatSmall, or the spans drift.
-            str.setSpan(createWordSpan(), p, p + sentence_word_length, 33);
+            // space. For example, words of length 2 and 3 get spans [0,2) and [3,6). Lengths come
+            // from stripBraceChars, so they must match the text rendered from formatSmall, or the
+            // spans drift.
+            spannable.setSpan(createWordSpan(), p, p + sentence_word_length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             p += (sentence_word_length + 1);
         }
     }
@@ -222,8 +223,8 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
         result_intent.putExtra("chapterId", chapterId);
         result_intent.putExtra("chapter", chapterName);
         result_intent.putExtra("type", testType);
-        result_intent.putExtra("countO", answerCounter.getLevel());
-        result_intent.putExtra("countX", answerCounter.getLimit());
+        result_intent.putExtra("countO", answerCounter.getCorrectCount());
+        result_intent.putExtra("countX", answerCounter.getWrongCount());
 
         startActivity(result_intent);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -250,10 +251,10 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
             // opens the result instead of another question.
             if (questionIndex < questionCount - 1) {
                 questionIndex++;
-                CounterUpdater.incrementFirstCount(answerCounter, txt_test_o_cnt);
+                CounterUpdater.incrementCorrectCount(answerCounter, txt_test_o_cnt);
                 lastQuestion = false;
             } else if (questionIndex == questionCount - 1) {
-                CounterUpdater.incrementFirstCount(answerCounter, txt_test_o_cnt);
+                CounterUpdater.incrementCorrectCount(answerCounter, txt_test_o_cnt);
                 lastQuestion = true;
             }
             // Mastery changes only on the first answer to a question. firstAnswer is cleared only
@@ -274,10 +275,10 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
             SoundEffects.play(activity, soundPlayer.isWrongSoundLoaded(), soundPlayer.getWrongSoundId(), soundPool);
             if (questionIndex < questionCount - 1) {
                 questionIndex++;
-                CounterUpdater.incrementSecondCount(answerCounter, txt_test_x_cnt);
+                CounterUpdater.incrementWrongCount(answerCounter, txt_test_x_cnt);
                 lastQuestion = false;
             } else if (questionIndex == questionCount - 1) {
-                CounterUpdater.incrementSecondCount(answerCounter, txt_test_x_cnt);
+                CounterUpdater.incrementWrongCount(answerCounter, txt_test_x_cnt);
                 lastQuestion = true;
             }
             if (firstAnswer) {
@@ -341,9 +342,7 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
         if (questionCount != questionItems.size())
             questionCount = questionItems.size();
 
-        String title_header = TestQuestionFactory.buildTitle(activity, testType, testTypeId, chapterName);
-
-        initScreen(title_header);
+        initScreen(TestQuestionFactory.buildTitle(activity, testType, testTypeId, chapterName));
 
         // Views must exist before showQuestion fills them.
         initViews();
@@ -356,12 +355,12 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
         lay_image = (LinearLayout) findViewById(R.id.lay_image);
         img_word = (ImageView) findViewById(R.id.img_word);
 
-        // Level counts correct answers and limit counts wrong ones. Both start at zero for a new
+        // The correct and wrong counts both start at zero for a new
         // test.
         answerCounter = new SettingsState();
         answerCounter.setActive(false);
-        answerCounter.setLevel(0);
-        answerCounter.setLimit(0);
+        answerCounter.setCorrectCount(0);
+        answerCounter.setWrongCount(0);
 
         // Counter UI
         txt_question_cnt = (TextView) findViewById(R.id.txt_study_count);
@@ -418,8 +417,7 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
     @Override
     public void onClick(View v) {
 
-        int v_id = v.getId();
-        switch (v_id) {
+        switch (v.getId()) {
 
             case R.id.btn_done:
                 if (!lastQuestion) {

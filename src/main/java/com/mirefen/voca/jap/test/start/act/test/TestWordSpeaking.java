@@ -109,9 +109,8 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 		if (questionCount != wordList.size()) {
 			questionCount = wordList.size();
 		}
-		String tmpChapterName = TestQuestionFactory.buildTitle(activity, testType, testTypeId, chapterName);
 		// Views must be bound and counter created before showNextWord reads them.
-		initScreen(tmpChapterName);
+		initScreen(TestQuestionFactory.buildTitle(activity, testType, testTypeId, chapterName));
 		bindViews();
 		showNextWord();
 	}
@@ -119,11 +118,11 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 	private void bindViews() {
 		layImage = (LinearLayout) findViewById(R.id.lay_image);
 		imgWord = (ImageView) findViewById(R.id.img_word);
-		// counter holds the scores: level is the correct count, limit the wrong count.
+		// counter holds the scores: the correct and the wrong count.
 		counter = new SettingsState();
 		counter.setActive(false);
-		counter.setLevel(0);
-		counter.setLimit(0);
+		counter.setCorrectCount(0);
+		counter.setWrongCount(0);
 		txtStudyCount = (TextView) findViewById(R.id.txt_study_count);
 		txtStudyCount.setTypeface(FontProvider.getLanguageFont(activity));
 		TextView txtTestO = (TextView) findViewById(R.id.txt_test_o);
@@ -192,9 +191,9 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 		if (testType != 2 && testType != 4) {
 			// Stage counts as completed only when every question was right, e.g. 10 of 10;
 			// testType 2 and 4 save nothing.
-			int stageCompleted = questionCount == counter.getLevel() ? 1 : 0;
+			int stageCompleted = questionCount == counter.getCorrectCount() ? 1 : 0;
 			StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, stageCompleted,
-					counter.getLevel(), questionCount);
+					counter.getCorrectCount(), questionCount);
 		}
 	}
 
@@ -231,8 +230,8 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 		firstTry = true;
 		//カウント＆スクリーン設定
 		counter.setActive(false);
-		String countO = "" + counter.getLevel();
-		String countX = "" + counter.getLimit();
+		String countO = "" + counter.getCorrectCount();
+		String countX = "" + counter.getWrongCount();
 		String studyCount = (questionIndex + 1) + "/" + questionCount;
 		txtTestOCount.setText(countO);//正回答数
 		txtTestXCount.setText(countX); //誤回答数
@@ -272,8 +271,8 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 		intent.putExtra("chapterId", chapterId);
 		intent.putExtra("chapter", chapterName);
 		intent.putExtra("type", testType);
-		intent.putExtra("countO", counter.getLevel());
-		intent.putExtra("countX", counter.getLimit());
+		intent.putExtra("countO", counter.getCorrectCount());
+		intent.putExtra("countX", counter.getWrongCount());
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 	}
@@ -299,10 +298,10 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 
 			if (questionIndex < questionCount - 1) {
 				questionIndex = questionIndex + 1;
-				CounterUpdater.incrementFirstCount(counter, txtTestOCount);
+				CounterUpdater.incrementCorrectCount(counter, txtTestOCount);
 				lastQuestion = false;
 			} else if (questionIndex == questionCount - 1) {
-				CounterUpdater.incrementFirstCount(counter, txtTestOCount);
+				CounterUpdater.incrementCorrectCount(counter, txtTestOCount);
 				lastQuestion = true;
 			}
 			// firstTry is reset per question and only cleared by a wrong answer, so mastery is
@@ -322,10 +321,10 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 
 			if (questionIndex < questionCount - 1) {
 				questionIndex = questionIndex + 1;
-				CounterUpdater.incrementSecondCount(counter, txtTestXCount);
+				CounterUpdater.incrementWrongCount(counter, txtTestXCount);
 				lastQuestion = false;
 			} else if (questionIndex == questionCount - 1) {
-				CounterUpdater.incrementSecondCount(counter, txtTestXCount);
+				CounterUpdater.incrementWrongCount(counter, txtTestXCount);
 				lastQuestion = true;
 			}
 			if (firstTry) { //最初の誤答？

@@ -96,16 +96,16 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
     }
 
     /**
-     * Binds views and resets the score. The counter's level holds the correct count and its limit
-     * the wrong count, both starting at zero.
+     * Binds views and resets the score: the counter's correct and wrong counts both start at
+     * zero.
      */
     private void bindViews() {
         imageLayout = findViewById(R.id.lay_image);
         wordImage = findViewById(R.id.img_word);
         counter = new SettingsState();
         counter.setActive(false);
-        counter.setLevel(0);
-        counter.setLimit(0);
+        counter.setCorrectCount(0);
+        counter.setWrongCount(0);
 
         studyCountText = findViewById(R.id.txt_study_count);
         studyCountText.setTypeface(FontProvider.getLanguageFont(activity));
@@ -156,11 +156,11 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
         answerEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                // 66 is KeyEvent.KEYCODE_ENTER. The answered flag lets Enter submit only once per
+                // The answered flag lets Enter submit only once per
                 // question, and showNextQuestion clears it.
-                if (keyCode == 66 && !answered) {
-                    String rightAnswer = answerEdit.getText().toString(); //내답
-                    checkAnswer(rightAnswer);
+                if (keyCode == KeyEvent.KEYCODE_ENTER && !answered) {
+                    String myAnswer = answerEdit.getText().toString(); //내답
+                    checkAnswer(myAnswer);
                     answered = true;
                     return true;
                 }
@@ -181,11 +181,11 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
         super.onResume();
         // currentWord is set by showNextQuestion during onCreate, before the first onResume. Once
         // answered, the full sentence that showExplanation revealed stays.
-        String txt = TextFormatter.blankedField(activity, currentWord, "example");
+        String example = TextFormatter.blankedField(activity, currentWord, "example");
         if (!furiganaOn) {
-            txt = TextFormatter.blankedField(activity, currentWord, "example_without_furigana");
+            example = TextFormatter.blankedField(activity, currentWord, "example_without_furigana");
         }
-        if (questionVisible) questionText.setText(Html.fromHtml(txt), TextView.BufferType.SPANNABLE);
+        if (questionVisible) questionText.setText(Html.fromHtml(example), TextView.BufferType.SPANNABLE);
     }
 
     /**
@@ -215,12 +215,12 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
             if(questionIndex < questionCount - 1)
             {
                 questionIndex ++;
-                CounterUpdater.incrementFirstCount(counter, correctCountText);
+                CounterUpdater.incrementCorrectCount(counter, correctCountText);
                 isLastQuestion = false;
             }
             else if(questionIndex == questionCount - 1)
             {
-                CounterUpdater.incrementFirstCount(counter, correctCountText);
+                CounterUpdater.incrementCorrectCount(counter, correctCountText);
                 isLastQuestion = true;
             }
             // Mastery is written at most once per question, and shouldRecord is reset in
@@ -239,12 +239,12 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
             if(questionIndex < questionCount - 1)
             {
                 questionIndex ++;
-                CounterUpdater.incrementSecondCount(counter, wrongCountText);
+                CounterUpdater.incrementWrongCount(counter, wrongCountText);
                 isLastQuestion = false;
             }
             else if(questionIndex == questionCount - 1)
             {
-                CounterUpdater.incrementSecondCount(counter, wrongCountText);
+                CounterUpdater.incrementWrongCount(counter, wrongCountText);
                 isLastQuestion = true;
             }
 
@@ -260,16 +260,16 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
     }
 
     /**
-     * Types 2 and 4 are not saved. isSet is 1 only when the correct count equals the question
+     * Types 2 and 4 are not saved. perfect is 1 only when the correct count equals the question
      * count, e.g. 10 correct out of 10.
      */
     private void recordTestResult() {
         if (testType != 2 && testType != 4) {
-            int isSet = 0;
-            if (questionCount == counter.getLevel()) {
-                isSet = 1;
+            int perfect = 0;
+            if (questionCount == counter.getCorrectCount()) {
+                perfect = 1;
             }
-            StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, isSet, counter.getLevel(), questionCount);
+            StudyRecorder.saveStudyRecord(activity, getCourseKey(), testTypeId, chapterId, perfect, counter.getCorrectCount(), questionCount);
         }
     }
 
@@ -312,8 +312,8 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
         shouldRecord = true;
 
         counter.setActive(false);
-        String countO ="" + counter.getLevel();
-        String countX ="" + counter.getLimit();
+        String countO ="" + counter.getCorrectCount();
+        String countX ="" + counter.getWrongCount();
         String studyCount = "" + (questionIndex+1) + "/" + questionCount;
         correctCountText.setText(countO);
         wrongCountText.setText(countX);
@@ -348,8 +348,8 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
         i.putExtra("chapter",chapter);
         i.putExtra("type",testType);
         // The result screen gets the correct count as countO and the wrong count as countX.
-        i.putExtra("countO",counter.getLevel());
-        i.putExtra("countX",counter.getLimit());
+        i.putExtra("countO",counter.getCorrectCount());
+        i.putExtra("countX",counter.getWrongCount());
         startActivity(i);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
     }
@@ -377,8 +377,8 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
                 // same question twice; answered keeps Enter from marking it again.
                 if(questionVisible)
                 {
-                    String rightAnswer = answerEdit.getText().toString(); //내답
-                    checkAnswer(rightAnswer);
+                    String myAnswer = answerEdit.getText().toString(); //내답
+                    checkAnswer(myAnswer);
                     answered = true;
                 }
                 break;
@@ -394,8 +394,8 @@ public class TestWordWriting extends AdSoundActivity implements View.OnClickList
             case R.id.txt_question_translation:
                 // Each tap flips between the two texts exampleText returns for this flag.
                 translationShown = !translationShown;
-                String t = ExampleChoices.exampleText(activity, currentWord.getId(), courseId, translationShown);
-                translationText.setText(Html.fromHtml(t), TextView.BufferType.SPANNABLE);
+                String translation = ExampleChoices.exampleText(activity, currentWord.getId(), courseId, translationShown);
+                translationText.setText(Html.fromHtml(translation), TextView.BufferType.SPANNABLE);
                 break;
         }
     }
