@@ -60,7 +60,7 @@ public class UnlockWordPicker {
 	}
 
 	/**
-	 * Candidates are the status-filtered word ids minus the review ids. If the review ids are at
+	 * Candidates are the course's word ids minus the review ids. If the review ids are at
 	 * least as many as the words, nothing is removed. With no candidates it returns an empty card,
 	 * never null.
 	 */

@@ -240,26 +240,26 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
         meaningList.add(txtAnswer4);
         answerViewsList.setLabels(meaningList);
 
-        ImageButton btnSpeaker1 = (ImageButton) findViewById(R.id.btn_add_1);
-        ImageButton btnSpeaker2 = (ImageButton) findViewById(R.id.btn_add_2);
-        ImageButton btnSpeaker3 = (ImageButton) findViewById(R.id.btn_add_3);
-        ImageButton btnSpeaker4 = (ImageButton) findViewById(R.id.btn_add_4);
-        btnSpeaker1.setOnClickListener(this);
-        btnSpeaker2.setOnClickListener(this);
-        btnSpeaker3.setOnClickListener(this);
-        btnSpeaker4.setOnClickListener(this);
-        ArrayList<ImageButton> soundList = new ArrayList<>();
-        soundList.add(btnSpeaker1);
-        soundList.add(btnSpeaker2);
-        soundList.add(btnSpeaker3);
-        soundList.add(btnSpeaker4);
-        answerViewsList.setIcons(soundList);
+        ImageButton btnFavorite1 = (ImageButton) findViewById(R.id.btn_add_1);
+        ImageButton btnFavorite2 = (ImageButton) findViewById(R.id.btn_add_2);
+        ImageButton btnFavorite3 = (ImageButton) findViewById(R.id.btn_add_3);
+        ImageButton btnFavorite4 = (ImageButton) findViewById(R.id.btn_add_4);
+        btnFavorite1.setOnClickListener(this);
+        btnFavorite2.setOnClickListener(this);
+        btnFavorite3.setOnClickListener(this);
+        btnFavorite4.setOnClickListener(this);
+        ArrayList<ImageButton> favoriteButtons = new ArrayList<>();
+        favoriteButtons.add(btnFavorite1);
+        favoriteButtons.add(btnFavorite2);
+        favoriteButtons.add(btnFavorite3);
+        favoriteButtons.add(btnFavorite4);
+        answerViewsList.setIcons(favoriteButtons);
         // The add icons are taken out of their rows but stay in answerViewsList, so other code can
         // put them back.
-        layoutAnswer1.removeView(btnSpeaker1);
-        layoutAnswer2.removeView(btnSpeaker2);
-        layoutAnswer3.removeView(btnSpeaker3);
-        layoutAnswer4.removeView(btnSpeaker4);
+        layoutAnswer1.removeView(btnFavorite1);
+        layoutAnswer2.removeView(btnFavorite2);
+        layoutAnswer3.removeView(btnFavorite3);
+        layoutAnswer4.removeView(btnFavorite4);
 
         // The correct and the wrong count both start at 0 to match
         // the labels below.
