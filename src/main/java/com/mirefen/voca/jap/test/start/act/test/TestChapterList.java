@@ -39,7 +39,7 @@ public class TestChapterList extends MainActivity {
   private int testTypeId = 1;
 
   private void setupViews() {
-    dayGrid = (GridView) findViewById(R.id.grid_day);
+    dayGrid = findViewById(R.id.grid_day);
     dayGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
       @Override public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -126,8 +126,8 @@ public class TestChapterList extends MainActivity {
             activity.getLayoutInflater().inflate(R.layout.list_chapter_item, parent, false);
         holder = new ChapterViewHolder();
 
-        holder.label = (TextView) convertView.findViewById(R.id.txt_chapter);
-        holder.checkImage = (ImageView) convertView.findViewById(R.id.img_check);
+        holder.label = convertView.findViewById(R.id.txt_chapter);
+        holder.checkImage = convertView.findViewById(R.id.img_check);
         convertView.setTag(holder);
       } else {
         holder = (ChapterViewHolder) convertView.getTag();

@@ -56,7 +56,7 @@ public class TestList extends MainActivity {
     items = TestTypeRepository.loadTestTypes(activity);
     adapter = new TestListAdapter();
     // R.id.list must be a ListView in act_test_list, or this cast throws.
-    listView = (ListView) findViewById(R.id.list);
+    listView = findViewById(R.id.list);
   }
 
   private void setupList() {
@@ -100,7 +100,7 @@ public class TestList extends MainActivity {
       if (convertView == null) {
         convertView = activity.getLayoutInflater().inflate(R.layout.list_test, parent, false);
         holder = new ItemViewHolder();
-        holder.button = (Button) convertView.findViewById(R.id.btn_test_list);
+        holder.button = convertView.findViewById(R.id.btn_test_list);
         // The font is set only once, at inflation, because recycled buttons keep it.
         holder.button.setTypeface(FontProvider.getLanguageFont(activity));
 

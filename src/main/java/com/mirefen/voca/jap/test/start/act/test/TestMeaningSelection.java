@@ -88,34 +88,34 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
      * 모든 UI 컴포넌트를 찾아서 변수에 할당하고 기본값을 설정합니다.
      */
     private void bindViews() {
-        imageLayout = (android.widget.LinearLayout) findViewById(R.id.lay_image);
-        wordImage = (android.widget.ImageView) findViewById(R.id.img_word);
+        imageLayout = findViewById(R.id.lay_image);
+        wordImage = findViewById(R.id.img_word);
 
-        studyCountText = (android.widget.TextView) findViewById(R.id.txt_study_count);
+        studyCountText = findViewById(R.id.txt_study_count);
         studyCountText.setTypeface(com.mirefen.voca.jap.test.start.format.FontProvider.getLanguageFont(activity));
-        android.widget.TextView oText = (android.widget.TextView) findViewById(R.id.txt_test_o);
-        android.widget.TextView xText = (android.widget.TextView) findViewById(R.id.txt_test_x);
+        android.widget.TextView oText = findViewById(R.id.txt_test_o);
+        android.widget.TextView xText = findViewById(R.id.txt_test_x);
         if (oText != null) oText.setTypeface(com.mirefen.voca.jap.test.start.format.FontProvider.getLanguageFont(activity));
         if (xText != null) xText.setTypeface(com.mirefen.voca.jap.test.start.format.FontProvider.getLanguageFont(activity));
-        oCountText = (android.widget.TextView) findViewById(R.id.txt_test_o_cnt);
-        xCountText = (android.widget.TextView) findViewById(R.id.txt_test_x_cnt);
+        oCountText = findViewById(R.id.txt_test_o_cnt);
+        xCountText = findViewById(R.id.txt_test_x_cnt);
         oCountText.setTypeface(com.mirefen.voca.jap.test.start.format.FontProvider.getLanguageFont(activity));
         xCountText.setTypeface(com.mirefen.voca.jap.test.start.format.FontProvider.getLanguageFont(activity));
 
-        oxText = (android.widget.TextView) findViewById(R.id.txt_ox);
+        oxText = findViewById(R.id.txt_ox);
         oxText.setTypeface(com.mirefen.voca.jap.test.start.format.FontProvider.getComfortaaBoldFont(activity));
-        questionText = (android.widget.TextView) findViewById(R.id.txt_question);
+        questionText = findViewById(R.id.txt_question);
         questionText.setTypeface(com.mirefen.voca.jap.test.start.format.FontProvider.getMiguFont(activity));
         questionText.setMovementMethod(new android.text.method.ScrollingMovementMethod());
         questionText.setOnClickListener(this);
 
-        translationText = (android.widget.TextView) findViewById(R.id.txt_question_translation);
+        translationText = findViewById(R.id.txt_question_translation);
         translationText.setTypeface(com.mirefen.voca.jap.test.start.format.FontProvider.getLanguageFont(activity));
         translationText.setMovementMethod(new android.text.method.ScrollingMovementMethod());
         translationText.setOnClickListener(this);
 
-        doneLayout = (android.widget.LinearLayout) findViewById(R.id.lay_done);
-        doneButton = (android.widget.ImageButton) findViewById(R.id.btn_done);
+        doneLayout = findViewById(R.id.lay_done);
+        doneButton = findViewById(R.id.btn_done);
         doneButton.setOnClickListener(this);
         // The done button starts detached so it cannot be tapped before an answer. showAnswer
         // attaches it again, and nextQuestion detaches it, so it never has two parents.
@@ -125,20 +125,20 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
         answerViews = new com.mirefen.voca.jap.test.start.model.test.LayoutViews();
         java.util.ArrayList<android.widget.LinearLayout> rows =
                 new java.util.ArrayList<android.widget.LinearLayout>();
-        android.widget.LinearLayout row1 = (android.widget.LinearLayout) findViewById(R.id.lay_test_answer_1);
-        android.widget.LinearLayout row2 = (android.widget.LinearLayout) findViewById(R.id.lay_test_answer_2);
-        android.widget.LinearLayout row3 = (android.widget.LinearLayout) findViewById(R.id.lay_test_answer_3);
-        android.widget.LinearLayout row4 = (android.widget.LinearLayout) findViewById(R.id.lay_test_answer_4);
+        android.widget.LinearLayout row1 = findViewById(R.id.lay_test_answer_1);
+        android.widget.LinearLayout row2 = findViewById(R.id.lay_test_answer_2);
+        android.widget.LinearLayout row3 = findViewById(R.id.lay_test_answer_3);
+        android.widget.LinearLayout row4 = findViewById(R.id.lay_test_answer_4);
         rows.add(row1); rows.add(row2); rows.add(row3); rows.add(row4);
         answerViews.setRows(rows);
 
         // 답안 버튼 설정
         java.util.ArrayList<android.widget.Button> answerButtons =
                 new java.util.ArrayList<android.widget.Button>();
-        android.widget.Button btn1 = (android.widget.Button) findViewById(R.id.txt_test_answer_1);
-        android.widget.Button btn2 = (android.widget.Button) findViewById(R.id.txt_test_answer_2);
-        android.widget.Button btn3 = (android.widget.Button) findViewById(R.id.txt_test_answer_3);
-        android.widget.Button btn4 = (android.widget.Button) findViewById(R.id.txt_test_answer_4);
+        android.widget.Button btn1 = findViewById(R.id.txt_test_answer_1);
+        android.widget.Button btn2 = findViewById(R.id.txt_test_answer_2);
+        android.widget.Button btn3 = findViewById(R.id.txt_test_answer_3);
+        android.widget.Button btn4 = findViewById(R.id.txt_test_answer_4);
         btn1.setOnClickListener(this);
         btn2.setOnClickListener(this);
         btn3.setOnClickListener(this);
@@ -152,10 +152,10 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
         // 답안 키 설정
         java.util.ArrayList<android.widget.TextView> answerKeys =
                 new java.util.ArrayList<android.widget.TextView>();
-        android.widget.TextView key1 = (android.widget.TextView) findViewById(R.id.txt_test_answer_1_key);
-        android.widget.TextView key2 = (android.widget.TextView) findViewById(R.id.txt_test_answer_2_key);
-        android.widget.TextView key3 = (android.widget.TextView) findViewById(R.id.txt_test_answer_3_key);
-        android.widget.TextView key4 = (android.widget.TextView) findViewById(R.id.txt_test_answer_4_key);
+        android.widget.TextView key1 = findViewById(R.id.txt_test_answer_1_key);
+        android.widget.TextView key2 = findViewById(R.id.txt_test_answer_2_key);
+        android.widget.TextView key3 = findViewById(R.id.txt_test_answer_3_key);
+        android.widget.TextView key4 = findViewById(R.id.txt_test_answer_4_key);
         key1.setOnClickListener(this);
         key2.setOnClickListener(this);
         key3.setOnClickListener(this);
@@ -169,10 +169,10 @@ public class TestMeaningSelection extends com.mirefen.voca.jap.test.start.activi
         // 즐겨찾기 버튼 설정
         java.util.ArrayList<android.widget.ImageButton> favoriteButtons =
                 new java.util.ArrayList<android.widget.ImageButton>();
-        android.widget.ImageButton favor1 = (android.widget.ImageButton) findViewById(R.id.btn_add_1);
-        android.widget.ImageButton favor2 = (android.widget.ImageButton) findViewById(R.id.btn_add_2);
-        android.widget.ImageButton favor3 = (android.widget.ImageButton) findViewById(R.id.btn_add_3);
-        android.widget.ImageButton favor4 = (android.widget.ImageButton) findViewById(R.id.btn_add_4);
+        android.widget.ImageButton favor1 = findViewById(R.id.btn_add_1);
+        android.widget.ImageButton favor2 = findViewById(R.id.btn_add_2);
+        android.widget.ImageButton favor3 = findViewById(R.id.btn_add_3);
+        android.widget.ImageButton favor4 = findViewById(R.id.btn_add_4);
         favor1.setOnClickListener(this);
         favor2.setOnClickListener(this);
         favor3.setOnClickListener(this);

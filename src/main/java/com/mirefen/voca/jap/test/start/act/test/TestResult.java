@@ -44,14 +44,14 @@ public class TestResult extends com.mirefen.voca.jap.test.start.activity.AdActiv
 	 */
 	@SuppressLint("NewApi")
 	private void showPieChart() {
-		android.webkit.WebView webPie = (android.webkit.WebView) findViewById(R.id.web_pie);
+		android.webkit.WebView webPie = findViewById(R.id.web_pie);
 		if (webPie != null) {
 			// A fully transparent background lets the layout show through behind the chart.
 			webPie.setBackgroundColor(0x00000000);
 			// Software rendering for the WebView; the NewApi suppression covers this call.
 			webPie.setLayerType(android.view.View.LAYER_TYPE_SOFTWARE, null);
 		}
-		android.widget.TextView txtPie = (android.widget.TextView) findViewById(R.id.txt_pie_title);
+		android.widget.TextView txtPie = findViewById(R.id.txt_pie_title);
 		if (txtPie != null) txtPie.setTypeface(com.mirefen.voca.jap.test.start.format.FontProvider.getLanguageFont(activity));
 		int correct = correctCount;
 		// 전체 중 정답 비율
@@ -73,8 +73,8 @@ public class TestResult extends com.mirefen.voca.jap.test.start.activity.AdActiv
 		com.mirefen.voca.jap.test.start.quiz.ChartWebView.showChart(activity,
 				webPie, getResources(), activity.getWindowManager(),
 				point, 0.25f, barColor);
-		android.widget.Button btnStudy = (android.widget.Button) findViewById(R.id.btn_study);
-		android.widget.Button btnTest = (android.widget.Button) findViewById(R.id.btn_test);
+		android.widget.Button btnStudy = findViewById(R.id.btn_study);
+		android.widget.Button btnTest = findViewById(R.id.btn_test);
 		btnStudy.setOnClickListener(this);
 		btnTest.setOnClickListener(this);
 		btnStudy.setTypeface(com.mirefen.voca.jap.test.start.format.FontProvider.getLanguageFont(activity));

@@ -352,8 +352,8 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
 
     private void initViews() {
 
-        lay_image = (LinearLayout) findViewById(R.id.lay_image);
-        img_word = (ImageView) findViewById(R.id.img_word);
+        lay_image = findViewById(R.id.lay_image);
+        img_word = findViewById(R.id.img_word);
 
         // The correct and wrong counts both start at zero for a new
         // test.
@@ -363,14 +363,14 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
         answerCounter.setWrongCount(0);
 
         // Counter UI
-        txt_question_cnt = (TextView) findViewById(R.id.txt_study_count);
+        txt_question_cnt = findViewById(R.id.txt_study_count);
         txt_question_cnt.setTypeface(FontProvider.getLanguageFont(activity));
 
-        TextView txt_test_o = (TextView) findViewById(R.id.txt_test_o);
-        TextView txt_test_x = (TextView) findViewById(R.id.txt_test_x);
+        TextView txt_test_o = findViewById(R.id.txt_test_o);
+        TextView txt_test_x = findViewById(R.id.txt_test_x);
 
-        txt_test_o_cnt = (TextView) findViewById(R.id.txt_test_o_cnt);
-        txt_test_x_cnt = (TextView) findViewById(R.id.txt_test_x_cnt);
+        txt_test_o_cnt = findViewById(R.id.txt_test_o_cnt);
+        txt_test_x_cnt = findViewById(R.id.txt_test_x_cnt);
 
         if (txt_test_o != null) txt_test_o.setTypeface(FontProvider.getLanguageFont(activity));
         if (txt_test_x != null) txt_test_x.setTypeface(FontProvider.getLanguageFont(activity));
@@ -381,30 +381,30 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
         txt_test_o_cnt.setTypeface(FontProvider.getLanguageFont(activity));
         txt_test_x_cnt.setTypeface(FontProvider.getLanguageFont(activity));
 
-        txt_ox = (TextView) findViewById(R.id.txt_ox);
+        txt_ox = findViewById(R.id.txt_ox);
 
         txt_ox.setTypeface(FontProvider.getComfortaaBoldFont(activity));
 
         // Done Button
-        lay_done = (LinearLayout) findViewById(R.id.lay_done);
+        lay_done = findViewById(R.id.lay_done);
 
-        btn_done = (ImageButton) findViewById(R.id.btn_done);
+        btn_done = findViewById(R.id.btn_done);
         btn_done.setOnClickListener(this);
         // Hidden until the first answer is checked. enableReview adds the button back.
         lay_done.removeAllViews();
 
         // Question Views
-        txt_translation = (TextView) findViewById(R.id.txt_translation);
+        txt_translation = findViewById(R.id.txt_translation);
         txt_translation.setTypeface(FontProvider.getLanguageFont(activity));
         txt_translation.setOnClickListener(this);
 
-        txt_sentence_key = (TextView) findViewById(R.id.txt_sentence_key);
+        txt_sentence_key = findViewById(R.id.txt_sentence_key);
         txt_sentence_key.setTypeface(FontProvider.getMiguFont(activity));
         txt_sentence_key.setOnClickListener(this);
-        txt_sentence = (TextView) findViewById(R.id.txt_sentence);
+        txt_sentence = findViewById(R.id.txt_sentence);
         txt_sentence.setTypeface(FontProvider.getMiguFont(activity));
 
-        grid = (GridView) findViewById(R.id.grid_list);
+        grid = findViewById(R.id.grid_list);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -481,7 +481,7 @@ public class TestSentenceCompletion extends AdSoundActivity implements View.OnCl
 
                 holder = new ViewHolder();
 
-                holder.wordView = (TextView) view.findViewById(TAG_LIST_WORD);
+                holder.wordView = view.findViewById(TAG_LIST_WORD);
                 holder.wordView.setTypeface(FontProvider.getMiguFont(activity));
                 view.setTag(holder);
             } else {

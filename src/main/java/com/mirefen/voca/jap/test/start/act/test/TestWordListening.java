@@ -187,19 +187,19 @@ public class TestWordListening extends SoundActivity
 
   private void initViews()
   {
-    imageLayout = (LinearLayout)findViewById(R.id.lay_image);
-    wordImage = (ImageView)findViewById(R.id.img_word);
+    imageLayout = findViewById(R.id.lay_image);
+    wordImage = findViewById(R.id.img_word);
     // Scores start at zero for each test run.
     scoreTracker = new SettingsState();
     scoreTracker.setActive(false);
     scoreTracker.setCorrectCount(0);
     scoreTracker.setWrongCount(0);
-    studyCountText = ((TextView)findViewById(R.id.txt_study_count));
+    studyCountText = findViewById(R.id.txt_study_count);
     this.studyCountText.setTypeface(FontProvider.getLanguageFont(activity));
-    TextView testOView = (TextView)findViewById(R.id.txt_test_o);
-    TextView testXView = (TextView)findViewById(R.id.txt_test_x);
-    correctCountText = ((TextView)findViewById(R.id.txt_test_o_cnt));
-    wrongCountText = ((TextView)findViewById(R.id.txt_test_x_cnt));
+    TextView testOView = findViewById(R.id.txt_test_o);
+    TextView testXView = findViewById(R.id.txt_test_x);
+    correctCountText = findViewById(R.id.txt_test_o_cnt);
+    wrongCountText = findViewById(R.id.txt_test_x_cnt);
     if(testOView != null)
       testOView.setTypeface(FontProvider.getLanguageFont(activity));
     if(testXView != null)
@@ -208,24 +208,24 @@ public class TestWordListening extends SoundActivity
     wrongCountText.setText("0");
     correctCountText.setTypeface(FontProvider.getLanguageFont(activity));
     wrongCountText.setTypeface(FontProvider.getLanguageFont(activity));
-    questionText = ((TextView)findViewById(R.id.txt_question));
+    questionText = findViewById(R.id.txt_question);
     this.questionText.setTypeface(FontProvider.getLanguageFont(activity));
-    questionKeyText = ((TextView)findViewById(R.id.txt_question_key));
+    questionKeyText = findViewById(R.id.txt_question_key);
     questionKeyText.setTypeface(FontProvider.getMiguFont(activity));
-    Button hintButton = (Button)findViewById(R.id.btn_test_hint);
+    Button hintButton = findViewById(R.id.btn_test_hint);
     if(hintButton != null)
     {
       hintButton.setTypeface(FontProvider.getLanguageFont(activity));
       hintButton.setOnClickListener(this);
     }
-    replayLayout = ((LinearLayout)findViewById(R.id.lay_test_replay));
-    replayButton = ((ImageButton)findViewById(R.id.btn_test_replay));
-    ImageButton nextButton = (ImageButton)findViewById(R.id.btn_test_next);
+    replayLayout = findViewById(R.id.lay_test_replay);
+    replayButton = findViewById(R.id.btn_test_replay);
+    ImageButton nextButton = findViewById(R.id.btn_test_next);
     if(replayButton != null)
       replayButton.setOnClickListener(this);
     if(nextButton != null)
       nextButton.setOnClickListener(this);
-    answerInput = (EditText)findViewById(R.id.edt_answer);
+    answerInput = findViewById(R.id.edt_answer);
     this.answerInput.setTypeface(FontProvider.getMiguFont(activity));
     this.answerInput.setOnHoverListener(new View.OnHoverListener()
     {
@@ -249,10 +249,10 @@ public class TestWordListening extends SoundActivity
         return false;
       }
     });
-    this.oxText = ((TextView)findViewById(R.id.txt_ox));
+    this.oxText = findViewById(R.id.txt_ox);
     this.oxText.setTypeface(FontProvider.getComfortaaBoldFont(activity));
-    layDone = ((LinearLayout)findViewById(R.id.lay_done));
-    doneButton = ((ImageButton)findViewById(R.id.btn_done));
+    layDone = findViewById(R.id.lay_done);
+    doneButton = findViewById(R.id.btn_done);
     doneButton.setOnClickListener(this);
     // The done button stays hidden until an answer has been shown.
     layDone.removeAllViews();

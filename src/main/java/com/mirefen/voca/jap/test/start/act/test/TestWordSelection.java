@@ -166,33 +166,33 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
      * belongs to answer 1 to 4 and matches entry 0 to 3 of choices.
      */
     private void BindViews() {
-        layoutImg = (LinearLayout) findViewById(R.id.lay_image);
-        imgWord = (ImageView) findViewById(R.id.img_word);
-        txtStudyCount = (TextView) findViewById(R.id.txt_study_count);
+        layoutImg = findViewById(R.id.lay_image);
+        imgWord = findViewById(R.id.img_word);
+        txtStudyCount = findViewById(R.id.txt_study_count);
         txtStudyCount.setTypeface(FontProvider.getLanguageFont(this));
-        TextView txtTestO = (TextView) findViewById(R.id.txt_test_o);
-        TextView txtTestX = (TextView) findViewById(R.id.txt_test_x);
+        TextView txtTestO = findViewById(R.id.txt_test_o);
+        TextView txtTestX = findViewById(R.id.txt_test_x);
         if (txtTestO != null) txtTestO.setTypeface(FontProvider.getLanguageFont(this));
         if (txtTestX != null) txtTestX.setTypeface(FontProvider.getLanguageFont(this));
-        txtCountO = (TextView) findViewById(R.id.txt_test_o_cnt);
-        txtCountX = (TextView) findViewById(R.id.txt_test_x_cnt);
+        txtCountO = findViewById(R.id.txt_test_o_cnt);
+        txtCountX = findViewById(R.id.txt_test_x_cnt);
         txtCountO.setTypeface(FontProvider.getLanguageFont(this));
         txtCountX.setTypeface(FontProvider.getLanguageFont(this));
 
-        txtAnswer = (TextView) findViewById(R.id.txt_ox);
+        txtAnswer = findViewById(R.id.txt_ox);
         txtAnswer.setTypeface(FontProvider.getComfortaaBoldFont(this));
-        txtQuestion = (TextView) findViewById(R.id.txt_question);
+        txtQuestion = findViewById(R.id.txt_question);
         txtQuestion.setTypeface(FontProvider.getMiguFont(this));
         txtQuestion.setMovementMethod(new ScrollingMovementMethod());
         txtQuestion.setOnClickListener(this);
 
-        txtTranslation = (TextView) findViewById(R.id.txt_question_translation);
+        txtTranslation = findViewById(R.id.txt_question_translation);
         txtTranslation.setTypeface(FontProvider.getLanguageFont(this));
         txtTranslation.setMovementMethod(new ScrollingMovementMethod());
         txtTranslation.setOnClickListener(this);
 
-        layoutDone = (LinearLayout) findViewById(R.id.lay_done);
-        btnDone = (ImageButton) findViewById(R.id.btn_done);
+        layoutDone = findViewById(R.id.lay_done);
+        btnDone = findViewById(R.id.btn_done);
         btnDone.setOnClickListener(this);
         // btnDone stays out of the layout until showAnswer adds it. showQuestion removes it again
         // before the next question.
@@ -200,20 +200,20 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
 
         answerViewsList = new LayoutViews();
         ArrayList<LinearLayout> rowList = new ArrayList<>();
-        LinearLayout layoutAnswer1 = (LinearLayout) findViewById(R.id.lay_test_answer_1);
-        LinearLayout layoutAnswer2 = (LinearLayout) findViewById(R.id.lay_test_answer_2);
-        LinearLayout layoutAnswer3 = (LinearLayout) findViewById(R.id.lay_test_answer_3);
-        LinearLayout layoutAnswer4 = (LinearLayout) findViewById(R.id.lay_test_answer_4);
+        LinearLayout layoutAnswer1 = findViewById(R.id.lay_test_answer_1);
+        LinearLayout layoutAnswer2 = findViewById(R.id.lay_test_answer_2);
+        LinearLayout layoutAnswer3 = findViewById(R.id.lay_test_answer_3);
+        LinearLayout layoutAnswer4 = findViewById(R.id.lay_test_answer_4);
         rowList.add(layoutAnswer1);
         rowList.add(layoutAnswer2);
         rowList.add(layoutAnswer3);
         rowList.add(layoutAnswer4);
         answerViewsList.setRows(rowList);
 
-        Button btnAnswer1 = (Button) findViewById(R.id.txt_test_answer_1);
-        Button btnAnswer2 = (Button) findViewById(R.id.txt_test_answer_2);
-        Button btnAnswer3 = (Button) findViewById(R.id.txt_test_answer_3);
-        Button btnAnswer4 = (Button) findViewById(R.id.txt_test_answer_4);
+        Button btnAnswer1 = findViewById(R.id.txt_test_answer_1);
+        Button btnAnswer2 = findViewById(R.id.txt_test_answer_2);
+        Button btnAnswer3 = findViewById(R.id.txt_test_answer_3);
+        Button btnAnswer4 = findViewById(R.id.txt_test_answer_4);
         btnAnswer1.setOnClickListener(this);
         btnAnswer2.setOnClickListener(this);
         btnAnswer3.setOnClickListener(this);
@@ -225,10 +225,10 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
         wordList.add(btnAnswer4);
         answerViewsList.setButtons(wordList);
 
-        TextView txtAnswer1 = (TextView) findViewById(R.id.txt_test_answer_1_key);
-        TextView txtAnswer2 = (TextView) findViewById(R.id.txt_test_answer_2_key);
-        TextView txtAnswer3 = (TextView) findViewById(R.id.txt_test_answer_3_key);
-        TextView txtAnswer4 = (TextView) findViewById(R.id.txt_test_answer_4_key);
+        TextView txtAnswer1 = findViewById(R.id.txt_test_answer_1_key);
+        TextView txtAnswer2 = findViewById(R.id.txt_test_answer_2_key);
+        TextView txtAnswer3 = findViewById(R.id.txt_test_answer_3_key);
+        TextView txtAnswer4 = findViewById(R.id.txt_test_answer_4_key);
         txtAnswer1.setOnClickListener(this);
         txtAnswer2.setOnClickListener(this);
         txtAnswer3.setOnClickListener(this);
@@ -240,10 +240,10 @@ public class TestWordSelection extends AdSoundActivity implements View.OnClickLi
         meaningList.add(txtAnswer4);
         answerViewsList.setLabels(meaningList);
 
-        ImageButton btnFavorite1 = (ImageButton) findViewById(R.id.btn_add_1);
-        ImageButton btnFavorite2 = (ImageButton) findViewById(R.id.btn_add_2);
-        ImageButton btnFavorite3 = (ImageButton) findViewById(R.id.btn_add_3);
-        ImageButton btnFavorite4 = (ImageButton) findViewById(R.id.btn_add_4);
+        ImageButton btnFavorite1 = findViewById(R.id.btn_add_1);
+        ImageButton btnFavorite2 = findViewById(R.id.btn_add_2);
+        ImageButton btnFavorite3 = findViewById(R.id.btn_add_3);
+        ImageButton btnFavorite4 = findViewById(R.id.btn_add_4);
         btnFavorite1.setOnClickListener(this);
         btnFavorite2.setOnClickListener(this);
         btnFavorite3.setOnClickListener(this);

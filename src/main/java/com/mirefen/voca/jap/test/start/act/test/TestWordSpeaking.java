@@ -116,19 +116,19 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 	}
 
 	private void bindViews() {
-		layImage = (LinearLayout) findViewById(R.id.lay_image);
-		imgWord = (ImageView) findViewById(R.id.img_word);
+		layImage = findViewById(R.id.lay_image);
+		imgWord = findViewById(R.id.img_word);
 		// counter holds the scores: the correct and the wrong count.
 		counter = new SettingsState();
 		counter.setActive(false);
 		counter.setCorrectCount(0);
 		counter.setWrongCount(0);
-		txtStudyCount = (TextView) findViewById(R.id.txt_study_count);
+		txtStudyCount = findViewById(R.id.txt_study_count);
 		txtStudyCount.setTypeface(FontProvider.getLanguageFont(activity));
-		TextView txtTestO = (TextView) findViewById(R.id.txt_test_o);
-		TextView txtTestX = (TextView) findViewById(R.id.txt_test_x);
-		txtTestOCount = (TextView) findViewById(R.id.txt_test_o_cnt);
-		txtTestXCount = (TextView) findViewById(R.id.txt_test_x_cnt);
+		TextView txtTestO = findViewById(R.id.txt_test_o);
+		TextView txtTestX = findViewById(R.id.txt_test_x);
+		txtTestOCount = findViewById(R.id.txt_test_o_cnt);
+		txtTestXCount = findViewById(R.id.txt_test_x_cnt);
 		if (txtTestO != null) {
 			txtTestO.setTypeface(FontProvider.getLanguageFont(activity));
 		}
@@ -139,25 +139,25 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 		txtTestXCount.setText("0");
 		txtTestOCount.setTypeface(FontProvider.getLanguageFont(activity));
 		txtTestXCount.setTypeface(FontProvider.getLanguageFont(activity));
-		txtQuestion = (TextView) findViewById(R.id.txt_question);
+		txtQuestion = findViewById(R.id.txt_question);
 		txtQuestion.setTypeface(FontProvider.getMiguFont(activity));
 		txtQuestion.setMovementMethod(new ScrollingMovementMethod());
 		txtQuestion.setOnClickListener(this);
-		txtQuestionTranslation = (TextView) findViewById(R.id.txt_question_translation);
+		txtQuestionTranslation = findViewById(R.id.txt_question_translation);
 		txtQuestionTranslation.setTypeface(FontProvider.getLanguageFont(activity));
 		txtQuestionTranslation.setMovementMethod(new ScrollingMovementMethod());
 		txtQuestionTranslation.setOnClickListener(this);
-		txtOx = (TextView) findViewById(R.id.txt_ox);
+		txtOx = findViewById(R.id.txt_ox);
 		txtOx.setTypeface(FontProvider.getComfortaaBoldFont(activity));
-		layDone = (LinearLayout) findViewById(R.id.lay_done);
-		btnDone = (ImageButton) findViewById(R.id.btn_done);
+		layDone = findViewById(R.id.lay_done);
+		btnDone = findViewById(R.id.btn_done);
 		btnDone.setOnClickListener(this);
 		layDone.removeAllViews();
-		ImageButton btnTestNext = (ImageButton) findViewById(R.id.btn_test_next);
+		ImageButton btnTestNext = findViewById(R.id.btn_test_next);
 		if (btnTestNext != null) {
 			btnTestNext.setOnClickListener(this);
 		}
-		edtAnswer = (EditText) findViewById(R.id.edt_answer);
+		edtAnswer = findViewById(R.id.edt_answer);
 		edtAnswer.setTypeface(FontProvider.getMiguFont(activity));
 		edtAnswer.setOnKeyListener(new View.OnKeyListener() {
 			@Override
@@ -178,9 +178,9 @@ public class TestWordSpeaking extends AdSoundActivity implements View.OnClickLis
 				return false;
 			}
 		});
-		layTestMic = (LinearLayout) findViewById(R.id.lay_test_mic);
+		layTestMic = findViewById(R.id.lay_test_mic);
 
-		btnTestMic = (ImageButton) findViewById(R.id.btn_test_mic);
+		btnTestMic = findViewById(R.id.btn_test_mic);
 
 		if (btnTestMic != null) {
 			btnTestMic.setOnClickListener(this);

@@ -54,11 +54,11 @@ public class TestWordWrong extends SoundActivity implements View.OnClickListener
 		initScreen(getString(R.string.menu_test_word_wrong));
 		initSoundPool();
  			
-		Button testButton = (Button) findViewById(R.id.btn_test);
+		Button testButton = findViewById(R.id.btn_test);
 		testButton.setTypeface(FontProvider.getLanguageFont(activity));
 		testButton.setOnClickListener(this);
 		
-		recyclerView = (RecyclerView) findViewById(R.id.recyc_list);
+		recyclerView = findViewById(R.id.recyc_list);
 		recyclerView.setHasFixedSize(true);
 		LinearLayoutManager llm = new LinearLayoutManager(activity);
 		recyclerView.setLayoutManager(llm);
@@ -428,29 +428,29 @@ public class TestWordWrong extends SoundActivity implements View.OnClickListener
 			
 			WordViewHolder(View v, Context context) {
 				super(v);
-				wordLayout = (LinearLayout) v.findViewById(R.id.lay_study_word);
-				imageLayout = (RelativeLayout) v.findViewById(R.id.lay_img_word);
-				imageButton = (ImageButton) v.findViewById(R.id.btn_img_word);
-				imageQuestionButton = (Button) v.findViewById(R.id.btn_img_word_q);
+				wordLayout = v.findViewById(R.id.lay_study_word);
+				imageLayout = v.findViewById(R.id.lay_img_word);
+				imageButton = v.findViewById(R.id.btn_img_word);
+				imageQuestionButton = v.findViewById(R.id.btn_img_word_q);
 				imageQuestionButton.setTypeface(FontProvider.getLanguageFont(context));
-				deleteButton = (ImageButton) v.findViewById(R.id.btn_del);
-				countText = (TextView) v.findViewById(R.id.txt_cnt);
+				deleteButton = v.findViewById(R.id.btn_del);
+				countText = v.findViewById(R.id.txt_cnt);
 				countText.setTypeface(FontProvider.getLanguageFont(context));
-				wordButton = (Button) v.findViewById(R.id.btn_word);
+				wordButton = v.findViewById(R.id.btn_word);
 				wordButton.setTypeface(FontProvider.getMiguFont(context));
-				kanaLayout = (LinearLayout) v.findViewById(R.id.lay_word_kana);
-				kanaButton = (Button) v.findViewById(R.id.btn_word_kana);
+				kanaLayout = v.findViewById(R.id.lay_word_kana);
+				kanaButton = v.findViewById(R.id.btn_word_kana);
 				kanaButton.setTypeface(FontProvider.getMiguFont(context));
-				meaningButton = (Button) v.findViewById(R.id.btn_meaning);
+				meaningButton = v.findViewById(R.id.btn_meaning);
 				meaningButton.setTypeface(FontProvider.getLanguageFont(context));
-				exampleScroll = (ScrollView) v.findViewById(R.id.scr_example);
-				translationScroll = (ScrollView) v.findViewById(R.id.scr_translation);
-				exampleButton = (Button) v.findViewById(R.id.btn_example);
+				exampleScroll = v.findViewById(R.id.scr_example);
+				translationScroll = v.findViewById(R.id.scr_translation);
+				exampleButton = v.findViewById(R.id.btn_example);
 				exampleButton.setTypeface(FontProvider.getMiguFont(context));
-				translationButton = (Button) v.findViewById(R.id.btn_translation);
+				translationButton = v.findViewById(R.id.btn_translation);
 				translationButton.setTypeface(FontProvider.getLanguageFont(context));
-				noteLayout = (LinearLayout) v.findViewById(R.id.lay_note);
-				noteText = (TextView) v.findViewById(R.id.txt_note);
+				noteLayout = v.findViewById(R.id.lay_note);
+				noteText = v.findViewById(R.id.txt_note);
 				noteText.setTypeface(FontProvider.getLanguageFont(context));
 			}			
 		}

@@ -268,7 +268,7 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
     private void bindViews() {
 
         // unlock Go
-        unlockSeekBar = (SeekBar) findViewById(R.id.seek_unlock);
+        unlockSeekBar = findViewById(R.id.seek_unlock);
         unlockSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -300,28 +300,28 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
             }
         });
 
-        unlockImage = (ImageView) findViewById(R.id.img_unlock);
-        unlockText = (TextView) findViewById(R.id.txt_unlock);
+        unlockImage = findViewById(R.id.img_unlock);
+        unlockText = findViewById(R.id.txt_unlock);
         unlockText.setTypeface(FontProvider.getLanguageFont(activity));
         unlockText.setText(getString(R.string.unlock_mode_study));
 
         // common
-        imageLayout = (LinearLayout) findViewById(R.id.lay_image);
-        wordImage = (ImageView) findViewById(R.id.img_word);
-        descText = (TextView) findViewById(R.id.txt_desc);
+        imageLayout = findViewById(R.id.lay_image);
+        wordImage = findViewById(R.id.img_word);
+        descText = findViewById(R.id.txt_desc);
         descText.setTypeface(FontProvider.getLanguageFont(activity));
-        questionText = (TextView) findViewById(R.id.txt_question);
+        questionText = findViewById(R.id.txt_question);
         questionText.setTypeface(FontProvider.getMiguFont(activity));
         questionText.setMovementMethod(new ScrollingMovementMethod());
         questionText.setOnClickListener(this);
-        translationText = (TextView) findViewById(R.id.txt_question_translation);
+        translationText = findViewById(R.id.txt_question_translation);
         translationText.setTypeface(FontProvider.getLanguageFont(activity));
         translationText.setMovementMethod(new ScrollingMovementMethod());
         translationText.setOnClickListener(this);
-        oxText = (TextView) findViewById(R.id.txt_ox);
+        oxText = findViewById(R.id.txt_ox);
         oxText.setTypeface(FontProvider.getComfortaaBoldFont(activity));
-        doneLayout = (LinearLayout) findViewById(R.id.lay_done);
-        doneButton = (ImageButton) findViewById(R.id.btn_done);
+        doneLayout = findViewById(R.id.lay_done);
+        doneButton = findViewById(R.id.btn_done);
         doneButton.setOnClickListener(this);
         // The done button stays detached until showQuestion re-adds it. addView fails on a view
         // that already has a parent, so add and remove must alternate.
@@ -331,20 +331,20 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
         lv = new LayoutViews();
 
         ArrayList<LinearLayout> layoutList = new ArrayList<LinearLayout>();
-        LinearLayout testLayout1 = (LinearLayout) findViewById(R.id.lay_test_answer_1);
-        LinearLayout testLayout2 = (LinearLayout) findViewById(R.id.lay_test_answer_2);
-        LinearLayout testLayout3 = (LinearLayout) findViewById(R.id.lay_test_answer_3);
-        LinearLayout testLayout4 = (LinearLayout) findViewById(R.id.lay_test_answer_4);
+        LinearLayout testLayout1 = findViewById(R.id.lay_test_answer_1);
+        LinearLayout testLayout2 = findViewById(R.id.lay_test_answer_2);
+        LinearLayout testLayout3 = findViewById(R.id.lay_test_answer_3);
+        LinearLayout testLayout4 = findViewById(R.id.lay_test_answer_4);
         layoutList.add(testLayout1);
         layoutList.add(testLayout2);
         layoutList.add(testLayout3);
         layoutList.add(testLayout4);
         lv.setRows(layoutList);
 
-        Button testButton1 = (Button) findViewById(R.id.txt_test_answer_1);
-        Button testButton2 = (Button) findViewById(R.id.txt_test_answer_2);
-        Button testButton3 = (Button) findViewById(R.id.txt_test_answer_3);
-        Button testButton4 = (Button) findViewById(R.id.txt_test_answer_4);
+        Button testButton1 = findViewById(R.id.txt_test_answer_1);
+        Button testButton2 = findViewById(R.id.txt_test_answer_2);
+        Button testButton3 = findViewById(R.id.txt_test_answer_3);
+        Button testButton4 = findViewById(R.id.txt_test_answer_4);
         testButton1.setOnClickListener(this);
         testButton2.setOnClickListener(this);
         testButton3.setOnClickListener(this);
@@ -359,10 +359,10 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
         // order.
         lv.setButtons(buttonList);
 
-        TextView testKey1 = (TextView) findViewById(R.id.txt_test_answer_1_key);
-        TextView testKey2 = (TextView) findViewById(R.id.txt_test_answer_2_key);
-        TextView testKey3 = (TextView) findViewById(R.id.txt_test_answer_3_key);
-        TextView testKey4 = (TextView) findViewById(R.id.txt_test_answer_4_key);
+        TextView testKey1 = findViewById(R.id.txt_test_answer_1_key);
+        TextView testKey2 = findViewById(R.id.txt_test_answer_2_key);
+        TextView testKey3 = findViewById(R.id.txt_test_answer_3_key);
+        TextView testKey4 = findViewById(R.id.txt_test_answer_4_key);
         testKey1.setOnClickListener(this);
         testKey2.setOnClickListener(this);
         testKey3.setOnClickListener(this);
@@ -375,10 +375,10 @@ public class UnlockTest extends AdSoundActivity implements View.OnClickListener,
         testKeyList.add(testKey4);
         lv.setLabels(testKeyList);
 
-        ImageButton addButton1 = (ImageButton) findViewById(R.id.btn_add_1);
-        ImageButton addButton2 = (ImageButton) findViewById(R.id.btn_add_2);
-        ImageButton addButton3 = (ImageButton) findViewById(R.id.btn_add_3);
-        ImageButton addButton4 = (ImageButton) findViewById(R.id.btn_add_4);
+        ImageButton addButton1 = findViewById(R.id.btn_add_1);
+        ImageButton addButton2 = findViewById(R.id.btn_add_2);
+        ImageButton addButton3 = findViewById(R.id.btn_add_3);
+        ImageButton addButton4 = findViewById(R.id.btn_add_4);
         addButton1.setOnClickListener(this);
         addButton2.setOnClickListener(this);
         addButton3.setOnClickListener(this);
